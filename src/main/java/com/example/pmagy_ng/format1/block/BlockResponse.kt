@@ -1,0 +1,11 @@
+package com.example.pmagy_ng.format1.block
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Gson reads only the top-level "response" key and ignores any other keys.
+ */
+data class BlockResponse(
+    @SerializedName("response")
+    val response: Response
+)
