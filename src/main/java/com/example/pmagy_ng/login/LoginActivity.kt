@@ -10,15 +10,17 @@ import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.View
 import android.view.inputmethod.InputMethodManager
+import android.widget.Button
+import android.widget.EditText
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.example.pmagy_ng.APIClient.APIInterface
 import com.example.pmagy_ng.R
 import com.example.pmagy_ng.apputils.DetectConnection
 import com.example.pmagy_ng.main_activities.MainActivity
+import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.GsonBuilder
 import com.landaren.landaren.apputils.AppConstants
-import kotlinx.android.synthetic.main.activity_login.*
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Call
@@ -31,6 +33,11 @@ import java.util.concurrent.TimeUnit
 class LoginActivity : AppCompatActivity() {
 
     private val TAG = LoginActivity::class.java.simpleName
+    private lateinit var edt_userId: EditText
+    private lateinit var edt_pass: EditText
+    private lateinit var txtInput_userId: TextInputLayout
+    private lateinit var txtInput_pass: TextInputLayout
+    private lateinit var btn_login: Button
     /**
      * Exposes the class simple name held in TAG.
      */
@@ -40,6 +47,11 @@ class LoginActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login)
+        edt_userId = findViewById(R.id.edt_userId)
+        edt_pass = findViewById(R.id.edt_pass)
+        txtInput_userId = findViewById(R.id.txtInput_userId)
+        txtInput_pass = findViewById(R.id.txtInput_pass)
+        btn_login = findViewById(R.id.btn_login)
 
 
         edt_userId.addTextChangedListener(object : TextWatcher {
@@ -187,11 +199,11 @@ class LoginActivity : AppCompatActivity() {
                                 val pref = getSharedPreferences(AppConstants.PREF_NAME, AppConstants.PRIVATE_MODE)
                                 val editor = pref.edit()
                                 editor.putString(AppConstants.login_screen, "1").apply()
-                                editor.putString(AppConstants.userId, userId).apply()
-                                editor.putString(AppConstants.state, dataResults[0].state).apply()
-                                editor.putString(AppConstants.stateCode, dataResults[0].stateCode).apply()
-                                editor.putString(AppConstants.district, dataResults[0].district).apply()
-                                editor.putString(AppConstants.districtCode, dataResults[0].districtCode).apply()
+                                editor.putString(AppConstants.UserId, userId).apply()
+                                editor.putString(AppConstants.State, dataResults[0].state).apply()
+                                editor.putString(AppConstants.StateCode, dataResults[0].stateCode).apply()
+                                editor.putString(AppConstants.District, dataResults[0].district).apply()
+                                editor.putString(AppConstants.DistrictCode, dataResults[0].districtCode).apply()
 
                                 val i = Intent(this@LoginActivity, MainActivity::class.java)
                                 startActivity(i)

@@ -100,12 +100,12 @@ class Format_2_Activity : AppCompatActivity() {
         val sharedPref = getSharedPreferences(AppConstants.PREF_NAME, AppConstants.PRIVATE_MODE)
         val editor = sharedPref.edit()
 
-        findViewById<EditText>(R.id.edt_state_format_2).setText(sharedPref.getString(AppConstants.state, ""))
-        findViewById<EditText>(R.id.edt_district_format_2).setText(sharedPref.getString(AppConstants.district, ""))
+        findViewById<EditText>(R.id.edt_state_format_2).setText(sharedPref.getString(AppConstants.State, ""))
+        findViewById<EditText>(R.id.edt_district_format_2).setText(sharedPref.getString(AppConstants.District, ""))
 
-        _userId = sharedPref.getString(AppConstants.userId, "")
-        _stateCode = sharedPref.getString(AppConstants.stateCode, "")
-        _districtCode = sharedPref.getString(AppConstants.districtCode, "")
+        _userId = sharedPref.getString(AppConstants.UserId, "")
+        _stateCode = sharedPref.getString(AppConstants.StateCode, "")
+        _districtCode = sharedPref.getString(AppConstants.DistrictCode, "")
 
         findViewById<TextView>(R.id.tv_format_2_domain_1).setOnClickListener {
             toDomain(1)
@@ -254,7 +254,7 @@ class Format_2_Activity : AppCompatActivity() {
             val sharedPref = getSharedPreferences(AppConstants.PREF_NAME, AppConstants.PRIVATE_MODE)
             // This checks only that the key exists; a stored empty district code still makes the
             // request.
-            if (sharedPref.contains(AppConstants.districtCode)) {
+            if (sharedPref.contains(AppConstants.DistrictCode)) {
                 // The dialog cannot be dismissed by touching outside it. Every response, failure
                 // and exception path dismisses it, so the screen is never left blocked.
                 val mRegProgress = ProgressDialog(this)
@@ -287,7 +287,7 @@ class Format_2_Activity : AppCompatActivity() {
 
                     val service = retrofit.create(APIInterface::class.java)
                     val arrayListCall: Call<BlockResponse> =
-                        service.getBlockFormat2(sharedPref.getString(AppConstants.districtCode, ""))
+                        service.getBlockFormat2(sharedPref.getString(AppConstants.DistrictCode, ""))
                     arrayListCall.enqueue(object : Callback<BlockResponse> {
                         override fun onResponse(
                             call: Call<BlockResponse>,

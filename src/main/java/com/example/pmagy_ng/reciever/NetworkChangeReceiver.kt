@@ -735,7 +735,7 @@ class NetworkChangeReceiver : BroadcastReceiver() {
                             )
                             val editor = sharedPref.edit()
                             editor.putString(
-                                AppConstants.no_of_household_village,
+                                AppConstants.No_of_household_village,
                                 user.noofhouseholds
                             )
                                 .apply()

@@ -9,9 +9,9 @@ class AppConstants {
         val PREF_NAME="pmagy"
         /**
          * The trailing slash lets relative paths resolve under mobileApi/ rather than replacing
-         * it.
+         * it. The JVM system property pmagy.baseUrl points it at another server.
          */
-        val BASE_URL = "https://pmagy.gov.in/mobileApi/"
+        val BASE_URL: String = System.getProperty("pmagy.baseUrl", "https://pmagy.gov.in/mobileApi/")
         /**
          * The two request codes differ so their results can be told apart.
          */

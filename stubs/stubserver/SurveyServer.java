@@ -1,0 +1,144 @@
+/*
+ * Stand-in for the survey server's mobile API (the mobileApi/*.php paths that APIClient/APIInterface
+ * calls), which can't be had here. It is not the real server: a small HTTP server on 127.0.0.1 that
+ * answers from the seed data in stubs/seed.json and from what the app uploads to it, with the JSON
+ * keys of the app's response models. Tests and the README's start command run it in-process and
+ * point the app at it through the system property pmagy.baseUrl.
+ */
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
+
+public class SurveyServer {
+
+    private final HttpServer http;
+    private final JsonObject seed;
+    private final Map<String, Function<JsonObject, JsonObject>> routes = new HashMap<>();
+    /** Every request's parameters (query and JSON body merged), kept per path in arrival order. */
+    private final Map<String, List<JsonObject>> received = new HashMap<>();
+
+    private SurveyServer(HttpServer http, JsonObject seed) {
+        this.http = http;
+        this.seed = seed;
+        routes.put("login.php", this::login);
+    }
+
+    /** Starts the server on 127.0.0.1 at the given port (0 takes a free one) with stubs/seed.json. */
+    public static SurveyServer start(int port) throws IOException {
+        JsonObject seed;
+        try (InputStream in = SurveyServer.class.getResourceAsStream("/seed.json")) {
+            seed = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        SurveyServer server = new SurveyServer(http, seed);
+        http.createContext("/", server::handle);
+        http.start();
+        return server;
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/mobileApi/";
+    }
+
+    /** What the app sent to a path, oldest first. */
+    public synchronized List<JsonObject> received(String path) {
+        return new ArrayList<>(received.getOrDefault(path, new ArrayList<>()));
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String uri = exchange.getRequestURI().getPath();
+        String path = uri.substring(uri.lastIndexOf('/') + 1);
+        JsonObject params = new JsonObject();
+        String query = exchange.getRequestURI().getRawQuery();
+        if (query != null) {
+            for (String pair : query.split("&")) {
+                int eq = pair.indexOf('=');
+                String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+                String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+                params.addProperty(key, value);
+            }
+        }
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        if (!body.isBlank()) {
+            JsonElement json = new JsonParser().parse(body);
+            if (json.isJsonObject()) {
+                json.getAsJsonObject().entrySet().forEach(e -> params.add(e.getKey(), e.getValue()));
+            }
+        }
+        Function<JsonObject, JsonObject> route = routes.get(path);
+        JsonObject answer;
+        synchronized (this) {
+            received.computeIfAbsent(path, p -> new ArrayList<>()).add(params);
+            answer = route == null ? null : route.apply(params);
+        }
+        byte[] bytes = (answer == null ? "{}" : new Gson().toJson(answer)).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(answer == null ? 404 : 200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private JsonObject login(JsonObject p) {
+        for (JsonObject user : rows("users")) {
+            if (user.get("UserId").getAsString().equals(text(p, "UserId"))
+                    && user.get("Password").getAsString().equals(text(p, "Password"))) {
+                JsonObject place = new JsonObject();
+                for (String key : new String[] {"State", "StateCode", "District", "DistrictCode"}) {
+                    place.add(key, user.get(key));
+                }
+                JsonArray data = new JsonArray();
+                data.add(place);
+                return reply(true, "Login successful", data);
+            }
+        }
+        return reply(false, "Invalid UserId or Password", new JsonArray());
+    }
+
+    /** The models' common shape: {"response": {"status", "message", "data_result"}}. */
+    private static JsonObject reply(boolean status, String message, JsonArray data) {
+        JsonObject inner = new JsonObject();
+        inner.addProperty("status", status);
+        inner.addProperty("message", message);
+        inner.add("data_result", data);
+        JsonObject outer = new JsonObject();
+        outer.add("response", inner);
+        return outer;
+    }
+
+    /** The rows of one seed table. */
+    private List<JsonObject> rows(String table) {
+        List<JsonObject> list = new ArrayList<>();
+        seed.getAsJsonArray(table).forEach(row -> list.add(row.getAsJsonObject()));
+        return list;
+    }
+
+    /** A request parameter as text, "" when absent. */
+    private static String text(JsonObject p, String key) {
+        JsonElement value = p.get(key);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+}
