@@ -40,6 +40,12 @@ public class SurveyServer {
         this.http = http;
         this.seed = seed;
         routes.put("login.php", this::login);
+        routes.put("getBlock.php", this::getBlock);
+        routes.put("getGramPanchayat.php", this::getGramPanchayat);
+        routes.put("getVillage.php", this::getVillage);
+        routes.put("getPopulation.php", this::getPopulation);
+        routes.put("checkFormatOneData.php", this::checkFormatOneData);
+        routes.put("upload_form1_data.php", this::uploadForm1Data);
     }
 
     /** Starts the server on 127.0.0.1 at the given port (0 takes a free one) with stubs/seed.json. */
@@ -140,5 +146,75 @@ public class SurveyServer {
     private static String text(JsonObject p, String key) {
         JsonElement value = p.get(key);
         return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    // Format 1
+
+    private JsonObject getBlock(JsonObject p) {
+        return seedList("blocks", "DistrictCode", text(p, "DistrictCode"), "BlockCode", "BlockName");
+    }
+
+    private JsonObject getGramPanchayat(JsonObject p) {
+        return seedList("gramPanchayats", "BlockCode", text(p, "BlockCode"), "GpCode", "GpName");
+    }
+
+    private JsonObject getVillage(JsonObject p) {
+        return seedList("villages", "GpCode", text(p, "gpcode"), "VillageCode", "VillageName");
+    }
+
+    /** The seed rows of a table whose key field matches, as {code, name} pairs. */
+    private JsonObject seedList(String table, String key, String value, String code, String name) {
+        JsonArray data = new JsonArray();
+        for (JsonObject row : rows(table)) {
+            if (row.get(key).getAsString().equals(value)) {
+                JsonObject item = new JsonObject();
+                item.add(code, row.get(code));
+                item.add(name, row.get(name));
+                data.add(item);
+            }
+        }
+        return reply(data.size() > 0, data.size() > 0 ? "Data found" : "No data found", data);
+    }
+
+    private JsonObject getPopulation(JsonObject p) {
+        JsonObject inner = new JsonObject();
+        inner.addProperty("status", false);
+        inner.addProperty("message", "Population not found");
+        for (JsonObject village : rows("villages")) {
+            if (village.get("GpCode").getAsString().equals(text(p, "GpCode"))
+                    && village.get("VillageCode").getAsString().equals(text(p, "VillageCode"))) {
+                inner.addProperty("status", true);
+                inner.addProperty("message", "Data found");
+                inner.add("Population", village.get("Population"));
+                inner.add("SC_Population", village.get("SC_Population"));
+            }
+        }
+        JsonObject outer = new JsonObject();
+        outer.add("response", inner);
+        return outer;
+    }
+
+    /** Status true when a Format 1 of this panchayat and village has already been uploaded. */
+    private JsonObject checkFormatOneData(JsonObject p) {
+        for (JsonObject upload : received.getOrDefault("upload_form1_data.php", new ArrayList<>())) {
+            if (text(upload, "grampanchayat").equals(text(p, "gpcode"))
+                    && text(upload, "village").equals(text(p, "villagecode"))) {
+                return commonResponse(true, "Format 1 of this village has already been filled.");
+            }
+        }
+        return commonResponse(false, "Format 1 of this village is not filled yet.");
+    }
+
+    /** The body is kept by received(); the answer only confirms it. */
+    private JsonObject uploadForm1Data(JsonObject p) {
+        return commonResponse(true, "Data saved successfully");
+    }
+
+    /** The check and upload paths' shape (CommonResponse): {"status", "response"}. */
+    private static JsonObject commonResponse(boolean status, String response) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status", status);
+        answer.addProperty("response", response);
+        return answer;
     }
 }
