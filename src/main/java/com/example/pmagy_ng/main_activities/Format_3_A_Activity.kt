@@ -15,6 +15,10 @@ import android.util.Log
 import android.view.View
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
+import android.widget.Button
+import android.widget.EditText
+import android.widget.RelativeLayout
+import android.widget.Spinner
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.room.Room
@@ -47,7 +51,6 @@ import com.google.gson.GsonBuilder
 import com.landaren.landaren.apputils.AppConstants
 import io.paperdb.Paper
 import java.util.concurrent.TimeUnit
-import kotlinx.android.synthetic.main.activity_format_3_a.*
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.RequestBody
@@ -77,11 +80,57 @@ class Format_3_A_Activity : AppCompatActivity() {
     private var _blockCode: String? = null
     private var _gpCode: String? = null
     private var _villageCode: String? = null
+    private lateinit var edt_state_format3a: EditText
+    private lateinit var edt_district_format3a: EditText
+    private lateinit var spinnerBlock_format3a: Spinner
+    private lateinit var spinnerGp_format3a: Spinner
+    private lateinit var spinnerVillage_format3a: Spinner
+    private lateinit var spinnerCategory_format3a: Spinner
+    private lateinit var spinnerEalier_format3a: Spinner
+    private lateinit var spinnerHouse_address_format3a: Spinner
+    private lateinit var relative_houseNumber: RelativeLayout
+    private lateinit var edt_house_number_format3a: EditText
+    private lateinit var edt_nameOfHead_house_format3a: EditText
+    private lateinit var edt_noOfPerson_house_format3a: EditText
+    private lateinit var edt_mobileNo_format3a: EditText
+    private lateinit var domain_1_button: Button
+    private lateinit var domain_2_button: Button
+    private lateinit var domain_3_button: Button
+    private lateinit var domain_4_button: Button
+    private lateinit var domain_5_button: Button
+    private lateinit var domain_6_button: Button
+    private lateinit var domain_7_button: Button
+    private lateinit var domain_8_button: Button
+    private lateinit var domain_9_button: Button
+    private lateinit var domain_10_button: Button
 
     lateinit var networkChangeReceiver: NetworkChangeReceiver
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_format_3_a)
+        edt_state_format3a = findViewById(R.id.edt_state_format3a)
+        edt_district_format3a = findViewById(R.id.edt_district_format3a)
+        spinnerBlock_format3a = findViewById(R.id.spinnerBlock_format3a)
+        spinnerGp_format3a = findViewById(R.id.spinnerGp_format3a)
+        spinnerVillage_format3a = findViewById(R.id.spinnerVillage_format3a)
+        spinnerCategory_format3a = findViewById(R.id.spinnerCategory_format3a)
+        spinnerEalier_format3a = findViewById(R.id.spinnerEalier_format3a)
+        spinnerHouse_address_format3a = findViewById(R.id.spinnerHouse_address_format3a)
+        relative_houseNumber = findViewById(R.id.relative_houseNumber)
+        edt_house_number_format3a = findViewById(R.id.edt_house_number_format3a)
+        edt_nameOfHead_house_format3a = findViewById(R.id.edt_nameOfHead_house_format3a)
+        edt_noOfPerson_house_format3a = findViewById(R.id.edt_noOfPerson_house_format3a)
+        edt_mobileNo_format3a = findViewById(R.id.edt_mobileNo_format3a)
+        domain_1_button = findViewById(R.id.domain_1_button)
+        domain_2_button = findViewById(R.id.domain_2_button)
+        domain_3_button = findViewById(R.id.domain_3_button)
+        domain_4_button = findViewById(R.id.domain_4_button)
+        domain_5_button = findViewById(R.id.domain_5_button)
+        domain_6_button = findViewById(R.id.domain_6_button)
+        domain_7_button = findViewById(R.id.domain_7_button)
+        domain_8_button = findViewById(R.id.domain_8_button)
+        domain_9_button = findViewById(R.id.domain_9_button)
+        domain_10_button = findViewById(R.id.domain_10_button)
 
         Paper.init(this)
         HandleAppCrash.deploy(this, CrashReportActivity::class.java)
@@ -373,10 +422,10 @@ class Format_3_A_Activity : AppCompatActivity() {
      */
     private fun toDomainAgain(domain: Int) {
         if (_gpCode.toString().isNotEmpty()) {
-            Paper.book().write("gpcode", _gpCode)
+            Paper.book().write("gpcode", _gpCode!!)
         }
         if (_villageCode.toString().isNotEmpty()) {
-            Paper.book().write("villagecode", _villageCode)
+            Paper.book().write("villagecode", _villageCode!!)
         }
         // "hhid_address" records whether the household came from the list ("Yes", with the spinner
         // text as "hh_no_addr") or was typed in ("No", with the house number field).
@@ -654,7 +703,7 @@ class Format_3_A_Activity : AppCompatActivity() {
                                     villageData.add(data[i].villageName)
                                     villageCodeList.add(villageModel)
                                 }
-                                val dataAdapter2: ArrayAdapter<*> = ArrayAdapter<Any?>(
+                                val dataAdapter2: ArrayAdapter<*> = ArrayAdapter<String>(
                                     mContext,
                                     R.layout.spinner_text,
                                     villageData
@@ -745,7 +794,7 @@ class Format_3_A_Activity : AppCompatActivity() {
                                     gpData.add(data[i].gpName)
                                     gpCodeList.add(gpModel)
                                 }
-                                val dataAdapter2: ArrayAdapter<*> = ArrayAdapter<Any?>(
+                                val dataAdapter2: ArrayAdapter<*> = ArrayAdapter<String>(
                                     mContext,
                                     R.layout.spinner_text,
                                     gpData
@@ -917,7 +966,7 @@ class Format_3_A_Activity : AppCompatActivity() {
                                     }
                                 }
 
-                                val dataAdapter2: ArrayAdapter<*> = ArrayAdapter<Any?>(
+                                val dataAdapter2: ArrayAdapter<*> = ArrayAdapter<String>(
                                     mContext,
                                     R.layout.spinner_text,
                                     houseHoldData
