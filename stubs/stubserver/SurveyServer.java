@@ -40,6 +40,13 @@ public class SurveyServer {
         this.http = http;
         this.seed = seed;
         routes.put("login.php", this::login);
+        routes.put("getBlockFormat2.php", this::getBlockFormat2);
+        routes.put("getGramPanchayatFormat2.php", this::getGramPanchayatFormat2);
+        routes.put("getVillageFormat2.php", this::getVillageFormat2);
+        routes.put("getHousehold3a.php", this::getHousehold3a);
+        routes.put("upload_form3a_data.php", this::uploadForm3aData);
+        routes.put("getHHid.php", this::getHHid);
+        routes.put("checkFormat3aData.php", this::checkFormat3aData);
     }
 
     /** Starts the server on 127.0.0.1 at the given port (0 takes a free one) with stubs/seed.json. */
@@ -140,5 +147,135 @@ public class SurveyServer {
     private static String text(JsonObject p, String key) {
         JsonElement value = p.get(key);
         return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    // Format 3a
+
+    /** The blocks of DistrictCode. */
+    private JsonObject getBlockFormat2(JsonObject p) {
+        JsonArray data = new JsonArray();
+        for (JsonObject row : rows("blocks")) {
+            if (row.get("DistrictCode").getAsString().equals(text(p, "DistrictCode"))) {
+                JsonObject item = new JsonObject();
+                item.add("BlockCode", row.get("BlockCode"));
+                item.add("BlockName", row.get("BlockName"));
+                data.add(item);
+            }
+        }
+        return reply(data.size() > 0, data.size() > 0 ? "Blocks found" : "No block found", data);
+    }
+
+    /** The gram panchayats of BlockCode. */
+    private JsonObject getGramPanchayatFormat2(JsonObject p) {
+        JsonArray data = new JsonArray();
+        for (JsonObject row : rows("gramPanchayats")) {
+            if (row.get("BlockCode").getAsString().equals(text(p, "BlockCode"))) {
+                JsonObject item = new JsonObject();
+                item.add("GpCode", row.get("GpCode"));
+                item.add("GpName", row.get("GpName"));
+                data.add(item);
+            }
+        }
+        return reply(data.size() > 0, data.size() > 0 ? "Gram panchayats found" : "No gram panchayat found", data);
+    }
+
+    /** The villages of gpcode. */
+    private JsonObject getVillageFormat2(JsonObject p) {
+        JsonArray data = new JsonArray();
+        for (JsonObject row : rows("villages")) {
+            if (row.get("GpCode").getAsString().equals(text(p, "gpcode"))) {
+                JsonObject item = new JsonObject();
+                item.add("VillageCode", row.get("VillageCode"));
+                item.add("VillageName", row.get("VillageName"));
+                data.add(item);
+            }
+        }
+        return reply(data.size() > 0, data.size() > 0 ? "Villages found" : "No village found", data);
+    }
+
+    /** The households of gpcode, villagecode and category, those uploaded as new included. */
+    private JsonObject getHousehold3a(JsonObject p) {
+        JsonArray data = new JsonArray();
+        for (JsonObject h : rows("households")) {
+            if (h.get("GpCode").getAsString().equals(text(p, "gpcode"))
+                    && h.get("VillageCode").getAsString().equals(text(p, "villagecode"))
+                    && h.get("category").getAsString().equals(text(p, "category"))) {
+                JsonObject row = new JsonObject();
+                for (String key : new String[] {"hh_id", "hh_head", "hh_members", "hh_mo"}) {
+                    row.add(key, h.get(key));
+                }
+                data.add(row);
+            }
+        }
+        return reply(data.size() > 0, data.size() > 0 ? "Households found" : "No household found", data);
+    }
+
+    /**
+     * hh_details "Yes" is a new household: it joins the seed's households with the next id of its
+     * village. Other uploads are indicator answers, kept in received() for checkFormat3aData.
+     */
+    private JsonObject uploadForm3aData(JsonObject p) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status", true);
+        if (!"Yes".equals(text(p, "hh_details"))) {
+            answer.addProperty("response", "Data uploaded successfully");
+            return answer;
+        }
+        int last = 0;
+        for (JsonObject h : rows("households")) {
+            String id = h.get("hh_id").getAsString();
+            if (h.get("VillageCode").getAsString().equals(text(p, "villagecode"))) {
+                last = Math.max(last, Integer.parseInt(id.substring(id.length() - 5)));
+            }
+        }
+        JsonObject h = new JsonObject();
+        h.addProperty("hh_id", String.format("%s-%05d", text(p, "villagecode"), last + 1));
+        h.addProperty("GpCode", text(p, "gpcode"));
+        h.addProperty("VillageCode", text(p, "villagecode"));
+        for (String key : new String[] {"category", "hh_no_addr", "hh_head", "hh_members", "hh_mo"}) {
+            h.addProperty(key, text(p, key));
+        }
+        seed.getAsJsonArray("households").add(h);
+        answer.addProperty("response", "Household saved with id " + h.get("hh_id").getAsString());
+        return answer;
+    }
+
+    /** The id of the household described by its place, house number (or id), head, size and category. */
+    private JsonObject getHHid(JsonObject p) {
+        JsonObject inner = new JsonObject();
+        inner.addProperty("status", false);
+        for (JsonObject h : rows("households")) {
+            String addr = h.has("hh_no_addr") ? h.get("hh_no_addr").getAsString() : h.get("hh_id").getAsString();
+            if (h.get("GpCode").getAsString().equals(text(p, "gpcode"))
+                    && h.get("VillageCode").getAsString().equals(text(p, "villagecode"))
+                    && addr.equals(text(p, "hh_no_addr"))
+                    && h.get("hh_head").getAsString().equals(text(p, "hh_head"))
+                    && h.get("hh_members").getAsString().equals(text(p, "hh_members"))
+                    && h.get("category").getAsString().equals(text(p, "category"))) {
+                inner.addProperty("status", true);
+                inner.add("hh_id", h.get("hh_id"));
+            }
+        }
+        JsonObject outer = new JsonObject();
+        outer.add("response", inner);
+        return outer;
+    }
+
+    /** True with a message once the household's answers to the indicator have been uploaded. */
+    private JsonObject checkFormat3aData(JsonObject p) {
+        String indicator = text(p, "monitorableindicator");
+        boolean done = false;
+        for (JsonObject u : received.getOrDefault("upload_form3a_data.php", new ArrayList<>())) {
+            done |= "No".equals(text(u, "hh_details"))
+                    && text(u, "gpcode").equals(text(p, "gpcode"))
+                    && text(u, "villagecode").equals(text(p, "villagecode"))
+                    && text(u, "hh_no_addr").equals(text(p, "hh_no_addr"))
+                    && text(u, "monitorableindicator").equals(indicator);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status", done);
+        answer.addProperty("response", done ? "Indicator " + indicator + " is already filled for this household."
+                : "Indicator " + indicator + " is not filled yet.");
+        return answer;
     }
 }
