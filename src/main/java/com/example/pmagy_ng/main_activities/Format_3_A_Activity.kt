@@ -971,6 +971,9 @@ class Format_3_A_Activity : AppCompatActivity() {
                                     R.layout.spinner_text,
                                     houseHoldData
                                 )
+                                // The house listener reads houseHoldList[position - 1], so the
+                                // list follows the spinner's sorted order.
+                                houseHoldList.sortBy { houseHoldData.indexOf(it.hhId) }
                                 dataAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                                 spinnerHouse_address_format3a.adapter = dataAdapter2
                             } else {
@@ -1111,16 +1114,15 @@ class Format_3_A_Activity : AppCompatActivity() {
     }
 
     /**
-     * Stores the member count as an Int under "hh_no_of_person" on each non-empty edit. The text
-     * must be digits only for toInt to succeed. Clearing the field leaves the last stored value in
-     * place.
+     * Stores the member count as text under "form3a_houseHold", where the forms read the household
+     * size, on each non-empty edit. Clearing the field leaves the last stored value in place.
      */
     private inner class NoOfPersonTextWatcher internal constructor(private val editor: SharedPreferences.Editor) : TextWatcher {
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
         override fun afterTextChanged(editable: Editable) {
             if (!TextUtils.isEmpty(editable.toString())) {
-                editor.putInt("hh_no_of_person", editable.toString().toInt()).apply()
+                editor.putString("form3a_houseHold", editable.toString()).apply()
             }
         }
     }
