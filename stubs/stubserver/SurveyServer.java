@@ -46,6 +46,13 @@ public class SurveyServer {
         routes.put("getPopulation.php", this::getPopulation);
         routes.put("checkFormatOneData.php", this::checkFormatOneData);
         routes.put("upload_form1_data.php", this::uploadForm1Data);
+        routes.put("getBlockFormat2.php", this::getBlock);
+        routes.put("getGramPanchayatFormat2.php", this::getGramPanchayat);
+        routes.put("getVillageFormat2.php", this::getVillage);
+        routes.put("getHousehold3a.php", this::getHousehold3a);
+        routes.put("upload_form3a_data.php", this::uploadForm3aData);
+        routes.put("getHHid.php", this::getHHid);
+        routes.put("checkFormat3aData.php", this::checkFormat3aData);
     }
 
     /** Starts the server on 127.0.0.1 at the given port (0 takes a free one) with stubs/seed.json. */
@@ -215,6 +222,94 @@ public class SurveyServer {
         JsonObject answer = new JsonObject();
         answer.addProperty("status", status);
         answer.addProperty("response", response);
+        return answer;
+    }
+
+    // Format 3a
+
+    /** The households of gpcode, villagecode and category, those uploaded as new included. */
+    private JsonObject getHousehold3a(JsonObject p) {
+        JsonArray data = new JsonArray();
+        for (JsonObject h : rows("households")) {
+            if (h.get("GpCode").getAsString().equals(text(p, "gpcode"))
+                    && h.get("VillageCode").getAsString().equals(text(p, "villagecode"))
+                    && h.get("category").getAsString().equals(text(p, "category"))) {
+                JsonObject row = new JsonObject();
+                for (String key : new String[] {"hh_id", "hh_head", "hh_members", "hh_mo"}) {
+                    row.add(key, h.get(key));
+                }
+                data.add(row);
+            }
+        }
+        return reply(data.size() > 0, data.size() > 0 ? "Households found" : "No household found", data);
+    }
+
+    /**
+     * hh_details "Yes" is a new household: it joins the seed's households with the next id of its
+     * village. Other uploads are indicator answers, kept in received() for checkFormat3aData.
+     */
+    private JsonObject uploadForm3aData(JsonObject p) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status", true);
+        if (!"Yes".equals(text(p, "hh_details"))) {
+            answer.addProperty("response", "Data uploaded successfully");
+            return answer;
+        }
+        int last = 0;
+        for (JsonObject h : rows("households")) {
+            String id = h.get("hh_id").getAsString();
+            if (h.get("VillageCode").getAsString().equals(text(p, "villagecode"))) {
+                last = Math.max(last, Integer.parseInt(id.substring(id.length() - 5)));
+            }
+        }
+        JsonObject h = new JsonObject();
+        h.addProperty("hh_id", String.format("%s-%05d", text(p, "villagecode"), last + 1));
+        h.addProperty("GpCode", text(p, "gpcode"));
+        h.addProperty("VillageCode", text(p, "villagecode"));
+        for (String key : new String[] {"category", "hh_no_addr", "hh_head", "hh_members", "hh_mo"}) {
+            h.addProperty(key, text(p, key));
+        }
+        seed.getAsJsonArray("households").add(h);
+        answer.addProperty("response", "Household saved with id " + h.get("hh_id").getAsString());
+        return answer;
+    }
+
+    /** The id of the household described by its place, house number (or id), head, size and category. */
+    private JsonObject getHHid(JsonObject p) {
+        JsonObject inner = new JsonObject();
+        inner.addProperty("status", false);
+        for (JsonObject h : rows("households")) {
+            String addr = h.has("hh_no_addr") ? h.get("hh_no_addr").getAsString() : h.get("hh_id").getAsString();
+            if (h.get("GpCode").getAsString().equals(text(p, "gpcode"))
+                    && h.get("VillageCode").getAsString().equals(text(p, "villagecode"))
+                    && addr.equals(text(p, "hh_no_addr"))
+                    && h.get("hh_head").getAsString().equals(text(p, "hh_head"))
+                    && h.get("hh_members").getAsString().equals(text(p, "hh_members"))
+                    && h.get("category").getAsString().equals(text(p, "category"))) {
+                inner.addProperty("status", true);
+                inner.add("hh_id", h.get("hh_id"));
+            }
+        }
+        JsonObject outer = new JsonObject();
+        outer.add("response", inner);
+        return outer;
+    }
+
+    /** True with a message once the household's answers to the indicator have been uploaded. */
+    private JsonObject checkFormat3aData(JsonObject p) {
+        String indicator = text(p, "monitorableindicator");
+        boolean done = false;
+        for (JsonObject u : received.getOrDefault("upload_form3a_data.php", new ArrayList<>())) {
+            done |= "No".equals(text(u, "hh_details"))
+                    && text(u, "gpcode").equals(text(p, "gpcode"))
+                    && text(u, "villagecode").equals(text(p, "villagecode"))
+                    && text(u, "hh_no_addr").equals(text(p, "hh_no_addr"))
+                    && text(u, "monitorableindicator").equals(indicator);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status", done);
+        answer.addProperty("response", done ? "Indicator " + indicator + " is already filled for this household."
+                : "Indicator " + indicator + " is not filled yet.");
         return answer;
     }
 }
