@@ -40,6 +40,12 @@ public class SurveyServer {
         this.http = http;
         this.seed = seed;
         routes.put("login.php", this::login);
+        // Format 2
+        routes.put("getBlockFormat2.php", this::blocksFormat2);
+        routes.put("getGramPanchayatFormat2.php", this::gramPanchayatsFormat2);
+        routes.put("getVillageFormat2.php", this::villagesFormat2);
+        routes.put("checkFormatTwoData.php", this::checkFormatTwoData);
+        routes.put("upload_form2_data.php", this::uploadForm2Data);
     }
 
     /** Starts the server on 127.0.0.1 at the given port (0 takes a free one) with stubs/seed.json. */
@@ -140,5 +146,59 @@ public class SurveyServer {
     private static String text(JsonObject p, String key) {
         JsonElement value = p.get(key);
         return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    // Format 2
+
+    private JsonObject blocksFormat2(JsonObject p) {
+        return listed("blocks", "DistrictCode", text(p, "DistrictCode"), "BlockCode", "BlockName", "block");
+    }
+
+    private JsonObject gramPanchayatsFormat2(JsonObject p) {
+        return listed("gramPanchayats", "BlockCode", text(p, "BlockCode"), "GpCode", "GpName", "gram panchayat");
+    }
+
+    private JsonObject villagesFormat2(JsonObject p) {
+        return listed("villages", "GpCode", text(p, "gpcode"), "VillageCode", "VillageName", "village");
+    }
+
+    /** Status true when that village's indicator is among the Format 2 uploads. */
+    private JsonObject checkFormatTwoData(JsonObject p) {
+        String indicator = text(p, "monitorableindicator");
+        for (JsonObject upload : received("upload_form2_data.php")) {
+            if (text(upload, "grampanchayat").equals(text(p, "gpcode"))
+                    && text(upload, "village").equals(text(p, "villagecode"))
+                    && text(upload, "monitorableIndicator").equals(indicator)) {
+                return common(true, "Indicator " + indicator + " of this village is already uploaded.");
+            }
+        }
+        return common(false, "Indicator " + indicator + " of this village is not uploaded yet.");
+    }
+
+    private JsonObject uploadForm2Data(JsonObject p) {
+        return common(true, "Indicator " + text(p, "monitorableIndicator") + " of village "
+                + text(p, "village") + " uploaded.");
+    }
+
+    /** The code and name of the seed rows whose key matches, in the models' common shape. */
+    private JsonObject listed(String table, String key, String value, String code, String name, String what) {
+        JsonArray data = new JsonArray();
+        for (JsonObject row : rows(table)) {
+            if (row.get(key).getAsString().equals(value)) {
+                JsonObject item = new JsonObject();
+                item.add(code, row.get(code));
+                item.add(name, row.get(name));
+                data.add(item);
+            }
+        }
+        return reply(data.size() > 0, data.size() > 0 ? data.size() + " " + what + "(s)" : "No " + what + " found", data);
+    }
+
+    /** The check and upload answer: {"status", "response"}. */
+    private static JsonObject common(boolean status, String response) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status", status);
+        answer.addProperty("response", response);
+        return answer;
     }
 }

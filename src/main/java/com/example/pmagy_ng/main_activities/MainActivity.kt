@@ -1,6 +1,8 @@
 package com.example.pmagy_ng.main_activities
 
+import android.content.Intent
 import android.os.Bundle
+import android.widget.Button
 import androidx.appcompat.app.AppCompatActivity
 import com.example.pmagy_ng.R
 
@@ -11,5 +13,6 @@ class MainActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
+        findViewById<Button>(R.id.btn_format_2).setOnClickListener { startActivity(Intent(this, Format_2_Activity::class.java)) }
     }
 }
