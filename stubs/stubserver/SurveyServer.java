@@ -46,6 +46,8 @@ public class SurveyServer {
         routes.put("getVillageFormat2.php", this::villagesFormat2);
         routes.put("checkFormatTwoData.php", this::checkFormatTwoData);
         routes.put("upload_form2_data.php", this::uploadForm2Data);
+        routes.put("householdvillage.php", this::householdVillage);
+        routes.put("aganwadivillage.php", this::aganwadiVillage);
     }
 
     /** Starts the server on 127.0.0.1 at the given port (0 takes a free one) with stubs/seed.json. */
@@ -178,6 +180,34 @@ public class SurveyServer {
     private JsonObject uploadForm2Data(JsonObject p) {
         return common(true, "Indicator " + text(p, "monitorableIndicator") + " of village "
                 + text(p, "village") + " uploaded.");
+    }
+
+    /** The number of the village's seed households, for 1.2 and 6.2. */
+    private JsonObject householdVillage(JsonObject p) {
+        return counted("households", p, "No_householdvillage", "household");
+    }
+
+    /** The number of the village's seed anganwadis, for 3.11. */
+    private JsonObject aganwadiVillage(JsonObject p) {
+        return counted("anganwadis", p, "Noaganwadivillage", "anganwadi");
+    }
+
+    /** {"response": {"status", "message", key}}: the seed rows of GpCode and VillageCode, counted. */
+    private JsonObject counted(String table, JsonObject p, String key, String what) {
+        int n = 0;
+        for (JsonObject row : rows(table)) {
+            if (row.get("GpCode").getAsString().equals(text(p, "GpCode"))
+                    && row.get("VillageCode").getAsString().equals(text(p, "VillageCode"))) {
+                n++;
+            }
+        }
+        JsonObject inner = new JsonObject();
+        inner.addProperty("status", n > 0);
+        inner.addProperty("message", n > 0 ? n + " " + what + "(s)" : "No " + what + " found");
+        inner.addProperty(key, String.valueOf(n));
+        JsonObject outer = new JsonObject();
+        outer.add("response", inner);
+        return outer;
     }
 
     /** The code and name of the seed rows whose key matches, in the models' common shape. */

@@ -367,16 +367,16 @@ public class format_2_domain_3_11 extends AppCompatActivity {
                 if (!users_village.get(i).getMonitorableindicator().equals("3.11"))
                     continue;
 
-                if (users_village.get(i).getVillagequery() == 1)
+                if (users_village.get(i).getVillagequery() == 26)
                     edtNoOfAnaganwadisInVillage.setText(users_village.get(i).getVillagequeryans());
 
-                else if (users_village.get(i).getVillagequery() == 2)
+                else if (users_village.get(i).getVillagequery() == 27)
                     edtNoOfAnaganwadisWithOwnBuildingFormat2.setText(users_village.get(i).getVillagequeryans());
 
-                else if (users_village.get(i).getVillagequery() == 3)
+                else if (users_village.get(i).getVillagequery() == 28)
                     edtNoOfAnaganwadisToBeConstructedFormat2.setText(users_village.get(i).getVillagequeryans());
 
-                else if (users_village.get(i).getVillagequery() == 4) {
+                else if (users_village.get(i).getVillagequery() == 29) {
                     // Saved anganwadi names are joined with "@_#"
                     String[] s = users_village.get(i).getVillagequeryans().split("@_#");
                     for (int j = 0; j < s.length; j++)

@@ -200,6 +200,7 @@ public class format_2_domain_3_2 extends AppCompatActivity {
                     if(users.get(i).getMonitorableindicator().equals("3.2")) {
                         if (users.get(i).getVillagequeryans().equalsIgnoreCase("Yes")) {
                             rbYesDomain32ParticularsAns.setChecked(true);
+                            _details = true;
                             linear_indicator_3_2.setVisibility(View.GONE);
                             break;
                         } else {  // No

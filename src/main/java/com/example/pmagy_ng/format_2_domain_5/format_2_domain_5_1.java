@@ -224,6 +224,7 @@ public class format_2_domain_5_1 extends AppCompatActivity {
                 if (_gpCode.equals(users.get(i).getGrampanchayat()) && _villageCode.equals(users.get(i).getVillage()) && users.get(i).getMonitorableindicator().equals("5.1")){
                     if(users.get(i).getVillagequeryans().equalsIgnoreCase("Yes")){
                         rbYesDomain51ParticularsAns.setChecked(true);
+                        _details = true;
                         linear_indicator_5_1.setVisibility(View.GONE);
                     }else {
                         rbNoDomain51ParticularsAns.setChecked(true);

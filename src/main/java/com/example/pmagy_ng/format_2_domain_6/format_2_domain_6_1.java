@@ -193,6 +193,7 @@ public class format_2_domain_6_1 extends AppCompatActivity {
                         // the detail rows.
                         if (users.get(i).getVillagequeryans().equalsIgnoreCase("Yes")) {
                             rbYesDomain61ParticularsAns.setChecked(true);
+                            _details = true;
                             linear_indicator_6_1.setVisibility(View.GONE);
                         } else {
                             rbNoDomain61ParticularsAns.setChecked(true);

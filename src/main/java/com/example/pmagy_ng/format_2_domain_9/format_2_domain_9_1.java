@@ -183,6 +183,7 @@ public class format_2_domain_9_1 extends AppCompatActivity {
                     if (users.get(i).getMonitorableindicator().equals("9.1")) {
                         if (users.get(i).getVillagequeryans().equalsIgnoreCase("Yes")) {
                             rbYesDomain91ParticularsAns.setChecked(true);
+                            _details = true;
                             linear_indicator_9_1.setVisibility(View.GONE);
                         } else {
                             rbNoDomain91ParticularsAns.setChecked(true);

@@ -1348,12 +1348,12 @@ class NetworkChangeReceiver : BroadcastReceiver() {
             }
 
             jsonObject.put("detailStatus", if (_details) "No" else "Yes")
-            // The yes/no payload carries a single village-level entry, with the query number fixed
-            // to "1".
+            // The yes/no payload carries a single village-level entry, under the row's own query
+            // number.
             val jsonObject1 = JSONObject()
             val dataArray1 = JSONArray()
             try {
-                jsonObject1.put("villageQuery", "1")
+                jsonObject1.put("villageQuery", user.villagequery.toString())
                 jsonObject1.put(
                     "villageQueryAns",
                     if (_details == false) "No" else "Yes"
@@ -1534,7 +1534,7 @@ class NetworkChangeReceiver : BroadcastReceiver() {
                         }
                     }
                 }
-                jsonObject.put("detailStatus", if (_details) "No" else "Yes")
+                jsonObject.put("detailStatus", if (_details) "Yes" else "No")
 
                 val dataArray1 = JSONArray()
                 try {
@@ -1724,7 +1724,7 @@ class NetworkChangeReceiver : BroadcastReceiver() {
                         }
                     }
                 }
-                jsonObject.put("detailStatus", if (_details) "No" else "Yes")
+                jsonObject.put("detailStatus", if (_details) "Yes" else "No")
                 val dataArray1 = JSONArray()
                 try {
                     for (item in form2list12) {
@@ -1909,7 +1909,7 @@ class NetworkChangeReceiver : BroadcastReceiver() {
                         }
                     }
                 }
-                jsonObject.put("detailStatus", if (_details) "No" else "Yes")
+                jsonObject.put("detailStatus", if (_details) "Yes" else "No")
 
                 val dataArray1 = JSONArray()
                 try {
@@ -2125,7 +2125,7 @@ class NetworkChangeReceiver : BroadcastReceiver() {
                         }
                     }
                 }
-                jsonObject.put("detailStatus", if (_details) "No" else "Yes")
+                jsonObject.put("detailStatus", if (_details) "Yes" else "No")
 
                 val dataArray1 = JSONArray()
                 try {
@@ -2323,7 +2323,7 @@ class NetworkChangeReceiver : BroadcastReceiver() {
                         }
                     }
                 }
-                jsonObject.put("detailStatus", if (_details) "No" else "Yes")
+                jsonObject.put("detailStatus", if (_details) "Yes" else "No")
 
                 val dataArray1 = JSONArray()
                 try {
