@@ -49,6 +49,10 @@ public class SurveyServer {
         routes.put("getBlockFormat2.php", this::getBlock);
         routes.put("getGramPanchayatFormat2.php", this::getGramPanchayat);
         routes.put("getVillageFormat2.php", this::getVillage);
+        routes.put("checkFormatTwoData.php", this::checkFormatTwoData);
+        routes.put("upload_form2_data.php", this::uploadForm2Data);
+        routes.put("householdvillage.php", this::householdVillage);
+        routes.put("aganwadivillage.php", this::aganwadiVillage);
         routes.put("getHousehold3a.php", this::getHousehold3a);
         routes.put("upload_form3a_data.php", this::uploadForm3aData);
         routes.put("getHHid.php", this::getHHid);
@@ -223,6 +227,54 @@ public class SurveyServer {
         answer.addProperty("status", status);
         answer.addProperty("response", response);
         return answer;
+    }
+
+    // Format 2
+
+    /** Status true when that village's indicator is among the Format 2 uploads. */
+    private JsonObject checkFormatTwoData(JsonObject p) {
+        String indicator = text(p, "monitorableindicator");
+        for (JsonObject upload : received("upload_form2_data.php")) {
+            if (text(upload, "grampanchayat").equals(text(p, "gpcode"))
+                    && text(upload, "village").equals(text(p, "villagecode"))
+                    && text(upload, "monitorableIndicator").equals(indicator)) {
+                return commonResponse(true, "Indicator " + indicator + " of this village is already uploaded.");
+            }
+        }
+        return commonResponse(false, "Indicator " + indicator + " of this village is not uploaded yet.");
+    }
+
+    private JsonObject uploadForm2Data(JsonObject p) {
+        return commonResponse(true, "Indicator " + text(p, "monitorableIndicator") + " of village "
+                + text(p, "village") + " uploaded.");
+    }
+
+    /** The number of the village's seed households, for 1.2 and 6.2. */
+    private JsonObject householdVillage(JsonObject p) {
+        return counted("households", p, "No_householdvillage", "household");
+    }
+
+    /** The number of the village's seed anganwadis, for 3.11. */
+    private JsonObject aganwadiVillage(JsonObject p) {
+        return counted("anganwadis", p, "Noaganwadivillage", "anganwadi");
+    }
+
+    /** {"response": {"status", "message", key}}: the seed rows of GpCode and VillageCode, counted. */
+    private JsonObject counted(String table, JsonObject p, String key, String what) {
+        int n = 0;
+        for (JsonObject row : rows(table)) {
+            if (row.get("GpCode").getAsString().equals(text(p, "GpCode"))
+                    && row.get("VillageCode").getAsString().equals(text(p, "VillageCode"))) {
+                n++;
+            }
+        }
+        JsonObject inner = new JsonObject();
+        inner.addProperty("status", n > 0);
+        inner.addProperty("message", n > 0 ? n + " " + what + "(s)" : "No " + what + " found");
+        inner.addProperty(key, String.valueOf(n));
+        JsonObject outer = new JsonObject();
+        outer.add("response", inner);
+        return outer;
     }
 
     // Format 3a

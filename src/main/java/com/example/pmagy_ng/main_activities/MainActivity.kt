@@ -14,6 +14,7 @@ class MainActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
         findViewById<Button>(R.id.btn_format_1).setOnClickListener { startActivity(Intent(this, Format_1_Activity::class.java)) }
+        findViewById<Button>(R.id.btn_format_2).setOnClickListener { startActivity(Intent(this, Format_2_Activity::class.java)) }
         findViewById<Button>(R.id.btn_format_3a).setOnClickListener { startActivity(Intent(this, Format_3_A_Activity::class.java)) }
     }
 }
