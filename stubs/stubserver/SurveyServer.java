@@ -31,7 +31,7 @@ import java.util.function.Function;
 public class SurveyServer {
 
     private final HttpServer http;
-    private final JsonObject seed;
+    private JsonObject seed;
     private final Map<String, Function<JsonObject, JsonObject>> routes = new HashMap<>();
     /** Every request's parameters (query and JSON body merged), kept per path in arrival order. */
     private final Map<String, List<JsonObject>> received = new HashMap<>();
@@ -61,15 +61,23 @@ public class SurveyServer {
 
     /** Starts the server on 127.0.0.1 at the given port (0 takes a free one) with stubs/seed.json. */
     public static SurveyServer start(int port) throws IOException {
-        JsonObject seed;
-        try (InputStream in = SurveyServer.class.getResourceAsStream("/seed.json")) {
-            seed = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-        }
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        SurveyServer server = new SurveyServer(http, seed);
+        SurveyServer server = new SurveyServer(http, loadSeed());
         http.createContext("/", server::handle);
         http.start();
         return server;
+    }
+
+    private static JsonObject loadSeed() throws IOException {
+        try (InputStream in = SurveyServer.class.getResourceAsStream("/seed.json")) {
+            return new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    /** Back to the seed alone: what was uploaded is forgotten. */
+    public synchronized void reset() throws IOException {
+        seed = loadSeed();
+        received.clear();
     }
 
     public String baseUrl() {

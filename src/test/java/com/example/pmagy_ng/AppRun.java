@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -14,6 +15,7 @@ import com.example.pmagy_ng.login.LoginActivity;
 import com.example.pmagy_ng.main_activities.MainActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -26,14 +28,15 @@ public final class AppRun {
     public static final String USER = "officer1";
     public static final String PASSWORD = "pass@123";
     private static SurveyServer server;
+    private static Application app;
 
     private AppRun() {
     }
 
     /**
-     * The stand-in server, started once per Robolectric sandbox; the app reads its address from
-     * pmagy.baseUrl. Retrofit is readied first as on a device, where it hands its answers to the
-     * main thread.
+     * The stand-in server, started once per Robolectric sandbox and reset for each test; the app
+     * reads its address from pmagy.baseUrl. Retrofit is readied first as on a device, where it
+     * hands its answers to the main thread.
      */
     public static synchronized SurveyServer server() {
         if (server == null) {
@@ -52,6 +55,15 @@ public final class AppRun {
                 throw new IllegalStateException(e);
             }
             System.setProperty("pmagy.baseUrl", server.baseUrl());
+        }
+        // Each test is a fresh install of the app: the server forgets what an earlier one sent.
+        if (app != RuntimeEnvironment.getApplication()) {
+            app = RuntimeEnvironment.getApplication();
+            try {
+                server.reset();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
         }
         return server;
     }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Adapter;
@@ -101,7 +102,8 @@ public class Format2Test {
         waitUntil("the upload", form::isFinishing);
 
         menu.findViewById(R.id.tv_format_2_domain_9_2).performClick();
-        waitUntil("the check", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitUntil("the check", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         assertEquals("Indicator 9.2 of this village is already uploaded.",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertNull(shadowOf(menu).getNextStartedActivity());
