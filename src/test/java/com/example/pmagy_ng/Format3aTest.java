@@ -160,36 +160,25 @@ public class Format3aTest {
     }
 
     @Test
-    public void everyIndicatorOpensItsFormUntilItIsUploadedThenTheServersMessageShows() throws Exception {
+    public void everyIndicatorOpensItsFormUntilItIsUploadedThenTheServersMessageShows() {
         Format_3_A_Activity screen = open(1, 1, 1);
         pick(screen, R.id.spinnerEalier_format3a, 1);
         waitUntil("the households", () -> ((Spinner) screen.findViewById(R.id.spinnerHouse_address_format3a)).getCount() == 4);
         pick(screen, R.id.spinnerHouse_address_format3a, 2);
-        Activity menu = null;
-        for (int d = 1; d <= 10; d++) {
-            screen.findViewById(screen.getResources().getIdentifier("domain_" + d + "_button", "id",
-                    screen.getPackageName())).performClick();
-            menu = opened(screen, menuOf(d));
-            for (String code : CODES[d - 1]) {
-                button(menu, code).performClick();
-                Activity from = menu;
-                waitUntil(code, () -> shadowOf(from).peekNextStartedActivity() != null);
-                opened(menu, Class.forName("com.example.pmagy_ng.Format3a_domain" + d + ".Format3a_domain"
-                        + code.replace('.', '_')).asSubclass(Activity.class));
+        for (String[] domain : CODES) {
+            for (String code : domain) {
+                indicator(screen, code);
                 assertEquals("500101-00019", last("checkFormat3aData.php").get("hh_no_addr").getAsString());
             }
         }
 
-        screen.findViewById(R.id.domain_1_button).performClick();
-        menu = opened(screen, com.example.pmagy_ng.Format3a_domain1.Format3a_domain1_Activity.class);
-        button(menu, "1.5").performClick();
-        Activity from = menu;
-        waitUntil("1.5", () -> shadowOf(from).peekNextStartedActivity() != null);
-        Activity form = opened(menu, com.example.pmagy_ng.Format3a_domain1.Format3a_domain1_5.class);
+        Activity form = indicator(screen, "1.5");
         form.findViewById(R.id.rb_no_domain_particulars_ans).performClick();
         form.findViewById(R.id.format3a_domain_1_submit_btn).performClick();
         waitUntil("the upload", form::isFinishing);
 
+        screen.findViewById(R.id.domain_1_button).performClick();
+        Activity menu = opened(screen, com.example.pmagy_ng.Format3a_domain1.Format3a_domain1_Activity.class);
         button(menu, "1.5").performClick();
         waitUntil("the message", () -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
@@ -198,8 +187,36 @@ public class Format3aTest {
         assertNull(shadowOf(menu).getNextStartedActivity());
     }
 
+    // ---- helpers, shared with the Format 3a forms tests ----
+
+    /** Signs in, picks the existing household 500101-00019 (Ganga Ram, 5 members), opens a form. */
+    static Activity form(String code) {
+        Format_3_A_Activity screen = open(1, 1, 1);
+        pick(screen, R.id.spinnerEalier_format3a, 1);
+        waitUntil("the households", () -> ((Spinner) screen.findViewById(R.id.spinnerHouse_address_format3a)).getCount() == 4);
+        pick(screen, R.id.spinnerHouse_address_format3a, 2);
+        return indicator(screen, code);
+    }
+
+    /** From Format 3A, opens the indicator's domain menu, then (once the check allows) its form. */
+    static Activity indicator(Format_3_A_Activity screen, String code) {
+        String d = code.substring(0, code.indexOf('.'));
+        screen.findViewById(screen.getResources().getIdentifier("domain_" + d + "_button", "id",
+                screen.getPackageName())).performClick();
+        waitUntil("domain " + d, () -> shadowOf(screen).peekNextStartedActivity() != null);
+        Activity menu = opened(screen, menuOf(Integer.parseInt(d)));
+        button(menu, code).performClick();
+        waitUntil(code, () -> shadowOf(menu).peekNextStartedActivity() != null);
+        try {
+            return opened(menu, Class.forName("com.example.pmagy_ng.Format3a_domain" + d + ".Format3a_domain"
+                    + code.replace('.', '_')).asSubclass(Activity.class));
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Signs in, opens Format 3A and picks the block, panchayat and village at these positions. */
-    private static Format_3_A_Activity open(int block, int village, int category) {
+    static Format_3_A_Activity open(int block, int village, int category) {
         Format_3_A_Activity screen = openFormat3a();
         pick(screen, R.id.spinnerBlock_format3a, block);
         pick(screen, R.id.spinnerGp_format3a, 1);
@@ -215,18 +232,18 @@ public class Format3aTest {
     }
 
     /** Waits for the spinner's list, then picks the item at the position. */
-    private static void pick(Activity screen, int id, int position) {
+    static void pick(Activity screen, int id, int position) {
         Spinner spinner = screen.findViewById(id);
         waitUntil("the list", () -> spinner.getCount() > position);
         spinner.setSelection(position);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void type(Activity screen, int id, String text) {
+    static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
-    private static String text(Activity screen, int id) {
+    static String text(Activity screen, int id) {
         return ((EditText) screen.findViewById(id)).getText().toString();
     }
 
@@ -244,7 +261,7 @@ public class Format3aTest {
         }
     }
 
-    private static JsonObject last(String path) {
+    static JsonObject last(String path) {
         List<JsonObject> sent = AppRun.server().received(path);
         return sent.get(sent.size() - 1);
     }
