@@ -57,6 +57,7 @@ public class SurveyServer {
         routes.put("upload_form3a_data.php", this::uploadForm3aData);
         routes.put("getHHid.php", this::getHHid);
         routes.put("checkFormat3aData.php", this::checkFormat3aData);
+        routes.put("noofchildoneyear.php", this::noOfChildOneYear);
     }
 
     /** Starts the server on 127.0.0.1 at the given port (0 takes a free one) with stubs/seed.json. */
@@ -371,5 +372,26 @@ public class SurveyServer {
         answer.addProperty("response", done ? "Indicator " + indicator + " is already filled for this household."
                 : "Indicator " + indicator + " is not filled yet.");
         return answer;
+    }
+
+    // Format 3a, domains 1 to 3
+
+    /** {"response": {"status", "message", "Nochildinvillage"}}: the seed household's children under one year. */
+    private JsonObject noOfChildOneYear(JsonObject p) {
+        JsonObject inner = new JsonObject();
+        inner.addProperty("status", false);
+        inner.addProperty("message", "No. of children not found");
+        for (JsonObject h : rows("households")) {
+            if (h.get("GpCode").getAsString().equals(text(p, "GpCode"))
+                    && h.get("VillageCode").getAsString().equals(text(p, "VillageCode"))
+                    && h.get("hh_id").getAsString().equals(text(p, "hh_id")) && h.has("children_under_one")) {
+                inner.addProperty("status", true);
+                inner.addProperty("message", "Data found");
+                inner.add("Nochildinvillage", h.get("children_under_one"));
+            }
+        }
+        JsonObject outer = new JsonObject();
+        outer.add("response", inner);
+        return outer;
     }
 }
