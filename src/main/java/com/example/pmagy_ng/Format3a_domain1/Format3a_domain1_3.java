@@ -57,8 +57,8 @@ public class Format3a_domain1_3 extends AppCompatActivity {
      */
     private String _userId=null, _stateCode=null, _districtCode=null, _blockCode=null,_gpCode=null,_villageCode=null;
     /**
-     * Only the radio click handlers set these. The saved and sent Yes/No answers come from these
-     * flags, not from the radio state.
+     * The radio click handlers and the restore set these. The saved and sent Yes/No answers come
+     * from these flags, not from the radio state.
      */
     private boolean _details1=false,_details2=false;
 
@@ -141,6 +141,7 @@ public class Format3a_domain1_3 extends AppCompatActivity {
 
                    if (users.get(i).getVillageQuery()==1){
                        if (users.get(i).getVillageQueryAns().equals("Yes")) {
+                           _details1=true;
                            rbYesDomain13aQ1.setChecked(true);
                            linear2Domain13a.setVisibility(View.GONE);
                            linear3Domain13a.setVisibility(View.GONE);
@@ -152,6 +153,7 @@ public class Format3a_domain1_3 extends AppCompatActivity {
                    }
                    if (users.get(i).getVillageQuery()==2){
                        if (users.get(i).getVillageQueryAns().equals("Yes")) {
+                           _details2=true;
                            linear3Domain13a.setVisibility(View.VISIBLE);
                            rbYesDomain13aQ2.setChecked(true);
                        }

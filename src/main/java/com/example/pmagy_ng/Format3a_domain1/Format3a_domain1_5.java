@@ -122,6 +122,7 @@ public class Format3a_domain1_5 extends AppCompatActivity {
 
 
                     if (users.get(i).getVillageQueryAns().equalsIgnoreCase("Yes")) {
+                        _details = true;
 
                         rbYesDomainParticularsAns.setChecked(true);
                     } else {
@@ -152,8 +153,8 @@ public class Format3a_domain1_5 extends AppCompatActivity {
         // the upload body.
         form3aVillageModel.setVillageQuery(4);
 
-        // The answer comes from _details, which only onRadioButtonClicked_3a sets. It defaults to
-        // false, which is sent as "No".
+        // The answer comes from _details, which onRadioButtonClicked_3a and the restore set. It
+        // defaults to false, which is sent as "No".
         form3aVillageModel.setVillageQueryAns(_details ? "Yes" : "No");
 
         // Household fields that are missing from the Paper book are stored as empty strings.

@@ -126,8 +126,8 @@ public class Format3a_domain3_1 extends AppCompatActivity {
         });
 
         // Restores earlier answers for the current household. A stored row matches only when gram
-        // panchayat code, village id, indicator "3.1" and hh_no_addr all agree. Query 1 fills the
-        // first Yes/No pair, query 2 the second pair, query 3 the text field.
+        // panchayat code, village id, indicator "3.1" and hh_no_addr all agree. Query 33 fills the
+        // first Yes/No pair, query 34 the second pair, query 36 the text field.
         List<Form3aVillageModel> users = myAppDatabase.myDao().getForm3aVillageData();
         if (users.size() > 0) {
             for (int i = 0; i < users.size(); i++) {
@@ -136,23 +136,25 @@ public class Format3a_domain3_1 extends AppCompatActivity {
                         // Compared against the household address kept in Paper, so rows for other
                         // households in the same village are skipped.
                         if (users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())) {
-                            if(users.get(i).getVillageQuery() == 1){
+                            if(users.get(i).getVillageQuery() == 33){
                                 if(users.get(i).getVillageQueryAns().equals("Yes")){
+                                    _details1 = true;
                                     rbYesDomain311ParticularsAns.setChecked(true);
                                 }else{
                                     rbNoDomain311ParticularsAns.setChecked(true);
                                     linearDomain12Particulars.setVisibility(View.VISIBLE);
                                 }
                             }
-                            if(users.get(i).getVillageQuery() == 2){
+                            if(users.get(i).getVillageQuery() == 34){
                                 if(users.get(i).getVillageQueryAns().equals("Yes")){
+                                    _details2 = true;
                                     linearDomain131Particulars.setVisibility(View.VISIBLE);
                                     rbYesDomain312ParticularsAns.setChecked(true);
                                 }else{
                                     rbNoDomain312ParticularsAns.setChecked(true);
                                 }
                             }
-                            if(users.get(i).getVillageQuery() == 3){
+                            if(users.get(i).getVillageQuery() == 36){
                                 edtFormat3aDomain2Status3.setText(users.get(i).getVillageQueryAns());
                             }
                         }

@@ -302,7 +302,7 @@ public class Format3a_domain3_4 extends AppCompatActivity
         form3aVillageModel.setCategory(Paper.book().exist("category")?Paper.book().read("category",""):"");
         form3aVillageModel.setCreatedby(_userId);
 
-        //Skip storing when an indicator 3.3 entry already exists for this household
+        //Skip storing when an indicator 3.4 entry already exists for this household
 
         boolean insert_more = false;
 
@@ -313,7 +313,7 @@ public class Format3a_domain3_4 extends AppCompatActivity
             {
                 if (_gpCode.equals(users.get(i).getGpcode()) && _villageCode.equals(users.get(i).getVillageid()))
                 {
-                    if (users.get(i).getMonitorableindicator().equals("3.3") && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString()))
+                    if (users.get(i).getMonitorableindicator().equals("3.4") && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString()))
                     {
                         insert_more = true;
                         break;
