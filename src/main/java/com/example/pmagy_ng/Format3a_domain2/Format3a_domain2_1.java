@@ -184,6 +184,7 @@ public class Format3a_domain2_1 extends AppCompatActivity {
                             tblEdtNameChildrens610Yrs.removeAllViews();
                         }else if (f1==total){
                             tblEdtNameChildrens610Yrs.removeAllViews();
+                            allEds_children.clear();
                         }else{
                             childrens_6_10_yrs(f2);
                         }

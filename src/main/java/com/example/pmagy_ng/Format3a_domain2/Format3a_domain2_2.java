@@ -212,6 +212,7 @@ public class Format3a_domain2_2 extends AppCompatActivity {
                     // When SL No 2 equals SL No 1, SL No 3 is 0 and no name rows are needed.
                     if (f1 == total ) {
                         tblEdtNameChildrens1113Yrs.removeAllViews();
+                        allEds_children.clear();
                         return;
                     }
 

@@ -201,6 +201,7 @@ public class Format3a_domain2_3 extends AppCompatActivity {
                         tblEdtNameChildrens1415Yrs.removeAllViews();
                     } else if (f1 == total) {
                         tblEdtNameChildrens1415Yrs.removeAllViews();
+                        allEds_children.clear();
                     } else {
                         childrens_6_10_yrs(f2);
                     }

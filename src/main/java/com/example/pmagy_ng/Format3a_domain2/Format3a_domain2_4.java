@@ -219,6 +219,7 @@ public class Format3a_domain2_4 extends AppCompatActivity {
                             tblEdtNameChildrens1617Yrs.removeAllViews();
                         } else if (s2 == total_number_of_persons_in_household) {
                             tblEdtNameChildrens1617Yrs.removeAllViews();
+                            allEds_children.clear();
                         } else {
                             childrens_6_10_yrs(s3);
                         }

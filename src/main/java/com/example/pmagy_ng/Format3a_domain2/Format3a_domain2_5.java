@@ -230,6 +230,7 @@ public class Format3a_domain2_5 extends AppCompatActivity {
                                                                               // When SL No 2 equals SL No 1 the remainder is 0, so
                                                                               // no name rows are needed.
                                                                               tblEdtNameChildrens1823Yrs.removeAllViews();
+                                                                              allEds_children.clear();
                                                                           } else {
                                                                               // One name row is built per remaining count, e.g. f2
                                                                               // = 3 builds rows 1 to 3.

@@ -225,6 +225,7 @@ public class Format3a_domain2_6 extends AppCompatActivity {
 
                     } else if (txt2 == txt1) {
                         tblEdtNameChildrens1above.removeAllViews();
+                        allEds_children.clear();
                     } else {
                         childrens_6_10_yrs(txt3);
                     }

@@ -233,6 +233,7 @@ public class Format3a_domain2_7 extends AppCompatActivity {
                         tblEdtNameChildrens1abovePost.removeAllViews();
                     } else if (edt2 == edt1) {
                         tblEdtNameChildrens1abovePost.removeAllViews();
+                        allEds_children.clear();
                     } else {
                         // Example: 4 and 1 give 3 rows. Rebuilding drops any names already typed,
                         // because the rows are recreated from scratch.

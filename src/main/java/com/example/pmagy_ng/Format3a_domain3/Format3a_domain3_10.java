@@ -224,6 +224,7 @@ public class Format3a_domain3_10 extends AppCompatActivity {
                     {
                         // Equal totals leave nothing for SL No 4, so no name rows are needed.
                         tblEdtName310.removeAllViews();
+                        allEds_children.clear();
                     }else
                     {
                         childrens_6_10_yrs(sl_no_4);
