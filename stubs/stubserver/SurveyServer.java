@@ -57,6 +57,8 @@ public class SurveyServer {
         routes.put("upload_form3a_data.php", this::uploadForm3aData);
         routes.put("getHHid.php", this::getHHid);
         routes.put("checkFormat3aData.php", this::checkFormat3aData);
+        routes.put("householdelectricity.php", this::householdElectricity);
+        routes.put("householdfarming.php", this::householdFarming);
     }
 
     /** Starts the server on 127.0.0.1 at the given port (0 takes a free one) with stubs/seed.json. */
@@ -371,5 +373,37 @@ public class SurveyServer {
         answer.addProperty("response", done ? "Indicator " + indicator + " is already filled for this household."
                 : "Indicator " + indicator + " is not filled yet.");
         return answer;
+    }
+
+    // Format 3a, domains 4 to 10
+
+    /** The electricity connection (Yes/No) of the household hh_id, for 6.3. */
+    private JsonObject householdElectricity(JsonObject p) {
+        return householdField(p, "electricity", "Houseelectricity", "Electricity connection");
+    }
+
+    /** Whether the household hh_id is involved in farming (Yes/No), for 7.2 and 7.3. */
+    private JsonObject householdFarming(JsonObject p) {
+        return householdField(p, "farming", "Housefarming", "Farming");
+    }
+
+    /** {"response": {"status", "message", key}}: a seed field of the household of GpCode, VillageCode and hh_id. */
+    private JsonObject householdField(JsonObject p, String field, String key, String what) {
+        JsonObject inner = new JsonObject();
+        inner.addProperty("status", false);
+        inner.addProperty("message", what + " of the household not found");
+        inner.addProperty(key, "");
+        for (JsonObject h : rows("households")) {
+            if (h.get("GpCode").getAsString().equals(text(p, "GpCode"))
+                    && h.get("VillageCode").getAsString().equals(text(p, "VillageCode"))
+                    && h.get("hh_id").getAsString().equals(text(p, "hh_id")) && h.has(field)) {
+                inner.addProperty("status", true);
+                inner.addProperty("message", what + " of the household found");
+                inner.add(key, h.get(field));
+            }
+        }
+        JsonObject outer = new JsonObject();
+        outer.add("response", inner);
+        return outer;
     }
 }
