@@ -65,8 +65,8 @@ public class Format3a_domain5_3 extends AppCompatActivity {
     private String _userId = null, _stateCode = null, _districtCode = null, _blockCode = null, _gpCode = null ,_villageCode = null ;
 
     /**
-     * These answers are set only by the radio click handlers below. Restoring saved rows calls
-     * setChecked, which does not change them.
+     * These answers are set by the radio click handlers below. Restoring saved rows calls
+     * setChecked, which does not fire them, so the restore sets them by hand on Yes.
      */
     private boolean _details1 = false, _details2 = false;
 
@@ -151,6 +151,7 @@ public class Format3a_domain5_3 extends AppCompatActivity {
                         // Any answer other than "Yes" is shown as No, and the dependent sections
                         // are hidden.
                         if (user.get(i).getVillageQueryAns().equals("Yes")) {
+                            _details1 = true;
                             rbYesDomain531ParticularsAns.setChecked(true);
                             linear_53_2.setVisibility(View.VISIBLE);
                         } else {
@@ -161,6 +162,7 @@ public class Format3a_domain5_3 extends AppCompatActivity {
                     }
                     if (user.get(i).getVillageQuery() == 75) {
                         if (user.get(i).getVillageQueryAns().equals("Yes")) {
+                            _details2 = true;
                             linear_53_3.setVisibility(View.VISIBLE);
                             rbYesDomain532ParticularsAns.setChecked(true);
                         } else {

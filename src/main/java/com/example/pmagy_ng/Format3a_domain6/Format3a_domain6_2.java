@@ -55,9 +55,9 @@ public class Format3a_domain6_2 extends AppCompatActivity
     private String _userId = null, _stateCode = null, _districtCode = null, _blockCode = null, _gpCode = null, _villageCode = null,
             _hh_id = null, _category = null;
     /**
-     * These flags are assigned only in the two radio click handlers. Answers restored with
-     * setChecked in initview or locked by the saved preference leave them at their current values,
-     * and both submit paths read these flags rather than the buttons.
+     * These flags are assigned in the two radio click handlers. Answers restored with setChecked in
+     * initview or locked by the saved preference do not fire them, so those set the flags by hand
+     * on Yes; both submit paths read these flags rather than the buttons.
      */
     private boolean _details1 = false, _details2 = false;
     private LinearLayout linear_62_2, linear_62_3;
@@ -110,6 +110,7 @@ public class Format3a_domain6_2 extends AppCompatActivity
         // are hidden.
         if (pref.getString("electricity_connection", "").equalsIgnoreCase(_gpCode+"-"+_villageCode+"-"+_hh_id+"-"+_category))
         {
+            _details1 = true;
             rbYesDomain621ParticularsAns.setChecked(true);
             rbYesDomain621ParticularsAns.setClickable(false);
             rbNoDomain621ParticularsAns.setClickable(false);
@@ -178,6 +179,7 @@ public class Format3a_domain6_2 extends AppCompatActivity
                     {
                         if (users.get(i).getVillageQueryAns().equals("Yes"))
                         {
+                            _details1 = true;
                             rbYesDomain621ParticularsAns.setChecked(true);
                             linear_62_2.setVisibility(View.GONE);
                             linear_62_3.setVisibility(View.GONE);
@@ -193,6 +195,7 @@ public class Format3a_domain6_2 extends AppCompatActivity
                     {
                         if (users.get(i).getVillageQueryAns().equals("Yes"))
                         {
+                            _details2 = true;
                             linear_62_3.setVisibility(View.VISIBLE);
                             rbYesDomain622ParticularsAns.setChecked(true);
                         }

@@ -62,8 +62,8 @@ public class Format3a_domain6_3 extends AppCompatActivity {
     private RadioButton rbYesDomain631ParticularsAns,rbNoDomain631ParticularsAns,rbYesDomain632ParticularsAns,rbNoDomain632ParticularsAns;
     private MyAppDatabase myAppDatabase;
     /**
-     * Both flags start false, so "No" is saved and sent for a question unless a Yes click set the
-     * flag.
+     * Both flags start false, so "No" is saved and sent for a question unless a Yes click, the
+     * server's answer or a restored Yes set the flag.
      */
     private boolean _details1 = false;
     private boolean _details2 = false;
@@ -174,6 +174,7 @@ public class Format3a_domain6_3 extends AppCompatActivity {
                     // same codes.
                     if (users.get(i).getVillageQuery()==81) {
                         if (users.get(i).getVillageQueryAns().equals("Yes")) {
+                            _details1 = true;
                             rbYesDomain631ParticularsAns.setChecked(true);
                             linearDomain632.setVisibility(View.GONE);
                             linearDomain633.setVisibility(View.GONE);
@@ -186,6 +187,7 @@ public class Format3a_domain6_3 extends AppCompatActivity {
 
                     if (users.get(i).getVillageQuery()==82) {
                         if (users.get(i).getVillageQueryAns().equals("Yes")) {
+                            _details2 = true;
                             rbYesDomain632ParticularsAns.setChecked(true);
                             linearDomain633.setVisibility(View.GONE);
                         } else {
@@ -236,10 +238,12 @@ public class Format3a_domain6_3 extends AppCompatActivity {
                                 // The server value is compared ignoring case, while saved rows
                                 // must match "Yes" exactly.
                                 if (response.body().getResponse().getHouseelectricity().equalsIgnoreCase("Yes")) {
+                                    _details1 = true;
                                     rbYesDomain631ParticularsAns.setChecked(true);
                                     linearDomain632.setVisibility(View.GONE);
                                     linearDomain633.setVisibility(View.GONE);
                                 } else {
+                                    _details1 = false;
                                     rbNoDomain631ParticularsAns.setChecked(true);
                                     linearDomain632.setVisibility(View.VISIBLE);
 

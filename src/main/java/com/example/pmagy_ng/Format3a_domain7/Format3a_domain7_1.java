@@ -170,6 +170,7 @@ public class Format3a_domain7_1 extends AppCompatActivity {
                 {
                     if(user.get(i).getVillageQuery()==87){
                         if (user.get(i).getVillageQueryAns().equals("Yes")){
+                            _details1 = true;
                             rbYesDomain711ParticularsAns.setChecked(true);
                             linear_domain_71_2.setVisibility(View.VISIBLE);
                         }else {
@@ -181,6 +182,7 @@ public class Format3a_domain7_1 extends AppCompatActivity {
                     }
                     if(user.get(i).getVillageQuery()==88){
                         if (user.get(i).getVillageQueryAns().equals("Yes")){
+                            _details2 = true;
                             rbYesDomain712ParticularsAns.setChecked(true);
                             linear_domain_71_3.setVisibility(View.VISIBLE);
 
@@ -197,6 +199,7 @@ public class Format3a_domain7_1 extends AppCompatActivity {
                             rbNoDomain713ParticularsAns.setChecked(true);
                             linear_domain_71_4.setVisibility(View.VISIBLE);
                         }else {
+                            _details3 = true;
                             rbYesDomain713ParticularsAns.setChecked(true);
                             linear_domain_71_4.setVisibility(View.GONE);
                         }

@@ -164,6 +164,7 @@ public class Format3a_domain7_3 extends AppCompatActivity {
 
                     if (users.get(i).getVillageQuery() == 95){
                         if (users.get(i).getVillageQueryAns().equals("Yes")){
+                            _details1 = true;
                             rbYesDomain731ParticularsAns.setChecked(true);
                             linearDomain732.setVisibility(View.VISIBLE);
                         }else {
@@ -175,6 +176,7 @@ public class Format3a_domain7_3 extends AppCompatActivity {
                     }
                     if (users.get(i).getVillageQuery() == 96){
                         if (users.get(i).getVillageQueryAns().equals("Yes")){
+                            _details2 = true;
                             rbYesDomain732ParticularsAns.setChecked(true);
                             linearDomain733.setVisibility(View.GONE);
                             linearDomain734.setVisibility(View.GONE);
@@ -185,6 +187,7 @@ public class Format3a_domain7_3 extends AppCompatActivity {
                     }
                     if (users.get(i).getVillageQuery() == 97){
                         if (users.get(i).getVillageQueryAns().equals("Yes")) {
+                            _details3 = true;
                             linearDomain734.setVisibility(View.VISIBLE);
                             rbYesDomain733ParticularsAns.setChecked(true);
                         }
@@ -269,7 +272,7 @@ public class Format3a_domain7_3 extends AppCompatActivity {
 
     /**
      * The public signature with a single View parameter fits an android:onClick binding. These
-     * handlers are the only places that set the _details flags.
+     * handlers set the _details flags on a click; the farming answer and the restore set them too.
      */
     public void onRadioButtonClicked3a_73_q_1(View view) {
         // Is the button now checked?
@@ -376,9 +379,11 @@ public class Format3a_domain7_3 extends AppCompatActivity {
                                 format3aDomain73SubmitBtn.setVisibility(View.VISIBLE);
 
                                 if (response.body().getResponse().getHousefarming().equalsIgnoreCase("Yes")){
+                                    _details1 = true;
                                     rbYesDomain731ParticularsAns.setChecked(true);
                                     linearDomain732.setVisibility(View.VISIBLE);
                                 }else{
+                                    _details1 = false;
                                     rbNoDomain731ParticularsAns.setChecked(true);
                                     linearDomain732.setVisibility(View.GONE);
                                     linearDomain733.setVisibility(View.GONE);
