@@ -147,6 +147,7 @@ public class Format3a_domain10_1 extends AppCompatActivity {
                     // watcher, where 0 equals 0 and no name rows remain.
                     if (total==0){
                         tblEdtNameChildrens610Yrs.removeAllViews();
+                        allEds_children.clear();
                         edt_format3a_domain_10_1_status_2.setText("0");
                         edt_format3a_domain_10_1_status_3.setText("0");
                         return;
@@ -171,8 +172,10 @@ public class Format3a_domain10_1 extends AppCompatActivity {
                     if(f1>total){
                         edt_format3a_domain_10_1_status_2.setText("");
                         tblEdtNameChildrens610Yrs.removeAllViews();
+                        allEds_children.clear();
                     } else if(f1==total){
                         tblEdtNameChildrens610Yrs.removeAllViews();
+                        allEds_children.clear();
                     } else {
                         childrens_6_10_yrs(f2);
                     }
@@ -184,6 +187,7 @@ public class Format3a_domain10_1 extends AppCompatActivity {
                     linearDomain14Particulars.setVisibility(View.GONE);
                     edt_format3a_domain_10_1_status_3.setText("");
                     tblEdtNameChildrens610Yrs.removeAllViews();
+                    allEds_children.clear();
                 }
             }
         });
@@ -219,14 +223,17 @@ public class Format3a_domain10_1 extends AppCompatActivity {
                         Toast.makeText(Format3a_domain10_1.this, "Total of SL No 2 can not be greater than SL No 1", Toast.LENGTH_SHORT).show();
                         edt_format3a_domain_10_1_status_2.setText("");
                         tblEdtNameChildrens610Yrs.removeAllViews();
+                        allEds_children.clear();
                     } else if (f1 == total) {
                         tblEdtNameChildrens610Yrs.removeAllViews();
+                        allEds_children.clear();
                     } else {
                         childrens_6_10_yrs(f2);
                     }
                 } else {
                     edt_format3a_domain_10_1_status_3.setText("");
                     tblEdtNameChildrens610Yrs.removeAllViews();
+                    allEds_children.clear();
                 }
             }
         });

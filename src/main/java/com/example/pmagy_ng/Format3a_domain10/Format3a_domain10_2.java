@@ -131,6 +131,7 @@ public class Format3a_domain10_2 extends AppCompatActivity {
                         // A zero total forces SL 2 and SL 3 to "0", and no name rows are needed.
                         if (total == 0) {
                             tblEdtNameChildrens610Yrs.removeAllViews();
+                            allEds_children.clear();
                             edt_format3a_domain_10_2_status_2.setText("0");
                             edt_format3a_domain_10_2_status_3.setText("0");
                         } else {
@@ -151,10 +152,12 @@ public class Format3a_domain10_2 extends AppCompatActivity {
                             if (f1 > total) {
                                 edt_format3a_domain_10_2_status_2.setText("");
                                 tblEdtNameChildrens610Yrs.removeAllViews();
+                                allEds_children.clear();
                                 return;
                             }
                             if (f1 == total) {
                                 tblEdtNameChildrens610Yrs.removeAllViews();
+                                allEds_children.clear();
                                 return;
                             }
                             childrens_6_10_yrs(f2);
@@ -166,6 +169,7 @@ public class Format3a_domain10_2 extends AppCompatActivity {
                     linearDomain14Particulars.setVisibility(View.GONE);
                     edt_format3a_domain_10_2_status_3.setText("");
                     tblEdtNameChildrens610Yrs.removeAllViews();
+                    allEds_children.clear();
                 }
             }
 
@@ -203,17 +207,20 @@ public class Format3a_domain10_2 extends AppCompatActivity {
                         Toast.makeText(Format3a_domain10_2.this, "Total of SL No 2 can not be greater than SL No 1", Toast.LENGTH_SHORT).show();
                         edt_format3a_domain_10_2_status_2.setText("");
                         tblEdtNameChildrens610Yrs.removeAllViews();
+                        allEds_children.clear();
                         return;
                     }
                     // When SL 3 is 0, no name rows are shown.
                     if (f1 == total) {
                         tblEdtNameChildrens610Yrs.removeAllViews();
+                        allEds_children.clear();
                         return;
                     }
                     childrens_6_10_yrs(f2);
                 } else {
                     edt_format3a_domain_10_2_status_3.setText("");
                     tblEdtNameChildrens610Yrs.removeAllViews();
+                    allEds_children.clear();
                 }
             }
 

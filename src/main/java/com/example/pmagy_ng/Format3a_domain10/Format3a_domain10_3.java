@@ -124,6 +124,7 @@ public class Format3a_domain10_3 extends AppCompatActivity {
                     childrens_6_10_yrs(no_of_school_toilet_constructed);
                 }else {
                     tblEdtNameChildrens610Yrs.removeAllViews();
+                    allEds_children.clear();
                 }
             }
         });

@@ -140,6 +140,7 @@ public class Format3a_domain4_1 extends AppCompatActivity {
                     }
                     if (total==0) {
                         tblEdtNameChildrens610Yrs.removeAllViews();
+                        allEds_children.clear();
                         // Setting field 2 to "0" fires its watcher with total 0 and f1 0. That
                         // takes the f1 == total branch and clears the name table.
                         edt_format3a_domain_4_1_status_2.setText("0");
@@ -163,10 +164,12 @@ public class Format3a_domain4_1 extends AppCompatActivity {
                         if (f1 > total) {
                             edt_format3a_domain_4_1_status_2.setText("");
                             tblEdtNameChildrens610Yrs.removeAllViews();
+                            allEds_children.clear();
 
-                        } else if (f1 == total)
+                        } else if (f1 == total) {
                             tblEdtNameChildrens610Yrs.removeAllViews();
-                        else {
+                            allEds_children.clear();
+                        } else {
                             childrens_6_10_yrs(f2);
                         }
                     }
@@ -176,6 +179,7 @@ public class Format3a_domain4_1 extends AppCompatActivity {
                         linearDomain14Particulars.setVisibility(View.GONE);
                     edt_format3a_domain_4_1_status_3.setText("");
                     tblEdtNameChildrens610Yrs.removeAllViews();
+                    allEds_children.clear();
                 }
             }
         });
@@ -214,15 +218,18 @@ public class Format3a_domain4_1 extends AppCompatActivity {
                         // field 3. So the negative difference shown just above does not remain.
                         edt_format3a_domain_4_1_status_2.setText("");
                         tblEdtNameChildrens610Yrs.removeAllViews();
+                        allEds_children.clear();
 
-                    } else if (f1 == total)
+                    } else if (f1 == total) {
                         tblEdtNameChildrens610Yrs.removeAllViews();
-                    else {
+                        allEds_children.clear();
+                    } else {
                         childrens_6_10_yrs(f2);
                     }
                 } else {
                     edt_format3a_domain_4_1_status_3.setText("");
                     tblEdtNameChildrens610Yrs.removeAllViews();
+                    allEds_children.clear();
                 }
             }
         });

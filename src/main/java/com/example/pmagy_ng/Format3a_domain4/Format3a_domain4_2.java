@@ -163,6 +163,7 @@ public class Format3a_domain4_2 extends AppCompatActivity
                         // so submit passes the empty checks with no names needed.
                         if (total == 0) {
                             tblEdtNameChildrens610Yrs.removeAllViews();
+                            allEds_children.clear();
                             edt_format3a_domain_4_2_status_2.setText("0");
                             edt_format3a_domain_4_2_status_3.setText("0");
                         } else {
@@ -188,8 +189,10 @@ public class Format3a_domain4_2 extends AppCompatActivity
                                 if (f1_column_anganwadi_wells_upto_date > total) {
                                     edt_format3a_domain_4_2_status_2.setText("");
                                     tblEdtNameChildrens610Yrs.removeAllViews();
+                                    allEds_children.clear();
                                 } else if (f1_column_anganwadi_wells_upto_date == total) {
                                     tblEdtNameChildrens610Yrs.removeAllViews();
+                                    allEds_children.clear();
                                 } else {
                                     childrens_6_10_yrs(answer);
                                 }
@@ -204,6 +207,7 @@ public class Format3a_domain4_2 extends AppCompatActivity
                     linearDomain14Particulars.setVisibility(View.GONE);
                     edt_format3a_domain_4_2_status_3.setText("");
                     tblEdtNameChildrens610Yrs.removeAllViews();
+                    allEds_children.clear();
                 }
             }
         });
@@ -247,8 +251,10 @@ public class Format3a_domain4_2 extends AppCompatActivity
                             Toast.makeText(Format3a_domain4_2.this, "Total of SL No 2 can not be greater than SL No 1", Toast.LENGTH_SHORT).show();
                             edt_format3a_domain_4_2_status_2.setText("");
                             tblEdtNameChildrens610Yrs.removeAllViews();
+                            allEds_children.clear();
                         } else if (f1_column_anganwadi_wells_upto_date == total) {
                             tblEdtNameChildrens610Yrs.removeAllViews();
+                            allEds_children.clear();
                         } else {
                             childrens_6_10_yrs(answer);
                         }
@@ -256,6 +262,7 @@ public class Format3a_domain4_2 extends AppCompatActivity
                 } else {
                     edt_format3a_domain_4_2_status_3.setText("");
                     tblEdtNameChildrens610Yrs.removeAllViews();
+                    allEds_children.clear();
                 }
             }
         });

@@ -142,6 +142,7 @@ public class Format3a_domain4_3 extends AppCompatActivity {
                     } else if (total_households==0) {
 
                         tblEdtNameChildrens610Yrs.removeAllViews();
+                        allEds_children.clear();
                         // Writing "0" into field 2 fires its watcher with 0 and 0. That sets field
                         // 3 to 0 and leaves no name rows.
                         edt_format3a_domain_4_3_status_2.setText("0");
@@ -169,8 +170,10 @@ public class Format3a_domain4_3 extends AppCompatActivity {
                             if (house_hold_has_toilet > total_households) {
                                 edt_format3a_domain_4_3_status_2.setText("");
                                 tblEdtNameChildrens610Yrs.removeAllViews();
+                                allEds_children.clear();
                             } else if (house_hold_has_toilet == total_households) {
                                 tblEdtNameChildrens610Yrs.removeAllViews();
+                                allEds_children.clear();
                             } else {
                                 childrens_6_10_yrs(house_hold_have_not_toilet);
                             }
@@ -187,6 +190,7 @@ public class Format3a_domain4_3 extends AppCompatActivity {
 
                     edt_format3a_domain_4_3_status_3.setText("");
                     tblEdtNameChildrens610Yrs.removeAllViews();
+                    allEds_children.clear();
 
                 }
             }
@@ -229,11 +233,13 @@ public class Format3a_domain4_3 extends AppCompatActivity {
 
                             edt_format3a_domain_4_3_status_2.setText("");
                             tblEdtNameChildrens610Yrs.removeAllViews();
+                            allEds_children.clear();
 
                         }else if(tot_of_sl_2==tot_of_sl_1){
 
                             // A difference of 0 leaves no name rows to fill.
                             tblEdtNameChildrens610Yrs.removeAllViews();
+                            allEds_children.clear();
 
                         }else {
 
@@ -245,6 +251,7 @@ public class Format3a_domain4_3 extends AppCompatActivity {
 
                     edt_format3a_domain_4_3_status_3.setText("");
                     tblEdtNameChildrens610Yrs.removeAllViews();
+                    allEds_children.clear();
                 }
             }
         });

@@ -140,6 +140,7 @@ private String _userId= null, _stateCode= null,_districtCode= null, _blockCode= 
                         // into status_3 and leaves the name table empty.
                         if (total == 0) {
                             tblEdtNameChildrens610Yrs.removeAllViews();
+                            allEds_children.clear();
                             edt_format3a_domain_8_1_status_2.setText("0");
                             edt_format3a_domain_8_1_status_3.setText("0");
                         } else {
@@ -157,8 +158,10 @@ private String _userId= null, _stateCode= null,_districtCode= null, _blockCode= 
                                 if (f1 > total) {
                                     edt_format3a_domain_8_1_status_2.setText("");
                                     tblEdtNameChildrens610Yrs.removeAllViews();
+                                    allEds_children.clear();
                                 } else if (f1 == total) {
                                     tblEdtNameChildrens610Yrs.removeAllViews();
+                                    allEds_children.clear();
                                 } else {
                                     childrens_6_10_yrs(f2);
                                 }
@@ -173,6 +176,7 @@ private String _userId= null, _stateCode= null,_districtCode= null, _blockCode= 
                     linearDomain14Particulars.setVisibility(View.GONE);
                     edt_format3a_domain_8_1_status_3.setText("");
                     tblEdtNameChildrens610Yrs.removeAllViews();
+                    allEds_children.clear();
                 }
             }
         });
@@ -208,8 +212,10 @@ private String _userId= null, _stateCode= null,_districtCode= null, _blockCode= 
                             Toast.makeText(Format3a_domain8_1.this,"Total of SL No 2 can not be greater than SL No 1", Toast.LENGTH_SHORT).show();
                             edt_format3a_domain_8_1_status_2.setText("");
                             tblEdtNameChildrens610Yrs.removeAllViews();
+                            allEds_children.clear();
                         } else if (f1 == total) {
                             tblEdtNameChildrens610Yrs.removeAllViews();
+                            allEds_children.clear();
                         } else {
                             childrens_6_10_yrs(f2);
                         }
@@ -219,6 +225,7 @@ private String _userId= null, _stateCode= null,_districtCode= null, _blockCode= 
                     // are cleared.
                     edt_format3a_domain_8_1_status_3.setText("");
                     tblEdtNameChildrens610Yrs.removeAllViews();
+                    allEds_children.clear();
                 }
             }
         });

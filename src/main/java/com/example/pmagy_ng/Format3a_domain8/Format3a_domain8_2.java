@@ -119,6 +119,7 @@ public class Format3a_domain8_2 extends AppCompatActivity {
                         edt_format3a_domain_8_2_status_1.setText("");
                     } else if (SL_NO_1 == 0) {
                         tblEdtNameChildrens610Yrs.removeAllViews();
+                        allEds_children.clear();
                         edt_format3a_domain_8_2_status_2.setText("0");
                         edt_format3a_domain_8_2_status_3.setText("0");
                     }else {
@@ -139,8 +140,10 @@ public class Format3a_domain8_2 extends AppCompatActivity {
                             if (SL_NO_2 > SL_NO_1) {
                                 edt_format3a_domain_8_2_status_2.setText("");
                                 tblEdtNameChildrens610Yrs.removeAllViews();
+                                allEds_children.clear();
                             }else if(SL_NO_2 == SL_NO_1){
                                 tblEdtNameChildrens610Yrs.removeAllViews();
+                                allEds_children.clear();
                             }else{
                                 childrens_6_10_yrs(SL_NO_3);
                             }
@@ -155,6 +158,7 @@ public class Format3a_domain8_2 extends AppCompatActivity {
 
                     edt_format3a_domain_8_2_status_3.setText("");
                     tblEdtNameChildrens610Yrs.removeAllViews();
+                    allEds_children.clear();
                 }
             }
         });
@@ -190,8 +194,10 @@ public class Format3a_domain8_2 extends AppCompatActivity {
                             Toast.makeText(Format3a_domain8_2.this, "Total of SL No 2 can not be greater than SL No 1", Toast.LENGTH_SHORT).show();
                             edt_format3a_domain_8_2_status_2.setText("");
                             tblEdtNameChildrens610Yrs.removeAllViews();
+                            allEds_children.clear();
                         }else if (SL_NO_2 == SL_NO_1) {
                             tblEdtNameChildrens610Yrs.removeAllViews();
+                            allEds_children.clear();
                         }else {
                             childrens_6_10_yrs(SL_NO_3);
                         }
@@ -201,6 +207,7 @@ public class Format3a_domain8_2 extends AppCompatActivity {
                     // rows are cleared.
                     edt_format3a_domain_8_2_status_3.setText("");
                     tblEdtNameChildrens610Yrs.removeAllViews();
+                    allEds_children.clear();
                 }
             }
         });

@@ -153,11 +153,7 @@ public class Format3a_domain8_3 extends AppCompatActivity {
                             if (s2 > s1){
                                 edt_format3a_domain_8_3_status_2.setText("");
                                 tblEdtNameChildrens610Yrs.removeAllViews();
-                                return;
-                            }
-                            // When both counts are equal, the name rows are cleared here.
-                            if(s2 == s1){
-                                tblEdtNameChildrens610Yrs.removeAllViews();
+                                allEds_children.clear();
                                 return;
                             }
                         }
@@ -167,6 +163,7 @@ public class Format3a_domain8_3 extends AppCompatActivity {
                     linearDomain12Particulars.setVisibility(View.GONE);
                     linearDomain13Particulars.setVisibility(View.GONE);
                     tblEdtNameChildrens610Yrs.removeAllViews();
+                    allEds_children.clear();
                 }
             }
         });
@@ -204,6 +201,7 @@ public class Format3a_domain8_3 extends AppCompatActivity {
                             Toast.makeText(Format3a_domain8_3.this, "Total of SL No 2 can not be greater than SL No 1", Toast.LENGTH_SHORT).show();
                             edt_format3a_domain_8_3_status_2.setText("");
                             tblEdtNameChildrens610Yrs.removeAllViews();
+                            allEds_children.clear();
                             return;
                         }
                         else {
@@ -214,6 +212,7 @@ public class Format3a_domain8_3 extends AppCompatActivity {
                     }
                 } else {
                     tblEdtNameChildrens610Yrs.removeAllViews();
+                    allEds_children.clear();
                 }
             }
         });

@@ -146,14 +146,14 @@ public class Format3a_domain8_4 extends AppCompatActivity {
                         edt_format3a_domain_8_4_status_2.setText("");
 
                         tblEdtNameChildrens610Yrs.removeAllViews();
+                        allEds_children.clear();
 
-                    } else if (status_2 == status_1) {
-                        tblEdtNameChildrens610Yrs.removeAllViews();
                     }
                 } else {
                     linearDomain12Particulars.setVisibility(View.GONE);
                     linearDomain13Particulars.setVisibility(View.GONE);
                     tblEdtNameChildrens610Yrs.removeAllViews();
+                    allEds_children.clear();
                 }
 
             }
@@ -188,6 +188,7 @@ public class Format3a_domain8_4 extends AppCompatActivity {
                         edt_format3a_domain_8_4_status_2.setText("");
 
                         tblEdtNameChildrens610Yrs.removeAllViews();
+                        allEds_children.clear();
                     } else {
                         // One name row is built per child counted in SL No 2. For example, SL No 1
                         // = 5 and SL No 2 = 3 give three rows numbered 1 to 3.
@@ -196,6 +197,7 @@ public class Format3a_domain8_4 extends AppCompatActivity {
 
                 } else {
                     tblEdtNameChildrens610Yrs.removeAllViews();
+                    allEds_children.clear();
                 }
 
             }
