@@ -58,6 +58,8 @@ public class SurveyServer {
         routes.put("getHHid.php", this::getHHid);
         routes.put("checkFormat3aData.php", this::checkFormat3aData);
         routes.put("noofchildoneyear.php", this::noOfChildOneYear);
+        routes.put("householdelectricity.php", this::householdElectricity);
+        routes.put("householdfarming.php", this::householdFarming);
     }
 
     /** Starts the server on 127.0.0.1 at the given port (0 takes a free one) with stubs/seed.json. */
@@ -376,18 +378,36 @@ public class SurveyServer {
 
     // Format 3a, domains 1 to 3
 
-    /** {"response": {"status", "message", "Nochildinvillage"}}: the seed household's children under one year. */
+    /** The number of children under one year of the household hh_id, for 3.9. */
     private JsonObject noOfChildOneYear(JsonObject p) {
+        return householdField(p, "children_under_one", "Nochildinvillage", "No. of children");
+    }
+
+    // Format 3a, domains 4 to 10
+
+    /** The electricity connection (Yes/No) of the household hh_id, for 6.3. */
+    private JsonObject householdElectricity(JsonObject p) {
+        return householdField(p, "electricity", "Houseelectricity", "Electricity connection");
+    }
+
+    /** Whether the household hh_id is involved in farming (Yes/No), for 7.2 and 7.3. */
+    private JsonObject householdFarming(JsonObject p) {
+        return householdField(p, "farming", "Housefarming", "Farming");
+    }
+
+    /** {"response": {"status", "message", key}}: a seed field of the household of GpCode, VillageCode and hh_id. */
+    private JsonObject householdField(JsonObject p, String field, String key, String what) {
         JsonObject inner = new JsonObject();
         inner.addProperty("status", false);
-        inner.addProperty("message", "No. of children not found");
+        inner.addProperty("message", what + " of the household not found");
+        inner.addProperty(key, "");
         for (JsonObject h : rows("households")) {
             if (h.get("GpCode").getAsString().equals(text(p, "GpCode"))
                     && h.get("VillageCode").getAsString().equals(text(p, "VillageCode"))
-                    && h.get("hh_id").getAsString().equals(text(p, "hh_id")) && h.has("children_under_one")) {
+                    && h.get("hh_id").getAsString().equals(text(p, "hh_id")) && h.has(field)) {
                 inner.addProperty("status", true);
-                inner.addProperty("message", "Data found");
-                inner.add("Nochildinvillage", h.get("children_under_one"));
+                inner.addProperty("message", what + " of the household found");
+                inner.add(key, h.get(field));
             }
         }
         JsonObject outer = new JsonObject();
