@@ -1,6 +1,7 @@
 package com.example.pmagy_ng;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.example.pmagy_ng.login.LoginActivity;
@@ -16,6 +20,8 @@ import com.example.pmagy_ng.main_activities.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -102,5 +108,26 @@ public final class AppRun {
         login.findViewById(R.id.btn_login).performClick();
         waitUntil("sign-in", login::isFinishing);
         return opened(login, MainActivity.class);
+    }
+
+    /** Submits with the connection down: the rows stay in Room, the no-internet alert shows. */
+    public static void submitOffline(Activity form, View submit) {
+        connected(false);
+        submit.performClick();
+        assertEquals(form.getString(R.string.msg_alert_no_internet),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(form.isFinishing());
+        connected(true);
+    }
+
+    /** Brings the device's mobile network up or down, as the app's connection checks see it. */
+    public static void connected(boolean up) {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo info = ShadowNetworkInfo.newInstance(
+                up ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true,
+                up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        shadowOf(cm).setActiveNetworkInfo(info);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, info);
     }
 }

@@ -1,5 +1,6 @@
 package com.example.pmagy_ng;
 
+import static com.example.pmagy_ng.AppRun.submitOffline;
 import static com.example.pmagy_ng.AppRun.opened;
 import static com.example.pmagy_ng.AppRun.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -10,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,9 +27,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -198,7 +195,7 @@ public class Format2FormsTest {
         type(f, R.id.edt_no_of_anaganwadis_to_be_constructed_format_2, "1");
         edits(f.findViewById(R.id.tbl_location_of_anganwadis_constructed_format_2)).get(0).setText("Behind the school");
         edits(view(f, "tbl_addDetails_3_11")).get(0).setText(D1);
-        storeOffline(f, R.id.btn_construction_of_anganwadis);
+        submitOffline(f, f.findViewById(R.id.btn_construction_of_anganwadis));
         Activity again = form(f2, "3_11");
         assertEquals("0", text(again, R.id.edt_no_of_anaganwadis_with_own_building_format_2));
         assertEquals("1", text(again, R.id.edt_no_of_anaganwadis_to_be_constructed_format_2));
@@ -215,7 +212,7 @@ public class Format2FormsTest {
             String yes = "rb_yes_domain_" + yesNo[i] + "_particulars_ans";
             Activity first = form(f2, yesNo[i]);
             view(first, yes).performClick();
-            storeOffline(first, submits[i]);
+            submitOffline(first, first.findViewById(submits[i]));
             Activity reopened = form(f2, yesNo[i]);
             assertTrue(((RadioButton) view(reopened, yes)).isChecked());
             assertUpload(submit(reopened, submits[i]), "1001/500102", yesNo[i].replace('_', '.'), "No",
@@ -229,12 +226,12 @@ public class Format2FormsTest {
         Activity f = form(f2, "3_2");
         f.findViewById(R.id.rb_no_domain_3_2_particulars_ans).performClick();
         details(f, "3_2");
-        storeOffline(f, R.id.btn_add_emergancy_ambulance_on_call);
+        submitOffline(f, f.findViewById(R.id.btn_add_emergancy_ambulance_on_call));
         Activity g = form(f2, "5_2");
         type(g, R.id.edt_total_length_of_internal_roads_format_2, "900");
         type(g, R.id.edt_length_of_internal_roads_cc_brick_tiled_format_2, "700");
         details(g, "5_2");
-        storeOffline(g, R.id.btn_add_details_of_providing_cc_brick_tiled_roads);
+        submitOffline(g, g.findViewById(R.id.btn_add_details_of_providing_cc_brick_tiled_roads));
         MyDao dao = Room.databaseBuilder(f2, MyAppDatabase.class, "userdb").allowMainThreadQueries().build().myDao();
         assertEquals(4, dao.getForm2VillageData().size());
         assertEquals(4, dao.getForm2Details().size());
@@ -287,26 +284,6 @@ public class Format2FormsTest {
         assertEquals("Indicator " + text(upload, "monitorableIndicator") + " of village " + text(upload, "village")
                 + " uploaded.", ShadowToast.getTextOfLatestToast());
         return upload;
-    }
-
-    /** Submits with the connection down: the rows stay in Room, the no-internet alert shows. */
-    private static void storeOffline(Activity f, int button) {
-        connected(false);
-        f.findViewById(button).performClick();
-        assertEquals(f.getString(R.string.msg_alert_no_internet),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertFalse(f.isFinishing());
-        connected(true);
-    }
-
-    private static void connected(boolean up) {
-        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkInfo info = ShadowNetworkInfo.newInstance(
-                up ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_MOBILE, 0, true,
-                up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
-        shadowOf(cm).setActiveNetworkInfo(info);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, info);
     }
 
     /** Place is "gpcode/village"; queries reads "query=answer,..." in the order sent. */

@@ -1,5 +1,6 @@
 package com.example.pmagy_ng;
 
+import static com.example.pmagy_ng.AppRun.submitOffline;
 import static com.example.pmagy_ng.AppRun.waitUntil;
 import static com.example.pmagy_ng.Format3aTest.indicator;
 import static com.example.pmagy_ng.Format3aTest.last;
@@ -11,8 +12,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -28,9 +27,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -224,11 +220,7 @@ public class Format3aDomains1To3Test {
             Activity f = form(screen, form[0]);
             answer(f, form[1]);
             shown.add(shown(f));
-            connected(false);
-            button(f).performClick();
-            assertEquals(f.getString(R.string.msg_alert_no_internet),
-                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-            connected(true);
+            submitOffline(f, button(f));
         }
         List<Activity> reopened = new ArrayList<>();
         for (int i = 0; i < forms.length; i++) {
@@ -349,16 +341,6 @@ public class Format3aDomains1To3Test {
             }
         }
         return found;
-    }
-
-    private static void connected(boolean up) {
-        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkInfo info = ShadowNetworkInfo.newInstance(
-                up ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_MOBILE, 0, true,
-                up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
-        shadowOf(cm).setActiveNetworkInfo(info);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, info);
     }
 
     private static String str(JsonObject o, String key) {

@@ -1,5 +1,6 @@
 package com.example.pmagy_ng;
 
+import static com.example.pmagy_ng.AppRun.submitOffline;
 import static com.example.pmagy_ng.AppRun.waitUntil;
 import static com.example.pmagy_ng.Format3aTest.indicator;
 import static com.example.pmagy_ng.Format3aTest.pick;
@@ -11,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,10 +29,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -156,7 +153,7 @@ public class Format3aDomains4To10Test {
         for (Answers a : stored) {
             Activity f = open(screen, a);
             answer(f, a);
-            storeOffline(f, a);
+            submitOffline(f, view(f, submitId(a)));
         }
         MyDao dao = Room.databaseBuilder(screen, MyAppDatabase.class, "userdb").allowMainThreadQueries().build().myDao();
         assertEquals(7, dao.getForm3aVillageData().size());
@@ -222,7 +219,7 @@ public class Format3aDomains4To10Test {
             Activity f = open(screen, a);
             answer(f, a);
             String shown = shown(f);
-            storeOffline(f, a);
+            submitOffline(f, view(f, submitId(a)));
             Activity again = open(screen, a);
             assertEquals(a.code, shown, shown(again));
             assertUpload(submit(again, a), a);
@@ -311,26 +308,6 @@ public class Format3aDomains4To10Test {
         waitUntil(a.code + " uploaded", f::isFinishing);
         assertEquals("Data uploaded successfully", ShadowToast.getTextOfLatestToast());
         return Format3aTest.last("upload_form3a_data.php");
-    }
-
-    /** Submits with the connection down: the rows stay in Room, the no-internet alert shows. */
-    private static void storeOffline(Activity f, Answers a) {
-        connected(false);
-        view(f, submitId(a)).performClick();
-        assertEquals(f.getString(R.string.msg_alert_no_internet),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertFalse(f.isFinishing());
-        connected(true);
-    }
-
-    private static void connected(boolean up) {
-        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkInfo info = ShadowNetworkInfo.newInstance(
-                up ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_MOBILE, 0, true,
-                up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
-        shadowOf(cm).setActiveNetworkInfo(info);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, info);
     }
 
     private static void assertUpload(JsonObject up, Answers a) {
