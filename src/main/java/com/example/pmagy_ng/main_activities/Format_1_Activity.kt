@@ -410,7 +410,7 @@ class Format_1_Activity : AppCompatActivity() {
                                 blockData.add(dataResult.blockName)
                                 blockCodeList.add(blockModel)
                             }
-                            val dataAdapter = ArrayAdapter(this@Format_1_Activity, android.R.layout.simple_spinner_item, blockData)
+                            val dataAdapter = ArrayAdapter(this@Format_1_Activity, R.layout.spinner_text, blockData)
                             dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                             findViewById<Spinner>(R.id.spinnerBlock_format1).adapter = dataAdapter
                         } else {
@@ -453,7 +453,7 @@ class Format_1_Activity : AppCompatActivity() {
                             gpData.add(dataResult.gpName)
                             gpCodeList.add(gpModel)
                         }
-                        val dataAdapter = ArrayAdapter(this@Format_1_Activity, android.R.layout.simple_spinner_item, gpData)
+                        val dataAdapter = ArrayAdapter(this@Format_1_Activity, R.layout.spinner_text, gpData)
                         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                         findViewById<Spinner>(R.id.spinnerGp_format1).adapter = dataAdapter
                     } else {
@@ -491,7 +491,7 @@ class Format_1_Activity : AppCompatActivity() {
                             villageData.add(dataResult.villageName)
                             villageCodeList.add(villageModel)
                         }
-                        val dataAdapter = ArrayAdapter(this@Format_1_Activity, android.R.layout.simple_spinner_item, villageData)
+                        val dataAdapter = ArrayAdapter(this@Format_1_Activity, R.layout.spinner_text, villageData)
                         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                         findViewById<Spinner>(R.id.spinnerVillage_format1).adapter = dataAdapter
                     } else {
