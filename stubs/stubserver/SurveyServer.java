@@ -92,10 +92,6 @@ public class SurveyServer {
         return new ArrayList<>(received.getOrDefault(path, new ArrayList<>()));
     }
 
-    public void stop() {
-        http.stop(0);
-    }
-
     private void handle(HttpExchange exchange) throws IOException {
         String uri = exchange.getRequestURI().getPath();
         String path = uri.substring(uri.lastIndexOf('/') + 1);

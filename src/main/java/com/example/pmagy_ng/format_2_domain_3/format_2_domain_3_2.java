@@ -77,7 +77,8 @@ public class format_2_domain_3_2 extends AppCompatActivity {
     List<EditText> allEds = new ArrayList<EditText>();
 
     /**
-     * true means Yes was chosen. It is set only by onRadioButtonClicked_3_2.
+     * true means Yes was chosen. It is set by onRadioButtonClicked_3_2 and by the restore of a
+     * stored Yes.
      */
     private boolean _details = false;
 

@@ -140,8 +140,8 @@ public class format_2_domain_6_1 extends AppCompatActivity {
             public void onClick(View v) {
 
                 if (rbYesDomain61ParticularsAns.isChecked() || rbNoDomain61ParticularsAns.isChecked()) {
-                    // _details is true only after the "Yes" radio was clicked; in that case the
-                    // detail rows are hidden and not validated.
+                    // _details is true once "Yes" is clicked or a stored "Yes" is restored; in that
+                    // case the detail rows are hidden and not validated.
                     if (_details) {
 
                     } else {

@@ -233,8 +233,8 @@ public class format_2_domain_9_1 extends AppCompatActivity {
         form2VillageModel.setDomain(9);
         form2VillageModel.setMonitorableindicator("9.1");
         form2VillageModel.setVillagequery(41);
-        // _details is set only by onRadioButtonClicked_9_1, so the stored answer follows the last
-        // radio click on this screen.
+        // _details is set by onRadioButtonClicked_9_1 or by the restore of a stored "Yes", so the
+        // stored answer follows the radio that is checked.
         form2VillageModel.setVillagequeryans(_details ? "Yes" : "No");
         form2VillageModel.setCreatedby(_userId);
 
