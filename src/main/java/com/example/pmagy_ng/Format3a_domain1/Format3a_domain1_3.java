@@ -111,7 +111,7 @@ public class Format3a_domain1_3 extends AppCompatActivity {
                             "(SBM-G) / any other scheme(s)...", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (rbYesDomain13aQ2.isChecked()){
+                if (rbNoDomain13aQ1.isChecked() && rbYesDomain13aQ2.isChecked()){
                     if (edt_name_of_household_member_format_3a.getText().toString().trim().length() == 0) {
                         edt_name_of_household_member_format_3a.setError("Please fill out this field");
                         return;
@@ -187,16 +187,17 @@ public class Format3a_domain1_3 extends AppCompatActivity {
 
         form3aVillageModel.setCreatedby(_userId);
 
-        // When true, rows already exist for this household. Nothing new is saved in that case, and
-        // the existing rows are not updated.
+        // Rows already stored for this household are removed first, so the current answers
+        // replace them.
         boolean insert_more = false;
         List<Form3aVillageModel> users = myAppDatabase.myDao().getForm3aVillageData();
         if (users.size() > 0) {
             for (int i = 0; i < users.size(); i++) {
                 if (_gpCode.equals(users.get(i).getGpcode()) && _villageCode.equals(users.get(i).getVillageid()) && users.get(i).getMonitorableindicator().equals("1.3")
                         && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())) {
-                    insert_more = true;
-                    break;
+                    Form3aVillageModel oldRow=new Form3aVillageModel();
+                    oldRow.setId(users.get(i).getId());
+                    myAppDatabase.myDao().deleteForm3aVillageModel(oldRow);
                 }
             }
         }
@@ -213,7 +214,7 @@ public class Format3a_domain1_3 extends AppCompatActivity {
                 form3aVillageModel.setVillageQueryAns(_details2? "Yes" : "No");
                 myAppDatabase.myDao().addForm3aVillage(form3aVillageModel);
             }
-            if (rbYesDomain13aQ2.isChecked()) {
+            if (rbNoDomain13aQ1.isChecked() && rbYesDomain13aQ2.isChecked()) {
                 form3aVillageModel.setVillageQuery(3);
                 form3aVillageModel.setVillageQueryAns(edt_name_of_household_member_format_3a.getText().toString());
                 myAppDatabase.myDao().addForm3aVillage(form3aVillageModel);
@@ -257,9 +258,9 @@ public class Format3a_domain1_3 extends AppCompatActivity {
                         jsonobj.put("villageQueryAns", _details1 ? "Yes" : "No");
                         jsonArray.put(jsonobj);
 
-                        // Entry 2 is sent whenever either Q2 button is checked, even while its
-                        // section is hidden after Q1 becomes Yes. Entry 3 follows _details2.
-                        if (rbNoDomain13aQ2.isChecked() || rbYesDomain13aQ2.isChecked()) {
+                        // Entry 2 is sent only when Q1 is No and either Q2 button is checked.
+                        // Entry 3 follows _details2.
+                        if (rbNoDomain13aQ1.isChecked() && (rbNoDomain13aQ2.isChecked() || rbYesDomain13aQ2.isChecked())) {
                             jsonobj = new JSONObject();
                             jsonobj.put("villageQuery", "2");
                             jsonobj.put("villageQueryAns", _details2 ? "Yes" : "No");
@@ -308,12 +309,14 @@ public class Format3a_domain1_3 extends AppCompatActivity {
                                 //for deleting only form3a record
 
                                 List<Form3aVillageModel> form3alist = myAppDatabase.myDao().getForm3aVillageData();
-                                // Removes every Form3a row in the table, not only this
-                                // household's.
+                                // Removes only this household's indicator 1.3 rows.
                                 for (int i = 0; i < form3alist.size(); i++) {
-                                    Form3aVillageModel form3aVillageModel=new Form3aVillageModel();
-                                    form3aVillageModel.setId(form3alist.get(i).getId());
-                                    myAppDatabase.myDao().deleteForm3aVillageModel(form3aVillageModel);
+                                    if (_gpCode.equals(form3alist.get(i).getGpcode()) && _villageCode.equals(form3alist.get(i).getVillageid()) && form3alist.get(i).getMonitorableindicator().equals("1.3")
+                                            && form3alist.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())) {
+                                        Form3aVillageModel form3aVillageModel=new Form3aVillageModel();
+                                        form3aVillageModel.setId(form3alist.get(i).getId());
+                                        myAppDatabase.myDao().deleteForm3aVillageModel(form3aVillageModel);
+                                    }
                                 }
                                 finish();
 
@@ -360,6 +363,13 @@ public class Format3a_domain1_3 extends AppCompatActivity {
         });
         AlertDialog dialog = builder.create();
         dialog.show();
+    }
+    @Override
+    protected void onDestroy() {
+        if (myAppDatabase != null) {
+            myAppDatabase.close();
+        }
+        super.onDestroy();
     }
     /**
      * Yes hides both follow-up sections. No shows section 2 only and leaves section 3 as it was.
