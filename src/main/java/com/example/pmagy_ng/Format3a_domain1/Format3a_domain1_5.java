@@ -158,7 +158,7 @@ public class Format3a_domain1_5 extends AppCompatActivity {
         form3aVillageModel.setVillageQueryAns(_details ? "Yes" : "No");
 
         // Household fields that are missing from the Paper book are stored as empty strings.
-        form3aVillageModel.setHh_no_addr(Paper.book().exist("hh_no_addr") ? Paper.book().read("hh_no_addr", "") : "");
+        form3aVillageModel.setHh_no_addr(currentHhNoAddr());
         form3aVillageModel.setHh_head(Paper.book().exist("hh_head") ? Paper.book().read("hh_head", "") : "");
         form3aVillageModel.setHh_members(Paper.book().exist("hh_members") ? Paper.book().read("hh_members", "") : "");
         form3aVillageModel.setHh_mo(Paper.book().exist("hh_mo") ? Paper.book().read("hh_mo", "") : "");
@@ -188,6 +188,23 @@ public class Format3a_domain1_5 extends AppCompatActivity {
         // re-submitting does not overwrite the stored answer.
         if (insert_more == false)
             myAppDatabase.myDao().addForm3aVillage(form3aVillageModel);
+    }
+
+    private String currentHhNoAddr() {
+        return Paper.book().exist("hh_no_addr") ? Paper.book().read("hh_no_addr", "") : "";
+    }
+
+    private boolean isCurrentRow(Form3aVillageModel row, String hhNoAddr) {
+        return _gpCode.equals(row.getGpcode()) && _villageCode.equals(row.getVillageid())
+                && "1.5".equals(row.getMonitorableindicator()) && hhNoAddr.equals(row.getHh_no_addr());
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (myAppDatabase != null && myAppDatabase.isOpen()) {
+            myAppDatabase.close();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -300,12 +317,14 @@ public class Format3a_domain1_5 extends AppCompatActivity {
 
                                 Toast.makeText(Format3a_domain1_5.this, response.body().getResponse(), Toast.LENGTH_SHORT).show();
 
-                                // Any HTTP 200 response deletes every Form3a village row in the
-                                // table, not only this household's row. Each delete uses a model
-                                // with only the id set.
+                                // An HTTP 200 response deletes only this household's indicator
+                                // 1.5 row. Each delete uses a model with only the id set.
                                 List<Form3aVillageModel> form3alist = myAppDatabase.myDao().getForm3aVillageData();
+                                String hhNoAddr = currentHhNoAddr();
 
                                 for (int i = 0; i < form3alist.size(); i++) {
+
+                                    if (!isCurrentRow(form3alist.get(i), hhNoAddr)) continue;
 
                                     Form3aVillageModel form3aVillageModel = new Form3aVillageModel();
                                     form3aVillageModel.setId(form3alist.get(i).getId());
