@@ -328,11 +328,11 @@ public class Format3a_domain10_1 extends AppCompatActivity {
             for (int i=0;i<users.size();i++){
                 if (_gpCode.equals(users.get(i).getGpcode()) && _villageCode.equals(users.get(i).getVillageid())) {
                     // A match means rows for this village, indicator 10.1 and household already
-                    // exist. Nothing is then written, and existing rows are not updated with the
-                    // new answers.
+                    // exist. They are removed, so the new answers are written in their place.
                     if (users.get(i).getMonitorableindicator().equals("10.1") && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())){
-                        insert_more = true;
-                        break;
+                        Form3aVillageModel oldRow = new Form3aVillageModel();
+                        oldRow.setId(users.get(i).getId());
+                        myAppDatabase.myDao().deleteForm3aVillageModel(oldRow);
                     }
                 }
             }
@@ -411,7 +411,7 @@ public class Format3a_domain10_1 extends AppCompatActivity {
 
             tv2.setGravity(Gravity.CENTER);
             tv2.setPadding(20, 20, 20, 20);
-            tv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen._12ssp));
+            tv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen._12ssp));
             tv2.setTextColor(Color.BLACK);
             tv2.setBackgroundResource(R.drawable.field_bg_border);
             tv2.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -550,11 +550,16 @@ public class Format3a_domain10_1 extends AppCompatActivity {
                             // rows in place and keeps the screen open.
                             if (statusCode == 200) {
                                 Toast.makeText(Format3a_domain10_1.this, response.body().getResponse(), Toast.LENGTH_SHORT).show();
-                                // On a 200 reply every locally stored Form3a row is deleted by id,
-                                // not only the rows of this household, village or indicator, and
-                                // the screen closes.
+                                // On a 200 reply the locally stored rows of this household, village
+                                // and indicator are deleted by id, and the screen closes.
                                 List<Form3aVillageModel> form3alist = myAppDatabase.myDao().getForm3aVillageData();
+                                String hhNoAddr = Paper.book().read("hh_no_addr", "").toString();
                                 for (int i = 0; i < form3alist.size(); i++) {
+                                    if (!(_gpCode.equals(form3alist.get(i).getGpcode()) && _villageCode.equals(form3alist.get(i).getVillageid())
+                                            && "10.1".equals(form3alist.get(i).getMonitorableindicator())
+                                            && hhNoAddr.equals(form3alist.get(i).getHh_no_addr()))) {
+                                        continue;
+                                    }
                                     Form3aVillageModel form3aVillageModel = new Form3aVillageModel();
                                     form3aVillageModel.setId(form3alist.get(i).getId());
                                     myAppDatabase.myDao().deleteForm3aVillageModel(form3aVillageModel);
