@@ -435,7 +435,7 @@ public class Format3a_domain10_2 extends AppCompatActivity {
             allEds_children.add(tv2);
             tv2.setGravity(Gravity.CENTER);
             tv2.setPadding(20, 20, 20, 20);
-            tv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen._12ssp));
+            tv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen._12ssp));
             tv2.setTextColor(Color.BLACK);
             tv2.setBackgroundResource(R.drawable.field_bg_border);
             tv2.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -575,14 +575,20 @@ public class Format3a_domain10_2 extends AppCompatActivity {
                                 // On status 200 the response body is used without a null check.
                                 Toast.makeText(Format3a_domain10_2.this, response.body().getResponse(), Toast.LENGTH_SHORT).show();
 
-                                // This deletes every stored Form3aVillage row, not only the rows
-                                // for this household. Each delete uses a fresh model that carries
-                                // only the id.
+                                // This deletes only the stored Form3aVillage rows for this GP,
+                                // village, indicator 10.2 and household. Each delete uses a fresh
+                                // model that carries only the id.
+                                String hhNoAddr = Paper.book().exist("hh_no_addr") ? (String) Paper.book().read("hh_no_addr", "") : "";
                                 List<Form3aVillageModel> form3alist = myAppDatabase.myDao().getForm3aVillageData();
                                 for (int i = 0; i < form3alist.size(); i++) {
-                                    Form3aVillageModel form3aVillageModel = new Form3aVillageModel();
-                                    form3aVillageModel.setId(form3alist.get(i).getId());
-                                    myAppDatabase.myDao().deleteForm3aVillageModel(form3aVillageModel);
+                                    if (_gpCode.equals(form3alist.get(i).getGpcode())
+                                            && _villageCode.equals(form3alist.get(i).getVillageid())
+                                            && "10.2".equals(form3alist.get(i).getMonitorableindicator())
+                                            && hhNoAddr.equals(form3alist.get(i).getHh_no_addr())) {
+                                        Form3aVillageModel form3aVillageModel = new Form3aVillageModel();
+                                        form3aVillageModel.setId(form3alist.get(i).getId());
+                                        myAppDatabase.myDao().deleteForm3aVillageModel(form3aVillageModel);
+                                    }
                                 }
 
                                 // The screen closes only after a 200 response. Other codes and
