@@ -83,6 +83,11 @@ public class Format3a_domain10_3 extends AppCompatActivity {
         setContentView(R.layout.activity_format3a_domain10_3);
         theview();
     }
+    @Override
+    protected void onDestroy() {
+        myAppDatabase.close();
+        super.onDestroy();
+    }
     private void theview(){
         // Main-thread queries are allowed, so the DAO calls in this class run synchronously and
         // their results can be used right away.
@@ -245,13 +250,12 @@ public class Format3a_domain10_3 extends AppCompatActivity {
         if (users.size()>0) {
             for (int i=0; i<users.size();i++) {
                 if (_gpCode.equals(users.get(i).getGpcode()) && _villageCode.equals(users.get(i).getVillageid()) && users.get(i).getMonitorableindicator().equals("10.3") && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())) {
-                    insert_more = true;
-                    break;
+                    myAppDatabase.myDao().deleteForm3aVillageModel(users.get(i));
                 }
             }
         }
-        // If any row already matches this village, indicator and household, nothing is written.
-        // Existing answers are kept as they are, not replaced.
+        // Rows that already match this village, indicator and household are removed above, so
+        // the new answers replace them.
         if (!insert_more) {
             form3aVillageModel.setVillageQuery(125);
             form3aVillageModel.setVillageQueryAns(_details ? "Yes" : "No");
@@ -325,7 +329,7 @@ public class Format3a_domain10_3 extends AppCompatActivity {
             allEds_children.add(tv2);
             tv2.setGravity(Gravity.CENTER);
             tv2.setPadding(20, 20, 20, 20);
-            tv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen._12ssp));
+            tv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen._12ssp));
             tv2.setTextColor(Color.BLACK);
             tv2.setBackgroundResource(R.drawable.field_bg_border);
             tv2.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -455,14 +459,16 @@ public class Format3a_domain10_3 extends AppCompatActivity {
                         public void onResponse(@NonNull Call<CommonResponse> call, @NonNull Response<CommonResponse> response) {
                             int code = response.code();
                             progressDialog.dismiss();
-                            // On HTTP 200 every Form3a row in the local table is deleted by id,
-                            // including rows for other villages and households, and the screen
-                            // closes. Any other code leaves the local rows and the screen in
-                            // place.
+                            // On HTTP 200 the local rows for this village, indicator and
+                            // household are deleted by id, and the screen closes. Any other code
+                            // leaves the local rows and the screen in place.
                             if (code == 200) {
                                 Toast.makeText(Format3a_domain10_3.this, response.body().getResponse(), Toast.LENGTH_SHORT).show();
                                 List<Form3aVillageModel> form3alist = myAppDatabase.myDao().getForm3aVillageData();
                                 for (int i = 0; i < form3alist.size(); i++) {
+                                    if (!(_gpCode.equals(form3alist.get(i).getGpcode()) && _villageCode.equals(form3alist.get(i).getVillageid()) && form3alist.get(i).getMonitorableindicator().equals("10.3") && form3alist.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString()))) {
+                                        continue;
+                                    }
                                     Form3aVillageModel form3aVillageModel = new Form3aVillageModel();
                                     form3aVillageModel.setId(form3alist.get(i).getId());
                                     myAppDatabase.myDao().deleteForm3aVillageModel(form3aVillageModel);
