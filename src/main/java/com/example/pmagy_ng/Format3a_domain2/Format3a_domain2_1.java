@@ -79,6 +79,14 @@ public class Format3a_domain2_1 extends AppCompatActivity {
         theview();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (myAppDatabase != null) {
+            myAppDatabase.close();
+        }
+        super.onDestroy();
+    }
+
     public void theview(){
         // The database builder allows main-thread queries because every DAO call in this activity
         // runs on the UI thread.
@@ -374,7 +382,7 @@ public class Format3a_domain2_1 extends AppCompatActivity {
             allEds_children.add(edtChild);
             edtChild.setGravity(Gravity.CENTER);
             edtChild.setPadding(20, 20, 20, 20);
-            tvSerial.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen._12ssp));
+            edtChild.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen._12ssp));
             edtChild.setTextColor(Color.BLACK);
             edtChild.setInputType(InputType.TYPE_CLASS_TEXT);
             // Input keeps only ASCII letters and spaces, and LengthFilter caps each name at 50
