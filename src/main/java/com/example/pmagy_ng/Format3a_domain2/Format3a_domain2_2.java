@@ -81,6 +81,14 @@ public class Format3a_domain2_2 extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (myAppDatabase != null) {
+            myAppDatabase.close();
+        }
+        super.onDestroy();
+    }
+
     private void theview() {
         // Main-thread queries are allowed because every DAO call on this screen runs synchronously
         // on the UI thread.
@@ -270,7 +278,7 @@ public class Format3a_domain2_2 extends AppCompatActivity {
                 // A saved row belongs to this screen only when the gp, the village, indicator
                 // "2.2" and the current household's hh_no_addr all match.
                 if(_gpCode.equals(villageModels.get(i).getGpcode()) && _villageCode.equals(villageModels.get(i).getVillageid()) && villageModels.get(i).getMonitorableindicator().equals("2.2")
-                        && villageModels.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())) {
+                        && villageModels.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))) {
                     // Setting SL No 1 here fires its watcher. A nonzero value clears SL No 2 and
                     // SL No 3, so those are restored after it.
                     if(villageModels.get(i).getVillageQuery() == 9){
@@ -327,7 +335,7 @@ public class Format3a_domain2_2 extends AppCompatActivity {
         if(villageModels.size() > 0){
             for(int i=0; i<villageModels.size();i++){
                 if(_gpCode.equals(villageModels.get(i).getGpcode()) && _villageCode.equals(villageModels.get(i).getVillageid()) && villageModels.get(i).getMonitorableindicator().equals("2.2")
-                && villageModels.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())) {
+                && villageModels.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))) {
                     insert_more = true;
                     break;
                 }
