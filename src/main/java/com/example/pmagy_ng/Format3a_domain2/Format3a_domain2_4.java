@@ -94,6 +94,14 @@ public class Format3a_domain2_4 extends AppCompatActivity {
         theview();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (myAppDatabase != null) {
+            myAppDatabase.close();
+        }
+        super.onDestroy();
+    }
+
     private void theview() {
 
         // allowMainThreadQueries is needed because every DAO call in this class runs on the UI
@@ -273,7 +281,7 @@ public class Format3a_domain2_4 extends AppCompatActivity {
                 if (_gpCode.equals(users.get(j).getGpcode()) &&
                         _villageCode.equals(users.get(j).getVillageid())  &&
                         users.get(j).getMonitorableindicator().equals("2.4")&&
-                        users.get(j).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())) {
+                        users.get(j).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))) {
 
                     if (users.get(j).getVillageQuery() == 17) {
                         edtFormat3bDomain24Status1.setText(users.get(j).getVillageQueryAns());
@@ -328,7 +336,7 @@ public class Format3a_domain2_4 extends AppCompatActivity {
                 if (_gpCode.equals(users.get(j).getGpcode()) &&
                         _villageCode.equals(users.get(j).getVillageid())  &&
                         users.get(j).getMonitorableindicator().equals("2.4")&&
-                        users.get(j).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())) {
+                        users.get(j).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))) {
 
                     insert_more = true;
 
@@ -417,7 +425,7 @@ public class Format3a_domain2_4 extends AppCompatActivity {
             allEds_children.add(tv2);
             tv2.setGravity(Gravity.CENTER);
             tv2.setPadding(20, 20, 20, 20);
-            tv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen._12ssp));
+            tv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen._12ssp));
             tv2.setTextColor(Color.BLACK);
             tv2.setBackgroundResource(R.drawable.field_bg_border);
             tv2.setInputType(InputType.TYPE_CLASS_TEXT);
