@@ -295,9 +295,9 @@ public class Format3a_domain2_5 extends AppCompatActivity {
                 if (_gpCode.equals(users.get(i).getGpcode())) {
                     if (_villageCode.equals(users.get(i).getVillageid())) {
                         if (users.get(i).getMonitorableindicator().equals("2.5")) {
-                            // Assumes "hh_no_addr" is present in Paper; read() without a default
-                            // is dereferenced directly here.
-                            if(users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())) {
+                            // A missing "hh_no_addr" in Paper is read as an empty string, matching
+                            // what offline_villageData stores in that case.
+                            if(users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))) {
                                 if (users.get(i).getVillageQuery() == 21) {
                                     edtFormat3bDomain25Status1.setText(users.get(i).getVillageQueryAns());
                                 }
@@ -352,7 +352,7 @@ public class Format3a_domain2_5 extends AppCompatActivity {
                 if (_gpCode.equals(users.get(i).getGpcode())) {
                     if (_villageCode.equals(users.get(i).getVillageid())) {
                         if (users.get(i).getMonitorableindicator().equals("2.5")) {
-                            if(users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())) {
+                            if(users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))) {
                                 insert_more = true;
                                 break;
                             }
