@@ -85,6 +85,12 @@ public class Format3a_domain2_6 extends AppCompatActivity {
         theview();
     }
 
+    @Override
+    protected void onDestroy() {
+        myAppDatabase.close();
+        super.onDestroy();
+    }
+
     private void theview() {
 
         // allowMainThreadQueries lets the DAO calls in onCreate and in the submit click run
@@ -278,7 +284,7 @@ public class Format3a_domain2_6 extends AppCompatActivity {
                 // kept in Paper are restored.
                 if (_gpCode.equals(users.get(i).getGpcode()) &&
                         _villageCode.equals(users.get(i).getVillageid()) && users.get(i).getMonitorableindicator().equals("2.6")
-                        && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())
+                        && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))
                 ) {
 
                     if (users.get(i).getVillageQuery() == 25) {
@@ -343,7 +349,7 @@ public class Format3a_domain2_6 extends AppCompatActivity {
             for (int i = 0; i < users.size(); i++) {
                 if (_gpCode.equals(users.get(i).getGpcode()) &&
                         _villageCode.equals(users.get(i).getVillageid()) && users.get(i).getMonitorableindicator().equals("2.6")
-                        && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())) {
+                        && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))) {
 
                     insert_more = true;
                     break;
@@ -453,7 +459,7 @@ public class Format3a_domain2_6 extends AppCompatActivity {
             tv2.setGravity(Gravity.CENTER);
             tv2.setPadding(20, 20, 20, 20);
 
-            tv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen._12ssp));
+            tv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen._12ssp));
             tv2.setTextColor(Color.BLACK);
 
             tv2.setBackgroundResource(R.drawable.field_bg_border);
