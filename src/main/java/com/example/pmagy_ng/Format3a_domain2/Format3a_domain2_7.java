@@ -89,6 +89,12 @@ public class Format3a_domain2_7 extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myAppDatabase.close();
+    }
+
     private void theview() {
 
         // allowMainThreadQueries lets the DAO calls in this activity run on the UI thread. Reads
