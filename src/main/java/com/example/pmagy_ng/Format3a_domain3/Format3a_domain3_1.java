@@ -65,6 +65,14 @@ public class Format3a_domain3_1 extends AppCompatActivity {
         theview();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (myAppDatabase != null) {
+            myAppDatabase.close();
+        }
+    }
+
     /**
      * Binds views, loads location codes from preferences, wires submit validation and restores any
      * saved answers.
@@ -106,8 +114,8 @@ public class Format3a_domain3_1 extends AppCompatActivity {
                 Toast.makeText(Format3a_domain3_1.this, "Please Select the household eligible to be covered under any Health Protection scheme...", Toast.LENGTH_SHORT).show();
                 return;
             }
-            // The text is required only when the second answer is Yes.
-            if(rbYesDomain312ParticularsAns.isChecked()){
+            // The text is required only when the first answer is No and the second Yes.
+            if(rbNoDomain311ParticularsAns.isChecked() && rbYesDomain312ParticularsAns.isChecked()){
                 if(edtFormat3aDomain2Status3.getText().toString().trim().length() == 0){
                     edtFormat3aDomain2Status3.setError("Please fill out this field");
                     return;
@@ -165,8 +173,8 @@ public class Format3a_domain3_1 extends AppCompatActivity {
     }
 
     /**
-     * Builds the indicator 3.1 rows for this household and inserts them unless a matching row
-     * already exists.
+     * Builds the indicator 3.1 rows for this household and inserts them in place of any matching
+     * rows stored earlier.
      */
     private void offline_villageData(){
         Form3aVillageModel form3aVillageModel = new Form3aVillageModel();
@@ -184,8 +192,8 @@ public class Format3a_domain3_1 extends AppCompatActivity {
         form3aVillageModel.setCategory((Paper.book().exist("category")) ? Paper.book().read("category", "") : "");
         form3aVillageModel.setCreatedby(_userId);
 
-        // True when this household already has an indicator 3.1 row. In that case nothing is
-        // added, so pressing submit again does not duplicate rows.
+        // Existing indicator 3.1 rows for this household are removed first, so the current answers
+        // replace them and pressing submit again does not duplicate rows.
         boolean insert_more = false;
 
         List<Form3aVillageModel> users = myAppDatabase.myDao().getForm3aVillageData();
@@ -194,8 +202,7 @@ public class Format3a_domain3_1 extends AppCompatActivity {
                 if (_gpCode.equals(users.get(i).getGpcode()) && _villageCode.equals(users.get(i).getVillageid())){
                     if(users.get(i).getMonitorableindicator().equals("3.1")) {
                         if (users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())) {
-                            insert_more = true;
-                            break;
+                            myAppDatabase.myDao().deleteForm3aVillageModel(users.get(i));
                         }
                     }
                 }
@@ -216,8 +223,8 @@ public class Format3a_domain3_1 extends AppCompatActivity {
                 form3aVillageModel.setVillageQueryAns(_details2 ? "Yes" : "No");
                 myAppDatabase.myDao().addForm3aVillage(form3aVillageModel);
             }
-            // Query 36, the free text, is stored only when the second answer is Yes.
-            if(rbYesDomain312ParticularsAns.isChecked()) {
+            // Query 36, the free text, is stored only when the first answer is No and the second Yes.
+            if(rbNoDomain311ParticularsAns.isChecked() && rbYesDomain312ParticularsAns.isChecked()) {
                 form3aVillageModel.setVillageQuery(36);
                 form3aVillageModel.setVillageQueryAns(edtFormat3aDomain2Status3.getText().toString());
                 myAppDatabase.myDao().addForm3aVillage(form3aVillageModel);
@@ -264,10 +271,9 @@ public class Format3a_domain3_1 extends AppCompatActivity {
                         Data1.put("villageQuery", "33");
                         Data1.put("villageQueryAns", _details1 ? "Yes" : "No");
                         houseDetailsArray.put(Data1);
-                        // This checks the second pair's radio buttons, not the first answer. A
-                        // choice made there stays checked after the panel is hidden, so 34 (and
-                        // possibly 36) is sent whenever either button is checked.
-                        if (rbNoDomain312ParticularsAns.isChecked() || rbYesDomain312ParticularsAns.isChecked()) {
+                        // 34 (and possibly 36) is sent only when the first answer is No, matching
+                        // the locally saved rows.
+                        if (rbNoDomain311ParticularsAns.isChecked()) {
                             Data1 = new JSONObject();
                             Data1.put("villageQuery", "34");
                             Data1.put("villageQueryAns", _details2 ? "Yes" : "No");
@@ -318,10 +324,15 @@ public class Format3a_domain3_1 extends AppCompatActivity {
                             // 2xx codes, shows the generic error and keeps the local rows.
                             if (statusCode == 200) {
                                 Toast.makeText(Format3a_domain3_1.this, response.body().getResponse(), Toast.LENGTH_SHORT).show();
-                                // On success, every Form3a village row is deleted by id, not only
-                                // this household's rows.
+                                // On success, this household's indicator 3.1 rows are deleted by id.
                                 List<Form3aVillageModel> form3alist = myAppDatabase.myDao().getForm3aVillageData();
+                                String hhNoAddr = Paper.book().read("hh_no_addr", "");
                                 for(int i=0; i<form3alist.size(); i++){
+                                    Form3aVillageModel row = form3alist.get(i);
+                                    if (!_gpCode.equals(row.getGpcode()) || !_villageCode.equals(row.getVillageid())
+                                            || !"3.1".equals(row.getMonitorableindicator()) || !hhNoAddr.equals(row.getHh_no_addr())) {
+                                        continue;
+                                    }
                                     Form3aVillageModel form3aVillageModel = new Form3aVillageModel();
                                     form3aVillageModel.setId(form3alist.get(i).getId());
                                     myAppDatabase.myDao().deleteForm3aVillageModel(form3aVillageModel);
