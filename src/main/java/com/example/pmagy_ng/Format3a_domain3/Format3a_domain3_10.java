@@ -280,7 +280,7 @@ public class Format3a_domain3_10 extends AppCompatActivity {
                 // the household address kept in Paper all match.
                 if (_gpCode.equals(users.get(i).getGpcode()) &&
                         _villageCode.equals(users.get(i).getVillageid()) &&
-                        users.get(i).getMonitorableindicator().equals("3.10") && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())) {
+                        users.get(i).getMonitorableindicator().equals("3.10") && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", "").toString())) {
                     // Query ids 58–61 map to SL No 1, SL No 2, SL No 4 and the joined names. They
                     // must stay in step with offline_villageData and the upload payload.
                     if (users.get(i).getVillageQuery()==58){
@@ -340,10 +340,9 @@ public class Format3a_domain3_10 extends AppCompatActivity {
                 if (_gpCode.equals(users.get(i).getGpcode()) &&
                         _villageCode.equals(users.get(i).getVillageid()) &&
                         users.get(i).getMonitorableindicator().equals("3.10") && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())) {
-                    // If any row for this household and indicator already exists, nothing is
-                    // written, so earlier stored answers stay as they were.
-                    insert_more = true;
-                    break;
+                    // Rows already stored for this household and indicator are removed, so the
+                    // current answers replace them.
+                    myAppDatabase.myDao().deleteForm3aVillageModel(users.get(i));
                 }
             }
         }
@@ -566,10 +565,16 @@ public class Format3a_domain3_10 extends AppCompatActivity {
                             progressDialog.dismiss();
                             if (statusCode == 200) {
                                 Toast.makeText(Format3a_domain3_10.this, response.body().getResponse(), Toast.LENGTH_SHORT).show();
-                                // Every stored Form3a village row is deleted by id, including rows
-                                // of other indicators and households, and then the screen closes.
+                                // Stored Form3a village rows of this household and indicator 3.10
+                                // are deleted by id, and then the screen closes.
                                 List<Form3aVillageModel> form3alist = myAppDatabase.myDao().getForm3aVillageData();
                                 for (int i = 0; i < form3alist.size(); i++) {
+                                    if (!(_gpCode.equals(form3alist.get(i).getGpcode()) &&
+                                            _villageCode.equals(form3alist.get(i).getVillageid()) &&
+                                            "3.10".equals(form3alist.get(i).getMonitorableindicator()) &&
+                                            Paper.book().read("hh_no_addr", "").toString().equals(form3alist.get(i).getHh_no_addr()))) {
+                                        continue;
+                                    }
                                     Form3aVillageModel form3aVillageModel = new Form3aVillageModel();
                                     form3aVillageModel.setId(form3alist.get(i).getId());
                                     myAppDatabase.myDao().deleteForm3aVillageModel(form3aVillageModel);
