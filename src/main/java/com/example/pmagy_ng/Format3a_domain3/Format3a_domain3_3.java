@@ -262,7 +262,7 @@ public class Format3a_domain3_3 extends AppCompatActivity {
                 // household number/address all match.
                 if (_gpCode.equals(offline_list.get(i).getGpcode()) && _villageCode.equals(offline_list.get(i).getVillageid())
                         && offline_list.get(i).getMonitorableindicator().equals("3.3")
-                        && offline_list.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())) {
+                        && offline_list.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))) {
                     // query 37: SL No 1 count
                     if (offline_list.get(i).getVillageQuery() == 37) {
                         // Setting this text fires the SL No 1 watcher, which shows the dependent
@@ -326,7 +326,7 @@ public class Format3a_domain3_3 extends AppCompatActivity {
             for (int i = 0; i < offline_list.size(); i++) {
                 if (_gpCode.equals(offline_list.get(i).getGpcode()) && _villageCode.equals(offline_list.get(i).getVillageid())
                         && offline_list.get(i).getMonitorableindicator().equals("3.3")
-                        && offline_list.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString()))
+                        && offline_list.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", "")))
                 {
                     alreadyInserted=true;
                     break;
@@ -418,7 +418,7 @@ public class Format3a_domain3_3 extends AppCompatActivity {
 
             edtDate.setGravity(Gravity.CENTER);
             edtDate.setPadding(paddingPixel, paddingPixel, paddingPixel, paddingPixel);
-            tv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen._12ssp));
+            edtDate.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen._12ssp));
             edtDate.setTextColor(Color.BLACK);
             edtDate.setBackgroundResource(R.drawable.field_bg_border);
             edtDate.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -562,9 +562,14 @@ public class Format3a_domain3_3 extends AppCompatActivity {
                             // and leaves the screen open.
                             if (statusCode == 200){
                                 Toast.makeText(Format3a_domain3_3.this, response.body().getResponse(), Toast.LENGTH_SHORT).show();
-                                // clear all stored offline entries
+                                // clear the stored offline entries of this household and indicator
                                 List<Form3aVillageModel> form3alist = myAppDatabase.myDao().getForm3aVillageData();
                                 for (int i = 0; i < form3alist.size(); i++) {
+                                    if (!(_gpCode.equals(form3alist.get(i).getGpcode()) && _villageCode.equals(form3alist.get(i).getVillageid())
+                                            && "3.3".equals(form3alist.get(i).getMonitorableindicator())
+                                            && form3alist.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", "")))) {
+                                        continue;
+                                    }
                                     Form3aVillageModel oPenAndCloseModel1 = new Form3aVillageModel();
                                     oPenAndCloseModel1.setId(form3alist.get(i).getId());
                                     myAppDatabase.myDao().deleteForm3aVillageModel(oPenAndCloseModel1);
