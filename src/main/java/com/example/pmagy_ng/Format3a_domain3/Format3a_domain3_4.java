@@ -81,6 +81,12 @@ public class Format3a_domain3_4 extends AppCompatActivity
         initview();
     }
 
+    @Override
+    protected void onDestroy() {
+        myAppDatabase.close();
+        super.onDestroy();
+    }
+
     private void initview()
     {
         edtFormat3aDomain2Status1 = findViewById(R.id.edt_format3a_34_domain2_status_1);
@@ -302,7 +308,7 @@ public class Format3a_domain3_4 extends AppCompatActivity
         form3aVillageModel.setCategory(Paper.book().exist("category")?Paper.book().read("category",""):"");
         form3aVillageModel.setCreatedby(_userId);
 
-        //Skip storing when an indicator 3.4 entry already exists for this household
+        //Replace any indicator 3.4 entry already stored for this household
 
         boolean insert_more = false;
 
@@ -315,8 +321,7 @@ public class Format3a_domain3_4 extends AppCompatActivity
                 {
                     if (users.get(i).getMonitorableindicator().equals("3.4") && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString()))
                     {
-                        insert_more = true;
-                        break;
+                        myAppDatabase.myDao().deleteForm3aVillageModel(users.get(i));
                     }
                 }
             }
@@ -622,14 +627,19 @@ public class Format3a_domain3_4 extends AppCompatActivity
                         {
                             Toast.makeText(Format3a_domain3_4.this, response.body().getResponse(), Toast.LENGTH_SHORT).show();
 
-                            // A 200 response deletes every Form3aVillageModel row in the local
-                            // table, not only the rows for this household or indicator, and then
-                            // closes the screen. Only the id is set on the model passed to the
-                            // delete.
+                            // A 200 response deletes the local indicator 3.4 rows of this
+                            // household in this gram panchayat and village, and then closes the
+                            // screen. Only the id is set on the model passed to the delete.
                             List<Form3aVillageModel> form3alist = myAppDatabase.myDao().getForm3aVillageData();
+                            String hhNoAddr = Paper.book().read("hh_no_addr", "");
 
                             for (int i = 0; i < form3alist.size(); i++)
                             {
+                                if (!(_gpCode.equals(form3alist.get(i).getGpcode()) && _villageCode.equals(form3alist.get(i).getVillageid())
+                                        && "3.4".equals(form3alist.get(i).getMonitorableindicator()) && hhNoAddr.equals(form3alist.get(i).getHh_no_addr())))
+                                {
+                                    continue;
+                                }
                                 Form3aVillageModel form3aVillageModel = new Form3aVillageModel();
                                 form3aVillageModel.setId(form3alist.get(i).getId());
                                 myAppDatabase.myDao().deleteForm3aVillageModel(form3aVillageModel);
