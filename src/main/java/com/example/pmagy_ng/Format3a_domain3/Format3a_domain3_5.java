@@ -88,6 +88,14 @@ public class Format3a_domain3_5 extends AppCompatActivity {
         initview();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (myAppDatabase != null) {
+            myAppDatabase.close();
+        }
+        super.onDestroy();
+    }
+
     private void initview(){
 
         // Queries run on the main thread, including the delete inside the Retrofit callback.
@@ -334,20 +342,20 @@ public class Format3a_domain3_5 extends AppCompatActivity {
         List<Form3aVillageModel> users = myAppDatabase.myDao().getForm3aVillageData();
         if (users.size() > 0) {
             for (int i = 0; i < users.size(); i++) {
-                // The same household match as in the restore block decides whether anything is
-                // written.
+                // The same household match as in the restore block decides which stored rows are
+                // replaced.
                 if (_gpCode.equals(users.get(i).getGpcode()) && _villageCode.equals(users.get(i).getVillageid()) && users.get(i).getMonitorableindicator().equals("3.5")) {
                     if (users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())) {
-                        insert_more = true;
-                        break;
+                        Form3aVillageModel oldModel = new Form3aVillageModel();
+                        oldModel.setId(users.get(i).getId());
+                        myAppDatabase.myDao().deleteForm3aVillageModel(oldModel);
                     }
                 }
             }
         }
 
-        // Rows are written only when none exist yet for this gram panchayat, village, indicator
-        // 3.5 and household address. If any match, nothing is written and the stored answers stay
-        // as first saved.
+        // Any earlier rows for this gram panchayat, village, indicator 3.5 and household address
+        // are removed above, so the current answers replace them.
         if (!insert_more) {
             // One model object is reused for every insert; only villageQuery and villageQueryAns
             // change between calls. Query 43 holds count 1, 44 count 2, 45 the joined names and
@@ -669,10 +677,15 @@ public class Format3a_domain3_5 extends AppCompatActivity {
                         if (statusCode == 200) {
                             Toast.makeText(Format3a_domain3_5.this, response.body().getResponse(), Toast.LENGTH_SHORT).show();
 
-                            // On a 200 response every row returned by getForm3aVillageData is
-                            // deleted, not only this household's or this indicator's rows.
+                            // On a 200 response only this household's rows for indicator 3.5
+                            // are deleted.
                             List<Form3aVillageModel> form3alist = myAppDatabase.myDao().getForm3aVillageData();
                             for (int k = 0; k < form3alist.size(); k++) {
+                                if (!(_gpCode.equals(form3alist.get(k).getGpcode()) && _villageCode.equals(form3alist.get(k).getVillageid())
+                                        && "3.5".equals(form3alist.get(k).getMonitorableindicator())
+                                        && Paper.book().read("hh_no_addr", "").equals(form3alist.get(k).getHh_no_addr()))) {
+                                    continue;
+                                }
                                 // The delete needs only the id, so a fresh model carrying just
                                 // that id is passed.
                                 Form3aVillageModel form3aVillageModel = new Form3aVillageModel();
