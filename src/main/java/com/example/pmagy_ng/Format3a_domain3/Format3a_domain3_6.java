@@ -82,6 +82,12 @@ public class Format3a_domain3_6 extends AppCompatActivity {
         initview();
     }
 
+    @Override
+    protected void onDestroy() {
+        myAppDatabase.close();
+        super.onDestroy();
+    }
+
     private void initview() {
         edtFormat3aDomain336Status1 = findViewById(R.id.edt_format3a_domain3_36_status_1);
         linearDomain12Particulars = findViewById(R.id.linear_domain_1_2_particulars);
@@ -146,7 +152,7 @@ public class Format3a_domain3_6 extends AppCompatActivity {
                             edtFormat3aDomain336Status2.setText("");
                             tblEdtName36.removeAllViews();
 
-                        }else
+                        }else if (tblEdtName36.getChildCount() != f2)
                             pregnant_women(f2);
                     }
                 } else {
@@ -232,7 +238,7 @@ public class Format3a_domain3_6 extends AppCompatActivity {
                 // "3.6" and household address all match.
                 if(_gpCode.equals(users.get(i).getGpcode()) && _villageCode.equals(users.get(i).getVillageid())
                         && users.get(i).getMonitorableindicator().equals("3.6")
-                        && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())) {
+                        && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", "").toString())) {
                     // Query numbers map to the answers: 46 is the first count, 47 is the second
                     // count, and 48 holds the joined names.
                     if(users.get(i).getVillageQuery() == 46)
@@ -273,17 +279,15 @@ public class Format3a_domain3_6 extends AppCompatActivity {
             form3aVillageModel.setCategory(Paper.book().exist("category")?(String)Paper.book().read("category",""):"");
             form3aVillageModel.setCreatedby(_userId);
             List<Form3aVillageModel> users = myAppDatabase.myDao().getForm3aVillageData();
-            // A matching row means answers for this village, indicator and household are already
-            // stored. In that case nothing is inserted, so a later submit leaves the earlier
-            // offline answers in place.
+            // Rows already stored for this village, indicator and household are removed, so the
+            // new answers replace the earlier offline answers.
             boolean insert_more = false;
             if (users.size() > 0) {
                 for(int i=0;i<users.size();i++){
                     if(_gpCode.equals(users.get(i).getGpcode()) && _villageCode.equals(users.get(i).getVillageid())
                             && users.get(i).getMonitorableindicator().equals("3.6")
                             && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())) {
-                            insert_more = true;
-                            break;
+                            myAppDatabase.myDao().deleteForm3aVillageModel(users.get(i));
                        }
                    }
             }
@@ -356,7 +360,7 @@ public class Format3a_domain3_6 extends AppCompatActivity {
             allEds.add(tv2);
             tv2.setGravity(Gravity.CENTER);
             tv2.setPadding(20, 20, 20, 20);
-            tv1.setTextSize(0,getResources().getDimensionPixelSize(R.dimen._12ssp));
+            tv2.setTextSize(0,getResources().getDimensionPixelSize(R.dimen._12ssp));
             tv2.setTextColor(Color.BLACK);
             tv2.setBackgroundResource(R.drawable.field_bg_border);
             tv2.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -497,9 +501,14 @@ public class Format3a_domain3_6 extends AppCompatActivity {
                                 editor.putInt("3_6_1_value", Integer.parseInt(edtFormat3aDomain336Status1.getText().toString())).apply();
 
                                 List<Form3aVillageModel> form3alist = myAppDatabase.myDao().getForm3aVillageData();
-                                // Every row returned by getForm3aVillageData is deleted after a
-                                // successful upload, not only the rows saved from this screen.
+                                // Only the rows saved from this screen for this village and
+                                // household are deleted after a successful upload.
+                                String hhNoAddr = Paper.book().read("hh_no_addr", "");
                                 for (int i = 0; i < form3alist.size(); i++) {
+                                    if (!(_gpCode.equals(form3alist.get(i).getGpcode()) && _villageCode.equals(form3alist.get(i).getVillageid())
+                                            && "3.6".equals(form3alist.get(i).getMonitorableindicator())
+                                            && hhNoAddr.equals(form3alist.get(i).getHh_no_addr())))
+                                        continue;
                                     Form3aVillageModel form3aVillageModel = new Form3aVillageModel();
                                     form3aVillageModel.setId(form3alist.get(i).getId());
                                     myAppDatabase.myDao().deleteForm3aVillageModel(form3aVillageModel); //delete offline data
