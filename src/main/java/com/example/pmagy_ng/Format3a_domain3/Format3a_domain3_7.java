@@ -87,6 +87,14 @@ public class Format3a_domain3_7 extends AppCompatActivity {
         initview();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (myAppDatabase != null) {
+            myAppDatabase.close();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Wires up the fields and reads the stored location codes. It then restores any answers
      * already saved for the current household.
@@ -357,7 +365,7 @@ public class Format3a_domain3_7 extends AppCompatActivity {
             allEds.add(tv2);
             tv2.setGravity(Gravity.CENTER);
             tv2.setPadding(20, 20, 20, 20);
-            tv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen._12ssp));
+            tv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen._12ssp));
             tv2.setTextColor(Color.BLACK);
             tv2.setBackgroundResource(R.drawable.field_bg_border);
             tv2.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -481,9 +489,15 @@ public class Format3a_domain3_7 extends AppCompatActivity {
                             if(statusCode == 200){
                                 Toast.makeText(Format3a_domain3_7.this, response.body().getResponse(), Toast.LENGTH_SHORT).show();
 
-                                // Remove all the offline data from the database
+                                // Remove this household's 3.7 offline data from the database
+                                String hh = Paper.book().read("hh_no_addr", "");
                                 List<Form3aVillageModel> form3alist = myAppDatabase.myDao().getForm3aVillageData();
                                 for (int i=0; i<form3alist.size(); i++) {
+                                    Form3aVillageModel row = form3alist.get(i);
+                                    if (!(_gpCode.equals(row.getGpcode()) && _villageCode.equals(row.getVillageid())
+                                            && "3.7".equals(row.getMonitorableindicator()) && hh.equals(row.getHh_no_addr()))) {
+                                        continue;
+                                    }
                                     Form3aVillageModel form3aVillageModel = new Form3aVillageModel();
                                     form3aVillageModel.setId(form3alist.get(i).getId());
                                     myAppDatabase.myDao().deleteForm3aVillageModel(form3aVillageModel);
