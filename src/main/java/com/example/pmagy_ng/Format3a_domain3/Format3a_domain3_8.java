@@ -294,13 +294,12 @@ public class Format3a_domain3_8 extends AppCompatActivity {
                 // A saved row matches on gram panchayat, village, indicator and household. The
                 // Paper key hh_no_addr must exist here as well.
                 if (_gpCode.equals(users.get(i).getGpcode()) && _villageCode.equals(users.get(i).getVillageid()) && users.get(i).getMonitorableindicator().equals("3.8") &&users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())) {
-                    insert_more =true;
-                    break;
+                    myAppDatabase.myDao().deleteForm3aVillageModel(users.get(i));
                 }
             }
         }
-        // Answers are stored only when this household has no saved 3.8 rows yet. Rows already
-        // saved are not updated by a later submit.
+        // Rows already saved for this household under 3.8 are removed above, so the answers of
+        // this submit replace them.
         if (!insert_more){
             // The same model object is reused for every insert; only the query number and its
             // answer change between calls.
@@ -571,10 +570,13 @@ public class Format3a_domain3_8 extends AppCompatActivity {
                             progressDialog.dismiss();
                             if (statusCode == 200) {
                                 Toast.makeText(Format3a_domain3_8.this, response.body().getResponse(), Toast.LENGTH_SHORT).show();
-                                // A 200 reply deletes every stored Form 3a village row, for every
-                                // village and indicator, not only this household's rows.
+                                // A 200 reply deletes the stored 3.8 rows of this household only.
+                                String hhNoAddr = Paper.book().exist("hh_no_addr")?(String) Paper.book().read("hh_no_addr",""):"";
                                 List<Form3aVillageModel> form3alist = myAppDatabase.myDao().getForm3aVillageData();
                                 for (int i = 0; i < form3alist.size(); i++) {
+                                    if (!(_gpCode.equals(form3alist.get(i).getGpcode()) && _villageCode.equals(form3alist.get(i).getVillageid()) && "3.8".equals(form3alist.get(i).getMonitorableindicator()) && hhNoAddr.equals(form3alist.get(i).getHh_no_addr()))) {
+                                        continue;
+                                    }
                                     Form3aVillageModel form3aVillageModel = new Form3aVillageModel();
                                     form3aVillageModel.setId(form3alist.get(i).getId());
                                     myAppDatabase.myDao().deleteForm3aVillageModel(form3aVillageModel);
