@@ -92,6 +92,12 @@ public class Format3a_domain3_9 extends AppCompatActivity {
         initview();
     }
 
+    @Override
+    protected void onDestroy() {
+        myAppDatabase.close();
+        super.onDestroy();
+    }
+
     private void initview() {
 
         // allowMainThreadQueries lets the synchronous DAO calls in this class run on the UI
@@ -154,9 +160,11 @@ public class Format3a_domain3_9 extends AppCompatActivity {
                                 edtFormat3aDomain339Status2.setText("");
                                 tblEdtName39.removeAllViews();
                             } else {
-                                // Rebuilding replaces every row, so any names or reasons already
-                                // typed are discarded whenever either count changes.
-                                pregnant_women(no_of_household_AJY);
+                                // Rows are rebuilt only when their number differs from status 2,
+                                // so names and reasons already typed are kept otherwise.
+                                if (tblEdtName39.getChildCount() != no_of_household_AJY || allEds1.size() != no_of_household_AJY) {
+                                    pregnant_women(no_of_household_AJY);
+                                }
                             }
                         }
                     }
@@ -228,7 +236,7 @@ public class Format3a_domain3_9 extends AppCompatActivity {
 
         // Retrofit delivers this callback on the main thread, so it runs only after this method
         // returns. Its setText then replaces any status 1 value restored from Room below, and the
-        // status 1 watcher rebuilds the rows.
+        // status 1 watcher keeps the rows unless status 2 no longer fits.
         childBelowOneYear(_stateCode,_gpCode,_villageCode,_hh_id);
 
         format3aDomain39SubmitBtn.setOnClickListener(new View.OnClickListener() {
@@ -281,7 +289,7 @@ public class Format3a_domain3_9 extends AppCompatActivity {
             for (int i = 0; i < users.size(); i++) {
                 if (_gpCode.equals(users.get(i).getGpcode()) && _villageCode.equals(users.get(i).getVillageid())) {
                     if (users.get(i).getMonitorableindicator().equals("3.9")) {
-                        if (users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())) {
+                        if (users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", "").toString())) {
                             if (users.get(i).getVillageQuery() == 55) {
                                 edtFormat3aDomain339Status1.setText(users.get(i).getVillageQueryAns());
                             }
@@ -391,12 +399,10 @@ public class Format3a_domain3_9 extends AppCompatActivity {
             for (int i = 0; i < users.size(); i++) {
                 if (_gpCode.equals(users.get(i).getGpcode()) && _villageCode.equals(users.get(i).getVillageid())) {
                     if (users.get(i).getMonitorableindicator().equals("3.9")) {
-                        if (users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())) {
-                            // If any row already exists for this household and indicator, nothing
-                            // is written, so the earlier stored answers are kept rather than
-                            // replaced.
-                            insert_more = true;
-                            break;
+                        if (users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", "").toString())) {
+                            // Any row already stored for this household and indicator is removed,
+                            // so the current answers replace the earlier ones.
+                            myAppDatabase.myDao().deleteForm3aVillageModel(users.get(i));
                         }
                     }
                 }
@@ -678,13 +684,17 @@ public class Format3a_domain3_9 extends AppCompatActivity {
                         if (statusCode == 200) {
                             Toast.makeText(Format3a_domain3_9.this, response.body().getResponse(), Toast.LENGTH_SHORT).show();
 
-                            // Every row returned by getForm3aVillageData is deleted, including
-                            // rows for other households and indicators. The screen then closes.
+                            // Only rows for this GP, village, indicator and household are
+                            // deleted. The screen then closes.
                             List<Form3aVillageModel> form3alist = myAppDatabase.myDao().getForm3aVillageData();
                             for (int i = 0; i < form3alist.size(); i++) {
-                                Form3aVillageModel form3aVillageModel = new Form3aVillageModel();
-                                form3aVillageModel.setId(form3alist.get(i).getId());
-                                myAppDatabase.myDao().deleteForm3aVillageModel(form3aVillageModel);
+                                if (_gpCode.equals(form3alist.get(i).getGpcode()) && _villageCode.equals(form3alist.get(i).getVillageid())
+                                        && "3.9".equals(form3alist.get(i).getMonitorableindicator())
+                                        && Paper.book().read("hh_no_addr", "").equals(form3alist.get(i).getHh_no_addr())) {
+                                    Form3aVillageModel form3aVillageModel = new Form3aVillageModel();
+                                    form3aVillageModel.setId(form3alist.get(i).getId());
+                                    myAppDatabase.myDao().deleteForm3aVillageModel(form3aVillageModel);
+                                }
                             }
                             finish();
                         } else {
