@@ -326,13 +326,11 @@ public class Format3a_domain4_1 extends AppCompatActivity {
         boolean insert_more = false;
         if (users.size() > 0) {
             for (int i = 0; i < users.size(); i++) {
-                // If any row already exists for this gp, village, indicator 4.1 and household,
-                // nothing is written. Saved answers are therefore kept as first stored, not
-                // updated. The hh_no_addr key must exist in Paper here, because read is called
-                // without a default.
+                // Any row already stored for this gp, village, indicator 4.1 and household is
+                // deleted, so the current answers replace it. The hh_no_addr key must exist in
+                // Paper here, because read is called without a default.
                 if (_gpCode.equals(users.get(i).getGpcode()) && _villageCode.equals(users.get(i).getVillageid()) && users.get(i).getMonitorableindicator().equals("4.1") && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())) {
-                    insert_more = true;
-                    break;
+                    myAppDatabase.myDao().deleteForm3aVillageModel(users.get(i));
                 }
             }
         }
@@ -407,7 +405,7 @@ public class Format3a_domain4_1 extends AppCompatActivity {
             allEds_children.add(tv2);
             tv2.setGravity(Gravity.CENTER);
             tv2.setPadding(20, 20, 20, 20);
-            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen._12ssp));
+            tv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen._12ssp));
             tv2.setTextColor(Color.BLACK);
             tv2.setBackgroundResource(R.drawable.field_bg_border);
             tv2.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -533,11 +531,14 @@ public class Format3a_domain4_1 extends AppCompatActivity {
                                 progressDialog.dismiss();
                                 if (statusCode == 200) {
                                     Toast.makeText(Format3a_domain4_1.this, response.body().getResponse(), Toast.LENGTH_SHORT).show();
-                                    // On status 200, every saved Form3a village row is deleted by
-                                    // id, not only the rows for this household, and then the
-                                    // screen closes.
+                                    // On status 200, the saved 4.1 rows for this household are
+                                    // deleted by id, and then the screen closes.
                                     List<Form3aVillageModel> form3alist = myAppDatabase.myDao().getForm3aVillageData();
+                                    String hhNoAddr = Paper.book().read("hh_no_addr", "");
                                     for (int i = 0; i < form3alist.size(); i++) {
+                                        if (!(_gpCode.equals(form3alist.get(i).getGpcode()) && _villageCode.equals(form3alist.get(i).getVillageid()) && "4.1".equals(form3alist.get(i).getMonitorableindicator()) && hhNoAddr.equals(form3alist.get(i).getHh_no_addr()))) {
+                                            continue;
+                                        }
                                         Form3aVillageModel form3aVillageModel = new Form3aVillageModel();
                                         form3aVillageModel.setId(form3alist.get(i).getId());
                                         myAppDatabase.myDao().deleteForm3aVillageModel(form3aVillageModel);
