@@ -102,6 +102,14 @@ public class Format3a_domain4_2 extends AppCompatActivity
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (myAppDatabase != null) {
+            myAppDatabase.close();
+        }
+        super.onDestroy();
+    }
+
 
     private void theview()
     {
@@ -369,9 +377,9 @@ public class Format3a_domain4_2 extends AppCompatActivity
 
 
     /**
-     * Saves the answers as one row per question for the current household. It does not write
-     * anything if rows for this household and indicator already exist, so pressing submit again
-     * does not add duplicates.
+     * Saves the answers as one row per question for the current household. Rows already stored
+     * for this household and indicator are replaced, so pressing submit again does not add
+     * duplicates.
      */
     private void offline_villageData()
     {
@@ -403,8 +411,8 @@ public class Format3a_domain4_2 extends AppCompatActivity
 
 
         List<Form3aVillageModel> users=myAppDatabase.myDao().getForm3aVillageData();
-        // Despite its name, this flag is true when a matching row already exists, and in that case
-        // no rows are inserted.
+        // Matching rows are deleted below before the new ones are inserted, so this flag stays
+        // false.
         boolean insert_more=false;
 
         if(users.size()>0)
@@ -419,9 +427,8 @@ public class Format3a_domain4_2 extends AppCompatActivity
                         {
                             if (users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString()))
                             {
-                                //Already present..
-                                insert_more=true;
-                                break;
+                                //Already present, replaced below..
+                                myAppDatabase.myDao().deleteForm3aVillageModel(users.get(i));
                             }
                         }
                     }
@@ -516,7 +523,7 @@ public class Format3a_domain4_2 extends AppCompatActivity
             allEds_children.add(tv2222);
             tv2222.setGravity(Gravity.CENTER);
             tv2222.setPadding(20, 20, 20, 20);
-            tv1111.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimensionPixelSize(R.dimen._12ssp));
+            tv2222.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimensionPixelSize(R.dimen._12ssp));
             tv2222.setTextColor(Color.BLACK);
             tv2222.setBackgroundResource(R.drawable.field_bg_border);
             tv2222.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -671,11 +678,17 @@ public class Format3a_domain4_2 extends AppCompatActivity
                             progressDialog.dismiss();
                             if (statusCode == 200) {
                                 Toast.makeText(Format3a_domain4_2.this, response.body().getResponse(), Toast.LENGTH_SHORT).show();
-                                // A 200 reply deletes every stored Form 3a village row, not only
-                                // this household's, by id. Then the screen closes. Any other
-                                // status keeps the rows and the screen.
+                                // A 200 reply deletes this household's stored rows for this
+                                // indicator, by id. Then the screen closes. Any other status
+                                // keeps the rows and the screen.
                                 List<Form3aVillageModel> form3alist = myAppDatabase.myDao().getForm3aVillageData();
                                 for (int i = 0; i < form3alist.size(); i++) {
+                                    if (!(_gpCode.equals(form3alist.get(i).getGpcode())
+                                            && _villageCode.equals(form3alist.get(i).getVillageid())
+                                            && "4.2".equals(form3alist.get(i).getMonitorableindicator())
+                                            && hh_no_addr.equals(form3alist.get(i).getHh_no_addr()))) {
+                                        continue;
+                                    }
                                     Form3aVillageModel form3aVillageModel=new Form3aVillageModel();
                                     form3aVillageModel.setId(form3alist.get(i).getId());
                                     myAppDatabase.myDao().deleteForm3aVillageModel(form3aVillageModel);
