@@ -88,6 +88,12 @@ public class Format3a_domain4_3 extends AppCompatActivity {
         theview();
     }
 
+    @Override
+    protected void onDestroy() {
+        myAppDatabase.close();
+        super.onDestroy();
+    }
+
     private void theview() {
 
         // allowMainThreadQueries lets every DAO call in this screen run synchronously on the UI
@@ -353,8 +359,8 @@ public class Format3a_domain4_3 extends AppCompatActivity {
         form3aVillageModel.setCategory(Paper.book().exist("category")?Paper.book().read("category",""):"");
         form3aVillageModel.setCreatedby(_userId);
 
-        // Set to true when this household already has rows for indicator 4.3. In that case nothing
-        // is inserted, and earlier saved answers are not replaced.
+        // Rows this household already has for indicator 4.3 are deleted first, so the new answers
+        // replace the earlier saved ones.
         boolean insert_more = false;
         List<Form3aVillageModel> users = myAppDatabase.myDao().getForm3aVillageData();
 
@@ -363,8 +369,9 @@ public class Format3a_domain4_3 extends AppCompatActivity {
             for (int i = 0; i < users.size(); i++) {
 
                 if (_gpCode.equals(users.get(i).getGpcode()) && _villageCode.equals(users.get(i).getVillageid()) && users.get(i).getMonitorableindicator().equals("4.3") && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())) {
-                    insert_more = true;
-                    break;
+                    Form3aVillageModel oldModel = new Form3aVillageModel();
+                    oldModel.setId(users.get(i).getId());
+                    myAppDatabase.myDao().deleteForm3aVillageModel(oldModel);
                 }
             }
         }
@@ -611,16 +618,17 @@ public class Format3a_domain4_3 extends AppCompatActivity {
 
                                 Toast.makeText(Format3a_domain4_3.this, response.body().getResponse(), Toast.LENGTH_SHORT).show();
 
-                                // Every row the table returns is deleted by id, across all
-                                // households and indicators, and not only this one.
+                                // Only this household's rows for indicator 4.3 are deleted by id.
                                 List<Form3aVillageModel> form3alist = myAppDatabase.myDao().getForm3aVillageData();
 
-                                //clear all data from the room
+                                //clear this household's data from the room
                                 for (int i = 0; i < form3alist.size(); i++) {
 
-                                    Form3aVillageModel form3aVillageModel = new Form3aVillageModel();
-                                    form3aVillageModel.setId(form3alist.get(i).getId());
-                                    myAppDatabase.myDao().deleteForm3aVillageModel(form3aVillageModel);
+                                    if (_gpCode.equals(form3alist.get(i).getGpcode()) && _villageCode.equals(form3alist.get(i).getVillageid()) && "4.3".equals(form3alist.get(i).getMonitorableindicator()) && String.valueOf(Paper.book().read("hh_no_addr", "")).equals(form3alist.get(i).getHh_no_addr())) {
+                                        Form3aVillageModel form3aVillageModel = new Form3aVillageModel();
+                                        form3aVillageModel.setId(form3alist.get(i).getId());
+                                        myAppDatabase.myDao().deleteForm3aVillageModel(form3aVillageModel);
+                                    }
                                 }
 
                                 // The screen closes only after a successful upload.
