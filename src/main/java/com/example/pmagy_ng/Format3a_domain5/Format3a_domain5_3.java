@@ -113,9 +113,9 @@ public class Format3a_domain5_3 extends AppCompatActivity {
                     Toast.makeText(Format3a_domain5_3.this,"Please Select the household eligible for a house under PMAY-G...", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // The text field is checked only when question 2 is Yes; otherwise it is neither
-                // validated nor stored.
-                if(rbYesDomain532ParticularsAns.isChecked()){
+                // The text field is checked only when questions 1 and 2 are both Yes; otherwise it
+                // is neither validated nor stored.
+                if(rbYesDomain531ParticularsAns.isChecked() && rbYesDomain532ParticularsAns.isChecked()){
                     // if Details is Yes -------------------
                     if(edtFormat3aDomain553Status4.getText().toString().trim().length() == 0){
                         edtFormat3aDomain553Status4.setError("Please fill out this field");
@@ -180,6 +180,12 @@ public class Format3a_domain5_3 extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        myAppDatabase.close();
+        super.onDestroy();
+    }
+
     /**
      * The rows are stored before the upload is tried, so the answers stay on the device when there
      * is no connection or the request fails. Only a 200 response deletes them.
@@ -210,28 +216,28 @@ public class Format3a_domain5_3 extends AppCompatActivity {
                 if (_gpCode.equals(user.get(i).getGpcode()) && _villageCode.equals(user.get(i).getVillageid())
                 && user.get(i).getMonitorableindicator().equals("5.3")
                 && user.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())) {
-                    already_exists = true;
-                    break;
+                    Form3aVillageModel oldModel = new Form3aVillageModel();
+                    oldModel.setId(user.get(i).getId());
+                    myAppDatabase.myDao().deleteForm3aVillageModel(oldModel);
                 }
             }
         }
 
-        // If a matching row already exists, nothing is written. Answers edited on a later visit
-        // are not stored locally, though they are still uploaded.
+        // Matching rows from an earlier visit are deleted above, so the current answers replace
+        // them locally.
         if (!already_exists){
             // The same model object is reused for each insert; only the query number and answer
             // change. Query 74 holds question 1, 75 holds question 2 and 77 holds the text field.
             villageModel.setVillageQuery(74);
             villageModel.setVillageQueryAns(_details1 ? "Yes" : "No");
             myAppDatabase.myDao().addForm3aVillage(villageModel);
-            // Locally, the question 2 row is written whenever question 1 is Yes. The upload
-            // instead sends it whenever either question 2 button is checked.
+            // Locally, the question 2 row is written whenever question 1 is Yes, as in the upload.
             if (rbYesDomain531ParticularsAns.isChecked()) {
                 villageModel.setVillageQuery(75);
                 villageModel.setVillageQueryAns(_details2 ? "Yes" : "No");
                 myAppDatabase.myDao().addForm3aVillage(villageModel);
             }
-            if (rbYesDomain532ParticularsAns.isChecked()){
+            if (rbYesDomain531ParticularsAns.isChecked() && rbYesDomain532ParticularsAns.isChecked()){
                 villageModel.setVillageQuery(77);
                 villageModel.setVillageQueryAns(edtFormat3aDomain553Status4.getText().toString());
                 myAppDatabase.myDao().addForm3aVillage(villageModel);
@@ -276,10 +282,9 @@ public class Format3a_domain5_3 extends AppCompatActivity {
                         obj.put("villageQuery", "74");
                         obj.put("villageQueryAns", _details1 ? "Yes" : "No");
                         array.put(obj);
-                        // Hiding a section does not uncheck its radio buttons. A question 2 answer
-                        // picked earlier is therefore still sent after question 1 is switched to
-                        // No.
-                        if (rbNoDomain532ParticularsAns.isChecked() || rbYesDomain532ParticularsAns.isChecked()){
+                        // Hiding a section does not uncheck its radio buttons, so the question 2
+                        // answer is sent only while question 1 is Yes.
+                        if (_details1 && (rbNoDomain532ParticularsAns.isChecked() || rbYesDomain532ParticularsAns.isChecked())){
                             obj = new JSONObject();
                             obj.put("villageQuery", "75");
                             obj.put("villageQueryAns", _details2 ? "Yes" : "No");
@@ -334,11 +339,14 @@ public class Format3a_domain5_3 extends AppCompatActivity {
                         if (statusCode == 200) {
                             // we have got the message returned from the service, display it to see success or error
                             Toast.makeText(Format3a_domain5_3.this, response.body().getResponse(), Toast.LENGTH_SHORT).show();
-                            // Every row returned by getForm3aVillageData is deleted, not only the
-                            // 5.3 rows of this household. A successful upload therefore clears all
-                            // locally stored format 3a village answers.
+                            // Only the 5.3 rows of this household and village are deleted.
                             List<Form3aVillageModel> user = myAppDatabase.myDao().getForm3aVillageData();
                             for (int i = 0; i < user.size(); i++) {
+                                if (!(_gpCode.equals(user.get(i).getGpcode()) && _villageCode.equals(user.get(i).getVillageid())
+                                        && "5.3".equals(user.get(i).getMonitorableindicator())
+                                        && Paper.book().read("hh_no_addr", "").equals(user.get(i).getHh_no_addr()))) {
+                                    continue;
+                                }
                                 Form3aVillageModel detailModel = new Form3aVillageModel();
                                 detailModel.setId(user.get(i).getId());
                                 myAppDatabase.myDao().deleteForm3aVillageModel(detailModel);
