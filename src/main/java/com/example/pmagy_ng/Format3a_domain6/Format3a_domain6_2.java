@@ -74,6 +74,13 @@ public class Format3a_domain6_2 extends AppCompatActivity
         initview();
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        myAppDatabase.close();
+        super.onDestroy();
+    }
+
     private void initview()
     {
         /****room database*****/
@@ -138,7 +145,7 @@ public class Format3a_domain6_2 extends AppCompatActivity
                     return;
                 }
 
-                if (rbYesDomain622ParticularsAns.isChecked())
+                if (rbNoDomain621ParticularsAns.isChecked() && rbYesDomain622ParticularsAns.isChecked())
                 {
                     // The empty check trims the text, but the length check does not. Spaces alone
                     // are rejected as empty, while " a" passes with length 2.
@@ -246,17 +253,15 @@ public class Format3a_domain6_2 extends AppCompatActivity
                         users.get(i).getMonitorableindicator().toString().equals("6.2") &&
                         users.get(i).getHh_no_addr().toString().equals(Paper.book().read("hh_no_addr").toString()))
                 {
-                    insert_more = true;
-                    break;
+                    myAppDatabase.myDao().deleteForm3aVillageModel(users.get(i));
                 }
 
 
             }
         }
 
-        // Rows are written only when no row yet exists for this gp, village, indicator "6.2" and
-        // household address. Once a household has rows, a later submit leaves them unchanged, so
-        // edits after the first save exist only in the server request.
+        // Any earlier rows for this gp, village, indicator "6.2" and household address were removed
+        // above, so the rows written here hold the latest answers.
         if (insert_more == false)
         {
             // One model object is reused for all rows. Only the query number and answer change
@@ -276,7 +281,7 @@ public class Format3a_domain6_2 extends AppCompatActivity
 
             }
 
-            if (rbYesDomain622ParticularsAns.isChecked())
+            if (rbNoDomain621ParticularsAns.isChecked() && rbYesDomain622ParticularsAns.isChecked())
             {
                 form3aVillageModel.setVillageQuery(80);
                 form3aVillageModel.setVillageQueryAns(edtFormat3aDomain62Status3.getText().toString());
@@ -431,10 +436,10 @@ public class Format3a_domain6_2 extends AppCompatActivity
                         dataObject.put("villageQuery", "78");
                         dataObject.put("villageQueryAns", _details1? "Yes" : "No");
                         dataArray.put(dataObject);
-                        // Query 79 is sent only if one of the second pair is checked, and 80 only
-                        // when the second answer is Yes. The array therefore holds 1, 2 or 3
-                        // entries.
-                        if (rbNoDomain622ParticularsAns.isChecked() || rbYesDomain622ParticularsAns.isChecked())
+                        // Query 79 is sent only if the first answer is No and one of the second pair
+                        // is checked, and 80 only when the second answer is Yes. The array therefore
+                        // holds 1, 2 or 3 entries.
+                        if (!_details1 && (rbNoDomain622ParticularsAns.isChecked() || rbYesDomain622ParticularsAns.isChecked()))
                         {
                             dataObject = new JSONObject();
                             dataObject.put("villageQuery", "79");
@@ -502,8 +507,8 @@ public class Format3a_domain6_2 extends AppCompatActivity
 
                         progressDialog.dismiss();
 
-                        // On 200, every Form3a village row in Room is deleted by id, not just the
-                        // rows for this household. The screen then closes.
+                        // On 200, this household's indicator "6.2" rows in Room are deleted by id.
+                        // The screen then closes.
                         if (statusCode == 200)
                         {
                             Toast.makeText(Format3a_domain6_2.this, response.body().getResponse(), Toast.LENGTH_SHORT).show();
@@ -511,6 +516,12 @@ public class Format3a_domain6_2 extends AppCompatActivity
 
                             for (int i = 0; i < form3alist.size(); i++)
                             {
+                                if (!(_gpCode.equals(form3alist.get(i).getGpcode()) && _villageCode.equals(form3alist.get(i).getVillageid()) &&
+                                        form3alist.get(i).getMonitorableindicator().toString().equals("6.2") &&
+                                        form3alist.get(i).getHh_no_addr().toString().equals(Paper.book().read("hh_no_addr", "").toString())))
+                                {
+                                    continue;
+                                }
                                 Form3aVillageModel form3aVillageModel = new Form3aVillageModel();
                                 form3aVillageModel.setId(form3alist.get(i).getId());
                                 // Deleting the form3a village data from Room DB
