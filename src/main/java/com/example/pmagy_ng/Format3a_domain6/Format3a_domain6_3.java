@@ -74,6 +74,14 @@ public class Format3a_domain6_3 extends AppCompatActivity {
         initview();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (myAppDatabase != null) {
+            myAppDatabase.close();
+        }
+        super.onDestroy();
+    }
+
     private void initview() {
         myAppDatabase = Room.databaseBuilder(this, MyAppDatabase.class, "userdb")
                 .allowMainThreadQueries()   //Allows room to do operation on main thread
@@ -155,7 +163,7 @@ public class Format3a_domain6_3 extends AppCompatActivity {
 
 
                 // The answers are stored in Room first and uploaded second. A successful upload
-                // then deletes every Form3a village row, so a failed upload leaves this
+                // then deletes this household's 6.3 rows, so a failed upload leaves this
                 // household's rows in place.
                 offline_villageData();
                 submit_format3a_data();
@@ -167,7 +175,7 @@ public class Format3a_domain6_3 extends AppCompatActivity {
         List<Form3aVillageModel> users =myAppDatabase.myDao().getForm3aVillageData();
         if (users.size() > 0) {
             for (int i = 0; i < users.size(); i++) {
-                if (_gpCode.equals(users.get(i).getGpcode()) && _villageCode.equals(users.get(i).getVillageid())&& users.get(i).getMonitorableindicator().equals("6.3") && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())) {
+                if (_gpCode.equals(users.get(i).getGpcode()) && _villageCode.equals(users.get(i).getVillageid())&& users.get(i).getMonitorableindicator().equals("6.3") && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))) {
 
                     // Query codes are fixed per question. 81 holds the electricity answer, 82 the
                     // LED answer and 83 the free text. The upload and the local save must use the
@@ -302,7 +310,7 @@ public class Format3a_domain6_3 extends AppCompatActivity {
         List<Form3aVillageModel> users =myAppDatabase.myDao().getForm3aVillageData();
         if (users.size() > 0) {
             for (int i = 0; i < users.size(); i++) {
-                if (_gpCode.equals(users.get(i).getGpcode()) && _villageCode.equals(users.get(i).getVillageid())  && users.get(i).getMonitorableindicator().equals("6.3") && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())) {
+                if (_gpCode.equals(users.get(i).getGpcode()) && _villageCode.equals(users.get(i).getVillageid())  && users.get(i).getMonitorableindicator().equals("6.3") && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))) {
                     status = true;
                     break;
                 } else {
@@ -496,9 +504,11 @@ public class Format3a_domain6_3 extends AppCompatActivity {
                                     // Rows are deleted by id alone, so a bare model with only the
                                     // id set is enough for the delete.
                                     for (int i = 0; i < form3alist.size(); i++) {
+                                        if (_gpCode.equals(form3alist.get(i).getGpcode()) && _villageCode.equals(form3alist.get(i).getVillageid()) && "6.3".equals(form3alist.get(i).getMonitorableindicator()) && Paper.book().read("hh_no_addr", "").equals(form3alist.get(i).getHh_no_addr())) {
                                         Form3aVillageModel form3aVillageModel = new Form3aVillageModel();
                                         form3aVillageModel.setId(form3alist.get(i).getId());
                                         myAppDatabase.myDao().deleteForm3aVillageModel(form3aVillageModel);
+                                        }
                                     }
 
                                 // The screen closes only after a 200 response. On any other result
