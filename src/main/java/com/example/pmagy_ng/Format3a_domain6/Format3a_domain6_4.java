@@ -70,6 +70,14 @@ public class Format3a_domain6_4 extends AppCompatActivity {
         initview();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (myAppDatabase != null) {
+            myAppDatabase.close();
+        }
+        super.onDestroy();
+    }
+
     //Method to initialize all components...
     private void initview() {
 
@@ -103,12 +111,13 @@ public class Format3a_domain6_4 extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Validation order: question 1 is always required, and question 2 is required only
-                // when question 1 is No. The text field is checked whenever question 2 is Yes.
+                // when question 1 is No. The text field is checked whenever question 1 is No and
+                // question 2 is Yes.
                 if(!rbYesDomain641ParticularsAns.isChecked() && !rbNoDomain641ParticularsAns.isChecked()){
                     Toast.makeText(Format3a_domain6_4.this, "Please Select the house use clean fuel...", Toast.LENGTH_SHORT).show();
                 }else if(rbNoDomain641ParticularsAns.isChecked() && (!rbNoDomain642ParticularsAns.isChecked() && !rbYesDomain642ParticularsAns.isChecked())){
                     Toast.makeText(Format3a_domain6_4.this, "Please Select the house eligible for gas connection under UJJAWALA Yojana...", Toast.LENGTH_SHORT).show();
-                }else if(rbYesDomain642ParticularsAns.isChecked()){
+                }else if(rbNoDomain641ParticularsAns.isChecked() && rbYesDomain642ParticularsAns.isChecked()){
                     // The empty check trims, but the length range uses the untrimmed text. "   "
                     // is rejected as empty, while "a " has length 2 and passes.
                     if (edtFormat3aDomain64Status3.getText().toString().trim().length() == 0) {
@@ -209,8 +218,8 @@ public class Format3a_domain6_4 extends AppCompatActivity {
                 form3aVillageModel.setVillageQueryAns(_details2 ? "Yes" : "No");
                 myAppDatabase.myDao().addForm3aVillage(form3aVillageModel);
             }
-            // The free text is stored only when question 2 is Yes.
-            if (rbYesDomain642ParticularsAns.isChecked()) {
+            // The free text is stored only when question 1 is No and question 2 is Yes.
+            if (rbNoDomain641ParticularsAns.isChecked() && rbYesDomain642ParticularsAns.isChecked()) {
                 form3aVillageModel.setVillageQuery(86);
                 form3aVillageModel.setVillageQueryAns(edtFormat3aDomain64Status3.getText().toString());
                 myAppDatabase.myDao().addForm3aVillage(form3aVillageModel);
@@ -295,15 +304,16 @@ public class Format3a_domain6_4 extends AppCompatActivity {
                     jsonObject.put("category", Paper.book().exist("category") ? Paper.book().read("category", "") : "");
                     jsonObject.put("monitorableindicator", "6.4");
 
-                    // The details array always starts with query 84. Query 85 is added when either
-                    // question 2 radio is checked, and query 86 only when question 2 is Yes.
+                    // The details array always starts with query 84. Query 85 is added when question
+                    // 1 is No and either question 2 radio is checked, and query 86 only when
+                    // question 2 is Yes.
                     JSONArray details = new JSONArray();
                     JSONObject object = new JSONObject();
                     try {
                         object.put("villageQuery","84");
                         object.put("villageQueryAns",_details1? "Yes" : "No");
                         details.put(object);
-                        if(rbNoDomain642ParticularsAns.isChecked() || rbYesDomain642ParticularsAns.isChecked()) {
+                        if(rbNoDomain641ParticularsAns.isChecked() && (rbNoDomain642ParticularsAns.isChecked() || rbYesDomain642ParticularsAns.isChecked())) {
                             object = new JSONObject();
                             object.put("villageQuery", "85");
                             object.put("villageQueryAns", _details2 ? "Yes" : "No");
@@ -355,14 +365,17 @@ public class Format3a_domain6_4 extends AppCompatActivity {
                             // without a null check.
                             if (statusCode == 200) {
                                 Toast.makeText(Format3a_domain6_4.this, response.body().getResponse(), Toast.LENGTH_SHORT).show();
-                                // Every cached Form3a row is deleted by id, whatever its gp,
-                                // village or indicator. Each row is deleted through a new model
-                                // that carries only the id.
+                                // The cached Form3a rows of this gp, village, indicator and
+                                // household are deleted by id. Each row is deleted through a new
+                                // model that carries only the id.
+                                String hhNoAddr = String.valueOf(Paper.book().read("hh_no_addr", ""));
                                 List<Form3aVillageModel> form3alist = myAppDatabase.myDao().getForm3aVillageData();
                                 for (int i = 0; i < form3alist.size(); i++) {
-                                    Form3aVillageModel form3aVillageModel = new Form3aVillageModel();
-                                    form3aVillageModel.setId(form3alist.get(i).getId());
-                                    myAppDatabase.myDao().deleteForm3aVillageModel(form3aVillageModel);
+                                    if(_gpCode.equals(form3alist.get(i).getGpcode()) && _villageCode.equals(form3alist.get(i).getVillageid()) && "6.4".equals(form3alist.get(i).getMonitorableindicator()) && hhNoAddr.equals(form3alist.get(i).getHh_no_addr())) {
+                                        Form3aVillageModel form3aVillageModel = new Form3aVillageModel();
+                                        form3aVillageModel.setId(form3alist.get(i).getId());
+                                        myAppDatabase.myDao().deleteForm3aVillageModel(form3aVillageModel);
+                                    }
                                 }
                                 // The screen closes only after a successful upload. On an error
                                 // code or a failure it stays open with the answers intact.
