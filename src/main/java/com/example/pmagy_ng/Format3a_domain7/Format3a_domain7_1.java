@@ -130,10 +130,10 @@ public class Format3a_domain7_1 extends AppCompatActivity {
                     Toast.makeText(Format3a_domain7_1 .this, "Please Select the household involved in farming...", Toast.LENGTH_SHORT).show();
                 }else if (rbYesDomain711ParticularsAns.isChecked() && (!rbNoDomain712ParticularsAns.isChecked() && !rbYesDomain712ParticularsAns.isChecked())){
                     Toast.makeText(Format3a_domain7_1 .this, "Please Select the household eligible for Soil Health Card...", Toast.LENGTH_SHORT).show();
-                }else if (rbYesDomain712ParticularsAns.isChecked() && (!rbNoDomain713ParticularsAns.isChecked() && !rbYesDomain713ParticularsAns.isChecked())){
+                }else if (rbYesDomain711ParticularsAns.isChecked() && rbYesDomain712ParticularsAns.isChecked() && (!rbNoDomain713ParticularsAns.isChecked() && !rbYesDomain713ParticularsAns.isChecked())){
                     Toast.makeText(Format3a_domain7_1 .this, "Please Select the household provided with Soil Health Card...", Toast.LENGTH_SHORT).show();
                 }else {
-                    if (rbNoDomain713ParticularsAns.isChecked()){
+                    if (rbYesDomain711ParticularsAns.isChecked() && rbYesDomain712ParticularsAns.isChecked() && rbNoDomain713ParticularsAns.isChecked()){
                         // The empty check trims the text, but the length check counts untrimmed
                         // characters. Leading and trailing spaces therefore count towards the 2 to
                         // 50 range.
@@ -230,11 +230,10 @@ public class Format3a_domain7_1 extends AppCompatActivity {
         form3aVillageModel.setCategory(Paper.book().exist("category") ? Paper.book().read("category", "") : "");
         form3aVillageModel.setCreatedby(_userId);
 
-        //add user in database if not already added.
+        //add user in database, replacing rows added earlier.
         boolean insert_more = false;
-        // If any 7.1 row already exists for this gp, village and hh_no_addr, insert_more becomes
-        // true and nothing is written. Answers saved earlier are kept as they were and are not
-        // overwritten.
+        // Any 7.1 rows already stored for this gp, village and hh_no_addr are deleted first, so
+        // the current answers replace the ones saved earlier.
         List<Form3aVillageModel> user = myAppDatabase.myDao().getForm3aVillageData();
         if(user.size()>0){
             for(int i = 0; i< user.size(); i++){
@@ -243,8 +242,7 @@ public class Format3a_domain7_1 extends AppCompatActivity {
                         && user.get(i).getMonitorableindicator().equals("7.1")
                         && user.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())){
 
-                    insert_more = true;
-                    break;
+                    myAppDatabase.myDao().deleteForm3aVillageModel(user.get(i));
                 }
             }
         }
@@ -264,12 +262,12 @@ public class Format3a_domain7_1 extends AppCompatActivity {
                 form3aVillageModel.setVillageQueryAns(_details2 ? "Yes" : "No");
                 myAppDatabase.myDao().addForm3aVillage(form3aVillageModel);
             }
-            if (rbYesDomain712ParticularsAns.isChecked()){
+            if (rbYesDomain711ParticularsAns.isChecked() && rbYesDomain712ParticularsAns.isChecked()){
                 form3aVillageModel.setVillageQuery(89);
                 form3aVillageModel.setVillageQueryAns(_details3 ? "Yes" : "No");
                 myAppDatabase.myDao().addForm3aVillage(form3aVillageModel);
             }
-            if (rbNoDomain713ParticularsAns.isChecked()){
+            if (rbYesDomain711ParticularsAns.isChecked() && rbYesDomain712ParticularsAns.isChecked() && rbNoDomain713ParticularsAns.isChecked()){
                 form3aVillageModel.setVillageQuery(90);
                 form3aVillageModel.setVillageQueryAns(edtFormat3aDomain71Status4.getText().toString());
                 myAppDatabase.myDao().addForm3aVillage(form3aVillageModel);
@@ -281,6 +279,14 @@ public class Format3a_domain7_1 extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (myAppDatabase != null) {
+            myAppDatabase.close();
+        }
+        super.onDestroy();
     }
 
     //domain 7.1 questions
@@ -440,15 +446,15 @@ public class Format3a_domain7_1 extends AppCompatActivity {
                     processObj.put("villageQueryAns",_details1 ? "Yes" : "No");
                     processArray.put(processObj);
                     // Rows 88 and 89 go into the request when either radio of that question is
-                    // checked, whatever the earlier answers are. Row 90 is added only when
+                    // checked and the earlier answers are Yes. Row 90 is added only when
                     // question 3 was answered No.
-                    if (rbNoDomain712ParticularsAns.isChecked() || rbYesDomain712ParticularsAns.isChecked()){
+                    if (rbYesDomain711ParticularsAns.isChecked() && (rbNoDomain712ParticularsAns.isChecked() || rbYesDomain712ParticularsAns.isChecked())){
                         processObj = new JSONObject();
                         processObj.put("villageQuery","88");
                         processObj.put("villageQueryAns",_details2 ? "Yes" : "No");
                         processArray.put(processObj);
                     }
-                    if (rbNoDomain713ParticularsAns.isChecked() || rbYesDomain713ParticularsAns.isChecked()){
+                    if (rbYesDomain711ParticularsAns.isChecked() && rbYesDomain712ParticularsAns.isChecked() && (rbNoDomain713ParticularsAns.isChecked() || rbYesDomain713ParticularsAns.isChecked())){
                         processObj = new JSONObject();
                         processObj.put("villageQuery","89");
                         processObj.put("villageQueryAns",_details3 ? "Yes" : "No");
@@ -512,10 +518,16 @@ public class Format3a_domain7_1 extends AppCompatActivity {
                             Toast.makeText(Format3a_domain7_1 .this, response.body().getResponse(), Toast.LENGTH_SHORT).show();
 
                             // getForm3aVillageData is used elsewhere with household filters, which
-                            // means it returns rows for every household and indicator. All of them
-                            // are deleted here, not only the 7.1 rows of this household.
+                            // means it returns rows for every household and indicator. Only the 7.1
+                            // rows of this household are deleted here.
                             List<Form3aVillageModel> offline_user = myAppDatabase.myDao().getForm3aVillageData();
                             for (int i = 0; i < offline_user.size(); i++) {
+                                if (!(_gpCode.equals(offline_user.get(i).getGpcode())
+                                        && _villageCode.equals(offline_user.get(i).getVillageid())
+                                        && "7.1".equals(offline_user.get(i).getMonitorableindicator())
+                                        && Paper.book().read("hh_no_addr", "").equals(offline_user.get(i).getHh_no_addr()))) {
+                                    continue;
+                                }
 
                                 // A fresh model carrying only the id is enough for the delete,
                                 // because Room's @Delete matches rows by primary key.
