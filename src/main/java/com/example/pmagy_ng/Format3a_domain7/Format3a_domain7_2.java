@@ -158,9 +158,9 @@ public class Format3a_domain7_2 extends AppCompatActivity {
                     Toast.makeText(Format3a_domain7_2.this, "Please Select the household ready to adopt organic farming practices...", Toast.LENGTH_SHORT).show();
                 } else {
 
-                    // The Q4 text is required only when Q3 is Yes. Otherwise the field's content
-                    // is ignored by both the local save and the upload.
-                    if (rbYesDomain723ParticularsAns.isChecked()){
+                    // The Q4 text is required only when Q2 is No and Q3 is Yes, which is when Q4
+                    // is shown.
+                    if (rbNoDomain722ParticularsAns.isChecked() && rbYesDomain723ParticularsAns.isChecked()){
                         if (edtFormat3aDomain72Status4.getText().toString().trim().length() == 0) {
                             edtFormat3aDomain72Status4.setError("Please fill out this field");
                             return;
@@ -194,7 +194,7 @@ public class Format3a_domain7_2 extends AppCompatActivity {
                     // stored under hh_no_addr. Rows for other households or indicators are
                     // skipped.
                     if (users.get(i).getMonitorableindicator().equals("7.2")) {
-                        if (users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())) {
+                        if (users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", "").toString())) {
                             // Yes No for Domain 7.2 Question 1
                             if (users.get(i).getVillageQuery() == 91) {
                                 if (users.get(i).getVillageQueryAns().equals("Yes")) {
@@ -361,7 +361,7 @@ public class Format3a_domain7_2 extends AppCompatActivity {
             for (int i=0; i<users.size(); i++){
                 if (_gpCode.equals(users.get(i).getGpcode()) && _villageCode.equals(users.get(i).getVillageid())){
                     if (users.get(i).getMonitorableindicator().equals("7.2")){
-                       if (users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())){
+                       if (users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", "").toString())){
                            insert_more= true;
                            break;
                       }
@@ -376,8 +376,8 @@ public class Format3a_domain7_2 extends AppCompatActivity {
             myAppDatabase.myDao().addForm3aVillage(form3aVillageModel);
 
             // Local rows follow the chain of questions: 92 only when Q1 is Yes, 93 only when Q2 is
-            // No, and 94 only when Q3 is Yes. For example, Yes, No, Yes stores 91, 92, 93 and 94,
-            // while a No on Q1 stores 91 alone.
+            // No, and 94 only when Q2 is No and Q3 is Yes. For example, Yes, No, Yes stores 91, 92,
+            // 93 and 94, while a No on Q1 stores 91 alone.
             if (rbYesDomain721ParticularsAns.isChecked()){
                 form3aVillageModel.setVillageQuery(92);
                 form3aVillageModel.setVillageQueryAns((_details2 ? "Yes" : "No"));
@@ -391,7 +391,7 @@ public class Format3a_domain7_2 extends AppCompatActivity {
                 myAppDatabase.myDao().addForm3aVillage(form3aVillageModel);
             }
 
-            if (rbYesDomain723ParticularsAns.isChecked()){
+            if (rbNoDomain722ParticularsAns.isChecked() && rbYesDomain723ParticularsAns.isChecked()){
                 form3aVillageModel.setVillageQuery(94);
                 form3aVillageModel.setVillageQueryAns(edtFormat3aDomain72Status4.getText().toString());
                 myAppDatabase.myDao().addForm3aVillage(form3aVillageModel);
@@ -529,9 +529,8 @@ public class Format3a_domain7_2 extends AppCompatActivity {
                         jsonObject1.put("villageQueryAns", _details1 ? "Yes" : "No");
                         dataArray.put(jsonObject1);
 
-                        // The upload includes 92 and 93 whenever either of their radios is
-                        // checked, whether or not that section is visible. A 94 entry goes only
-                        // with a Yes on Q3.
+                        // The upload includes 92 whenever either of its radios is checked, and 93
+                        // only when Q2 is No. A 94 entry goes only with a Yes on Q3.
                         if (rbNoDomain722ParticularsAns.isChecked() || rbYesDomain722ParticularsAns.isChecked()) {
                             jsonObject1 = new JSONObject();
                             jsonObject1.put("villageQuery", "92");
@@ -540,7 +539,7 @@ public class Format3a_domain7_2 extends AppCompatActivity {
                         }
 
 
-                        if (rbNoDomain723ParticularsAns.isChecked() || rbYesDomain723ParticularsAns.isChecked()){
+                        if (rbNoDomain722ParticularsAns.isChecked() && (rbNoDomain723ParticularsAns.isChecked() || rbYesDomain723ParticularsAns.isChecked())){
                             jsonObject1 = new JSONObject();
                             jsonObject1.put("villageQuery", "93");
                             jsonObject1.put("villageQueryAns", _details3 ? "Yes" : "No");
