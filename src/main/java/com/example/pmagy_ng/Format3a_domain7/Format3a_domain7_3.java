@@ -129,7 +129,7 @@ public class Format3a_domain7_3 extends AppCompatActivity {
                 else if(rbNoDomain732ParticularsAns.isChecked()&&(!rbNoDomain733ParticularsAns.isChecked()&&!rbYesDomain733ParticularsAns.isChecked())){
                     Toast.makeText(Format3a_domain7_3.this, "Please Select the household ready to adopt organic farming practices...", Toast.LENGTH_SHORT).show();
                 }
-                else if(rbYesDomain733ParticularsAns.isChecked()){
+                else if(rbNoDomain732ParticularsAns.isChecked()&&rbYesDomain733ParticularsAns.isChecked()){
 
                     // Emptiness is judged on the trimmed text, but the 2 to 50 character range is
                     // judged on the raw text.
@@ -204,6 +204,12 @@ public class Format3a_domain7_3 extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        myAppDatabase.close();
+        super.onDestroy();
+    }
+
     /**
      * Writes one row per answered question for the current household. If any row for this
      * household and indicator already exists, nothing is written and the cached rows keep their
@@ -262,7 +268,7 @@ public class Format3a_domain7_3 extends AppCompatActivity {
                 myAppDatabase.myDao().addForm3aVillage(form3aVillageModel);
             }
 
-            if (rbYesDomain733ParticularsAns.isChecked()){
+            if (rbNoDomain732ParticularsAns.isChecked() && rbYesDomain733ParticularsAns.isChecked()){
                 form3aVillageModel.setVillageQuery(98);
                 form3aVillageModel.setVillageQueryAns(edtFormat3aDomain73Status4.getText().toString());
                 myAppDatabase.myDao().addForm3aVillage(form3aVillageModel);
@@ -476,7 +482,7 @@ public class Format3a_domain7_3 extends AppCompatActivity {
                         jsonObject2.put("villageQueryAns", (_details2) ? "Yes" : "No");
                         jsonArray_format3a_details.put(jsonObject2);
                     }
-                    if (rbNoDomain733ParticularsAns.isChecked()||rbYesDomain733ParticularsAns.isChecked()) {
+                    if (rbNoDomain732ParticularsAns.isChecked()&&(rbNoDomain733ParticularsAns.isChecked()||rbYesDomain733ParticularsAns.isChecked())) {
                         JSONObject jsonObject3 = new JSONObject();
                         jsonObject3.put("villageQuery", "97");
                         jsonObject3.put("villageQueryAns", (_details3) ? "Yes" : "No");
@@ -530,11 +536,14 @@ public class Format3a_domain7_3 extends AppCompatActivity {
                             // The server's message is shown as it was returned.
                             Toast.makeText(Format3a_domain7_3.this, response.body().getResponse(), Toast.LENGTH_SHORT).show();
 
-                            // Every row returned by getForm3aVillageData is deleted, not only this
-                            // household's. Only the id is carried over to the object passed to the
-                            // delete.
+                            // Only this household's rows for indicator 7.3 are deleted. Only the id
+                            // is carried over to the object passed to the delete.
                             List<Form3aVillageModel> form3alist = myAppDatabase.myDao().getForm3aVillageData();
                             for(int i=0;i<form3alist.size();i++) {
+                                if (!(_gpCode.equals(form3alist.get(i).getGpcode()) && _villageCode.equals(form3alist.get(i).getVillageid())
+                                        && "7.3".equals(form3alist.get(i).getMonitorableindicator()) && Paper.book().read("hh_no_addr","").equals(form3alist.get(i).getHh_no_addr()))) {
+                                    continue;
+                                }
                                 Form3aVillageModel form3aVillageModel = new Form3aVillageModel();
                                 form3aVillageModel.setId(form3alist.get(i).getId());
                                 myAppDatabase.myDao().deleteForm3aVillageModel(form3aVillageModel);
