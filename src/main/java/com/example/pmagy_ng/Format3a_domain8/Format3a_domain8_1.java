@@ -82,6 +82,15 @@ private String _userId= null, _stateCode= null,_districtCode= null, _blockCode= 
         theview();
 
     }
+
+    @Override
+    protected void onDestroy() {
+        if (myAppDatabase != null) {
+            myAppDatabase.close();
+        }
+        super.onDestroy();
+    }
+
     private void theview() {
         // With allowMainThreadQueries, every DAO call in this activity, including those in the
         // network callback, runs on the UI thread.
@@ -319,16 +328,17 @@ private String _userId= null, _stateCode= null,_districtCode= null, _blockCode= 
         form3aVillageModel.setCategory(Paper.book().exist("category")?Paper.book().read("category",""):"");
         form3aVillageModel.setCreatedby(_userId);
 
-        // If any row already exists for this household and indicator, nothing is inserted. A later
-        // save therefore never replaces earlier local answers.
+        // Any rows already saved for this household and indicator are removed first, so a later
+        // save replaces earlier local answers.
         boolean insert_more = false;
         List<Form3aVillageModel> users = myAppDatabase.myDao().getForm3aVillageData();
         if (users.size() > 0) {
             for (int i = 0; i < users.size(); i++) {
                 if (_gpCode.equals(users.get(i).getGpcode()) && _villageCode.equals(users.get(i).getVillageid())
                         && users.get(i).getMonitorableindicator().equals("8.1") && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())) {
-                    insert_more = true;
-                    break;
+                    Form3aVillageModel oldModel = new Form3aVillageModel();
+                    oldModel.setId(users.get(i).getId());
+                    myAppDatabase.myDao().deleteForm3aVillageModel(oldModel);
                 }
             }
         }
@@ -412,7 +422,7 @@ private String _userId= null, _stateCode= null,_districtCode= null, _blockCode= 
             allEds_children.add(tv2);
             tv2.setGravity(Gravity.CENTER);
             tv2.setPadding(20, 20, 20, 20);
-            tv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen._12ssp));
+            tv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen._12ssp));
             tv2.setTextColor(Color.BLACK);
             tv2.setBackgroundResource(R.drawable.field_bg_border);
             tv2.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -564,11 +574,15 @@ private String _userId= null, _stateCode= null,_districtCode= null, _blockCode= 
                             progressDialog.dismiss();
                             if (statusCode == 200) {
                                 Toast.makeText(Format3a_domain8_1.this, response.body().getResponse(), Toast.LENGTH_SHORT).show();
-                                // A 200 response deletes every row returned by
-                                // getForm3aVillageData, not just this household's, and then closes
-                                // the screen.
+                                // A 200 response deletes this household's rows for indicator 8.1
+                                // and then closes the screen.
                                 List<Form3aVillageModel> form3alist = myAppDatabase.myDao().getForm3aVillageData();
                                 for (int i = 0; i < form3alist.size(); i++) {
+                                    if (!(_gpCode.equals(form3alist.get(i).getGpcode()) && _villageCode.equals(form3alist.get(i).getVillageid())
+                                            && "8.1".equals(form3alist.get(i).getMonitorableindicator())
+                                            && Paper.book().read("hh_no_addr", "").equals(form3alist.get(i).getHh_no_addr()))) {
+                                        continue;
+                                    }
                                     Form3aVillageModel form3aVillageModel = new Form3aVillageModel();
                                     form3aVillageModel.setId(form3alist.get(i).getId());
                                     myAppDatabase.myDao().deleteForm3aVillageModel(form3aVillageModel);
