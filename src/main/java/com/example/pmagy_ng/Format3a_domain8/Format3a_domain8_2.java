@@ -269,7 +269,7 @@ public class Format3a_domain8_2 extends AppCompatActivity {
                 // household key in Paper. Setting a field here fires its TextWatcher, just as
                 // typing would. So the rows are applied in the order the DAO returns them, and
                 // each one triggers the recalculation.
-                if (_gpCode.equals(villagelist.get(i).getGpcode()) && _villageCode.equals(villagelist.get(i).getVillageid()) && villagelist.get(i).getMonitorableindicator().equals("8.2") && villagelist.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())) {
+                if (_gpCode.equals(villagelist.get(i).getGpcode()) && _villageCode.equals(villagelist.get(i).getVillageid()) && villagelist.get(i).getMonitorableindicator().equals("8.2") && villagelist.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))) {
                     // Query codes 103, 104, 105 and 106 hold SL No 1, SL No 2, SL No 3 and the
                     // joined child names. The same codes are used when saving and when uploading.
                     if (villagelist.get(i).getVillageQuery() == 103) {
@@ -321,15 +321,15 @@ public class Format3a_domain8_2 extends AppCompatActivity {
         form3aVillageModel.setCreatedby(_userId);
         //for offline
         List<Form3aVillageModel> villagelist = myAppDatabase.myDao().getForm3aVillageData();
-        // If any row for this GP, village, indicator and household is already stored, nothing is
-        // written. The first saved set of answers stays in the local table unchanged, and later
-        // edits go only to the server call.
+        // Any rows already stored for this GP, village, indicator and household are removed
+        // first, so the latest answers replace them in the local table.
         boolean insert_more=false ;
         if (villagelist.size() > 0) { //check db size
             for (int i = 0; i < villagelist.size(); i++) {
-                if (_gpCode.equals(villagelist.get(i).getGpcode()) && _villageCode.equals(villagelist.get(i).getVillageid()) &&   villagelist.get(i).getMonitorableindicator().equals("8.2") && villagelist.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())) {
-                    insert_more = true;
-                    break;
+                if (_gpCode.equals(villagelist.get(i).getGpcode()) && _villageCode.equals(villagelist.get(i).getVillageid()) &&   villagelist.get(i).getMonitorableindicator().equals("8.2") && villagelist.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))) {
+                    Form3aVillageModel oldRow = new Form3aVillageModel();
+                    oldRow.setId(villagelist.get(i).getId());
+                    myAppDatabase.myDao().deleteForm3aVillageModel(oldRow);
                 }
             }
         }
@@ -408,7 +408,7 @@ public class Format3a_domain8_2 extends AppCompatActivity {
             allEds_children.add(tv2);
             tv2.setGravity(Gravity.CENTER);
             tv2.setPadding(20, 20, 20, 20);
-            tv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen._12ssp));
+            tv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen._12ssp));
             tv2.setTextColor(Color.BLACK);
             tv2.setBackgroundResource(R.drawable.field_bg_border);
             tv2.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -547,17 +547,19 @@ public class Format3a_domain8_2 extends AppCompatActivity {
                             int statusCode = response.code();
                             progressDialog.dismiss();
 
-                            // On HTTP 200, every Form3aVillageModel row in the local table is
-                            // deleted, not only this household's, and then the activity closes.
+                            // On HTTP 200, this household's 8.2 rows in the local table are
+                            // deleted, and then the activity closes.
                             // Any other status keeps the local rows and leaves the screen open.
                             if (statusCode == 200) {
                                 Toast.makeText(Format3a_domain8_2.this, response.body().getResponse(), Toast.LENGTH_SHORT).show();
                                 //offlinedb delete
                                 List<Form3aVillageModel> form3alist = myAppDatabase.myDao().getForm3aVillageData();
                                 for (int i = 0; i < form3alist.size(); i++) {
-                                    Form3aVillageModel form3aVillageModel = new Form3aVillageModel();
-                                    form3aVillageModel.setId(form3alist.get(i).getId());
-                                    myAppDatabase.myDao().deleteForm3aVillageModel(form3aVillageModel);
+                                    if (_gpCode.equals(form3alist.get(i).getGpcode()) && _villageCode.equals(form3alist.get(i).getVillageid()) && form3alist.get(i).getMonitorableindicator().equals("8.2") && form3alist.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))) {
+                                        Form3aVillageModel form3aVillageModel = new Form3aVillageModel();
+                                        form3aVillageModel.setId(form3alist.get(i).getId());
+                                        myAppDatabase.myDao().deleteForm3aVillageModel(form3aVillageModel);
+                                    }
                                 }
                                 finish();
                             } else {
