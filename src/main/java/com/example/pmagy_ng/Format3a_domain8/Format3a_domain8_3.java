@@ -91,6 +91,12 @@ public class Format3a_domain8_3 extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        myAppDatabase.close();
+        super.onDestroy();
+    }
+
     private void theview() {
         tblEdtNameChildrens610Yrs = (TableLayout)findViewById(R.id.tbl_edt_name_childrens_6_10_yrs);
         edt_format3a_domain_8_3_status_1 = (EditText)findViewById(R.id.edt_format3a_domain_8_3_status_1);
@@ -317,11 +323,10 @@ public class Format3a_domain8_3 extends AppCompatActivity {
         if (users.size() > 0) {
 
             for (int i = 0; i < users.size(); i++) {
-                // Any existing row with this key makes the method write nothing, so a second
-                // submit does not overwrite earlier local answers.
+                // Any existing row with this key is removed first, so a second submit replaces
+                // earlier local answers.
                 if ((_gpCode.equals(users.get(i).getGpcode())) && (_villageCode.equals(users.get(i).getVillageid())) && (users.get(i).getMonitorableindicator().equals("8.3")) && (users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString()))) {
-                    insert_more = true;
-                    break;
+                    myAppDatabase.myDao().deleteForm3aVillageModel(users.get(i));
                 }
             }
         }
@@ -536,15 +541,17 @@ public class Format3a_domain8_3 extends AppCompatActivity {
                             progressDialog.dismiss();
                             if (statusCode == 200) {
                                 Toast.makeText(Format3a_domain8_3.this, response.body().getResponse(), Toast.LENGTH_SHORT).show();
-                                // On success, every row returned by getForm3aVillageData is
-                                // deleted, including rows of other indicators and households. Each
-                                // delete is made through a new model that carries only the id.
+                                // On success, only the rows of this GP, village, indicator and
+                                // household are deleted. Each delete is made through a new model
+                                // that carries only the id.
                                 List<Form3aVillageModel> form3alist =  myAppDatabase.myDao().getForm3aVillageData();
 
                                 for (int i  = 0;i < form3alist.size();i++){
-                                    Form3aVillageModel  form3aVillageModel = new Form3aVillageModel();
-                                    form3aVillageModel.setId(form3alist.get(i).getId());
-                                    myAppDatabase.myDao().deleteForm3aVillageModel(form3aVillageModel);
+                                    if ((_gpCode.equals(form3alist.get(i).getGpcode())) && (_villageCode.equals(form3alist.get(i).getVillageid())) && ("8.3".equals(form3alist.get(i).getMonitorableindicator())) && (Paper.book().read("hh_no_addr").toString().equals(form3alist.get(i).getHh_no_addr()))) {
+                                        Form3aVillageModel  form3aVillageModel = new Form3aVillageModel();
+                                        form3aVillageModel.setId(form3alist.get(i).getId());
+                                        myAppDatabase.myDao().deleteForm3aVillageModel(form3aVillageModel);
+                                    }
                                 }
                                 // The screen closes only after a 200 reply. On any other reply it
                                 // stays open, and the local rows are kept.
