@@ -243,7 +243,7 @@ public class Format3a_domain8_4 extends AppCompatActivity {
         if (users.size() > 0) {
             for (int i = 0; i < users.size(); i++) {
                 if (_gpCode.equals(users.get(i).getGpcode()) && _villageCode.equals(users.get(i).getVillageid()) && users.get(i).getMonitorableindicator().equals("8.4") &&
-                        users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())) {
+                        users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))) {
 
                     if (users.get(i).getVillageQuery() == 110) {
                         // Setting this text runs the SL No 1 watcher, which compares the value
@@ -302,7 +302,7 @@ public class Format3a_domain8_4 extends AppCompatActivity {
         if (users.size() > 0) {
             for (int i = 0; i < users.size(); i++) {
                 if (_gpCode.equals(users.get(i).getGpcode()) && _villageCode.equals(users.get(i).getVillageid()) && users.get(i).getMonitorableindicator().equals("8.4") &&
-                        users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())) {
+                        users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))) {
 
                     insert_more = true;
                     break;
@@ -385,7 +385,7 @@ public class Format3a_domain8_4 extends AppCompatActivity {
             allEds_children.add(tv2);
             tv2.setGravity(Gravity.CENTER);
             tv2.setPadding(20, 20, 20, 20);
-            tv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen._12ssp));
+            tv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen._12ssp));
             tv2.setTextColor(Color.BLACK);
             tv2.setBackgroundResource(R.drawable.field_bg_border);
             tv2.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -527,10 +527,14 @@ public class Format3a_domain8_4 extends AppCompatActivity {
                             if (statusCode == 200) {
                                 Toast.makeText(Format3a_domain8_4.this, response.body().getResponse(), Toast.LENGTH_SHORT).show();
 
-                                // Every Form3a village row returned by the DAO is deleted by id
-                                // after a 200 response, not only the rows of this household.
+                                // Only the Form3a village rows of this household and indicator
+                                // are deleted by id after a 200 response.
                                 List<Form3aVillageModel> form3alist = myAppDatabase.myDao().getForm3aVillageData();
                                 for (int i = 0; i < form3alist.size(); i++) {
+                                    if (!(_gpCode.equals(form3alist.get(i).getGpcode()) && _villageCode.equals(form3alist.get(i).getVillageid()) && "8.4".equals(form3alist.get(i).getMonitorableindicator()) &&
+                                            Objects.equals(form3alist.get(i).getHh_no_addr(), Paper.book().read("hh_no_addr", "")))) {
+                                        continue;
+                                    }
                                     Form3aVillageModel form3aVillageModel = new Form3aVillageModel();
                                     form3aVillageModel.setId(form3alist.get(i).getId());
                                     myAppDatabase.myDao().deleteForm3aVillageModel(form3aVillageModel);
