@@ -96,6 +96,12 @@ public class Format3a_domain9_3 extends AppCompatActivity {
         initview();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myAppDatabase.close();
+    }
+
     private void initview() {
 
         // Main-thread queries are allowed because every database call in this screen runs on the
@@ -335,15 +341,14 @@ public class Format3a_domain9_3 extends AppCompatActivity {
         List<Form3aVillageModel> users = myAppDatabase.myDao().getForm3aVillageData();
 
         // A match on GP, village, indicator "9.3" and household address means this household was
-        // already saved. In that case nothing is written and the existing rows are left as they
-        // were.
+        // already saved. In that case the existing rows are removed and the current answers are
+        // written in their place.
         boolean insert_more = false;
         if (users.size() > 0) {
             for (int i = 0; i < users.size(); i++) {
                 if (_gpCode.equals(users.get(i).getGpcode()) && _villageCode.equals(users.get(i).getVillageid()) && users.get(i).getMonitorableindicator().equals("9.3")) {
                     if (users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())) {
-                        insert_more = true;
-                        break;
+                        myAppDatabase.myDao().deleteForm3aVillageModel(users.get(i));
                     }
                 }
             }
@@ -550,15 +555,18 @@ public class Format3a_domain9_3 extends AppCompatActivity {
                             progressDialog.dismiss();
                             if (statusCode == 200) {
                                 Toast.makeText(Format3a_domain9_3.this, response.body().getResponse(), Toast.LENGTH_SHORT).show();
-                                // After a 200 reply every stored Form3a village row is deleted,
-                                // not only the rows of this indicator or household. Any other
+                                // After a 200 reply the stored rows of this indicator and
+                                // household are deleted. Any other
                                 // reply, or a failure, leaves the local rows in place.
                                 List<Form3aVillageModel> form3alist = myAppDatabase.myDao().getForm3aVillageData();
                                 Form3aVillageModel form3aVillageModel;
                                 for (int i = 0; i < form3alist.size(); i++) {
-                                    form3aVillageModel = new Form3aVillageModel();
-                                    form3aVillageModel.setId((form3alist.get(i).getId()));
-                                    myAppDatabase.myDao().deleteForm3aVillageModel(form3aVillageModel);
+                                    if (_gpCode.equals(form3alist.get(i).getGpcode()) && _villageCode.equals(form3alist.get(i).getVillageid()) && "9.3".equals(form3alist.get(i).getMonitorableindicator())
+                                            && Objects.equals(form3alist.get(i).getHh_no_addr(), Paper.book().read("hh_no_addr", ""))) {
+                                        form3aVillageModel = new Form3aVillageModel();
+                                        form3aVillageModel.setId((form3alist.get(i).getId()));
+                                        myAppDatabase.myDao().deleteForm3aVillageModel(form3aVillageModel);
+                                    }
                                 }
                                 // The screen closes only on success. Otherwise the form stays open
                                 // for another try.
