@@ -140,7 +140,14 @@ class format_2_domain_1 : AppCompatActivity() {
                         mRegProgress.dismiss()
                         // A true status means the server refuses the form; its message is shown
                         // and no form opens.
-                        if (response.body()?.status!!) {
+                        val status = response.body()?.status
+                        if (status == null) {
+                            Toast.makeText(
+                                this@format_2_domain_1,
+                                resources.getString(R.string.msg_temporarily_unavailable),
+                                Toast.LENGTH_LONG
+                            ).show()
+                        } else if (status) {
                             showDialog(response.body()!!.response!!)
                         } else {
                             // A false status opens the form for the tapped indicator; strings
