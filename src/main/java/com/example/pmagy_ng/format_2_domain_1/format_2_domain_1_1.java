@@ -319,6 +319,13 @@ public class format_2_domain_1_1 extends AppCompatActivity
 
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        myAppDatabase.close();
+        super.onDestroy();
+    }
+
     /**
      * Stores the village-level answer for indicator 1.1 unless one is already stored for this
      * village.
@@ -786,7 +793,7 @@ public class format_2_domain_1_1 extends AppCompatActivity
         allEds.add(tv2);
         tv2.setGravity(Gravity.CENTER);
         tv2.setPadding(20, 20, 20, 20);
-        tv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen._12ssp));
+        tv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen._12ssp));
         tv2.setTextColor(Color.BLACK);
         tv2.setBackgroundResource(R.drawable.field_bg_border);
         tv2.setInputType(InputType.TYPE_CLASS_TEXT);
