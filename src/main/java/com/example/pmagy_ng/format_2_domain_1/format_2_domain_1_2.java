@@ -104,6 +104,7 @@ public class format_2_domain_1_2 extends AppCompatActivity {
         myAppDatabase = Room.databaseBuilder(this, MyAppDatabase.class, "userdb")
                 .allowMainThreadQueries()
                 .build();
+        // The database is closed in onDestroy.
 
         edtNoOfHouseholdInVillageFormat2 = findViewById(R.id.edt_no_of_household_in_village_format_2);
         edtNoOfHouseholdInVillageHaveCleanWaterFormat2 = findViewById(R.id.edt_no_of_household_in_village_have_clean_water_format_2);
@@ -126,28 +127,41 @@ public class format_2_domain_1_2 extends AppCompatActivity {
         // Asynchronous. Retrofit delivers the result on the main thread after onCreate returns, so
         // a server total replaces any total restored from Room further down.
         getHousehold(_gpCode,_villageCode);
-        // A total of 0 forces both counts to 0, locks the clean-water field and hides the details
-        // section. Any other total clears both counts for fresh entry.
-        if(!TextUtils.isEmpty(edtNoOfHouseholdInVillageFormat2.getText().toString()) && edtNoOfHouseholdInVillageFormat2.getText().toString().length() > 0){
-            int total = Integer.parseInt(edtNoOfHouseholdInVillageFormat2.getText().toString());
-            if(total == 0){
-                edtNoOfHouseholdInVillageHaveCleanWaterFormat2.setText("0");
-                edtNoOfHouseholdInVillageHaveCleanWaterFormat2.setClickable(false);
-                edtNoOfHouseholdInVillageHaveCleanWaterFormat2.setCursorVisible(false);
-                edtNoOfHouseholdInVillageHaveCleanWaterFormat2.setFocusable(false);
-                edtNoOfHouseholdInVillageHaveCleanWaterFormat2.setFocusableInTouchMode(false);
-                edtNoOfHouseholdInVillageHaveNotCleanWaterFormat2.setText("0");
-                linear_indicator_1_2.setVisibility(View.GONE);
-            }else{
-                edtNoOfHouseholdInVillageHaveCleanWaterFormat2.setText("");
-                edtNoOfHouseholdInVillageHaveCleanWaterFormat2.setClickable(true);
-                edtNoOfHouseholdInVillageHaveCleanWaterFormat2.setCursorVisible(true);
-                edtNoOfHouseholdInVillageHaveCleanWaterFormat2.setFocusable(true);
-                edtNoOfHouseholdInVillageHaveCleanWaterFormat2.setFocusableInTouchMode(true);
-                edtNoOfHouseholdInVillageHaveNotCleanWaterFormat2.setText("");
-                linear_indicator_1_2.setVisibility(View.VISIBLE);
+        // Whenever the total changes: a total of 0 forces both counts to 0, locks the clean-water
+        // field and hides the details section. Any other total unlocks the clean-water field and
+        // recomputes the "not clean" count from it.
+        edtNoOfHouseholdInVillageFormat2.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             }
-        }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+                if(!TextUtils.isEmpty(edtNoOfHouseholdInVillageFormat2.getText().toString()) && edtNoOfHouseholdInVillageFormat2.getText().toString().length() > 0){
+                    int total = Integer.parseInt(edtNoOfHouseholdInVillageFormat2.getText().toString());
+                    if(total == 0){
+                        edtNoOfHouseholdInVillageHaveCleanWaterFormat2.setText("0");
+                        edtNoOfHouseholdInVillageHaveCleanWaterFormat2.setClickable(false);
+                        edtNoOfHouseholdInVillageHaveCleanWaterFormat2.setCursorVisible(false);
+                        edtNoOfHouseholdInVillageHaveCleanWaterFormat2.setFocusable(false);
+                        edtNoOfHouseholdInVillageHaveCleanWaterFormat2.setFocusableInTouchMode(false);
+                        edtNoOfHouseholdInVillageHaveNotCleanWaterFormat2.setText("0");
+                        linear_indicator_1_2.setVisibility(View.GONE);
+                    }else{
+                        edtNoOfHouseholdInVillageHaveCleanWaterFormat2.setClickable(true);
+                        edtNoOfHouseholdInVillageHaveCleanWaterFormat2.setCursorVisible(true);
+                        edtNoOfHouseholdInVillageHaveCleanWaterFormat2.setFocusable(true);
+                        edtNoOfHouseholdInVillageHaveCleanWaterFormat2.setFocusableInTouchMode(true);
+                        linear_indicator_1_2.setVisibility(View.VISIBLE);
+                        edtNoOfHouseholdInVillageHaveCleanWaterFormat2.setText(edtNoOfHouseholdInVillageHaveCleanWaterFormat2.getText().toString());
+                    }
+                }
+            }
+        });
         // Derives "not clean" = total − clean on every edit. Example: total 120 and clean 85 give
         // 35.
         edtNoOfHouseholdInVillageHaveCleanWaterFormat2.addTextChangedListener(new TextWatcher() {
@@ -521,7 +535,7 @@ public class format_2_domain_1_2 extends AppCompatActivity {
             allEds.add(tv2);
             tv2.setGravity(Gravity.CENTER);
             tv2.setPadding(20, 20, 20, 20);
-            tv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen._12ssp));
+            tv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen._12ssp));
             tv2.setTextColor(Color.BLACK);
             tv2.setBackgroundResource(R.drawable.field_bg_border);
             tv2.setText(_list.get(i));
@@ -599,7 +613,7 @@ public class format_2_domain_1_2 extends AppCompatActivity {
         allEds.add(tv2);
         tv2.setGravity(Gravity.CENTER);
         tv2.setPadding(20, 20, 20, 20);
-        tv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen._12ssp));
+        tv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen._12ssp));
         tv2.setTextColor(Color.BLACK);
         tv2.setBackgroundResource(R.drawable.field_bg_border);
         tv2.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -778,5 +792,11 @@ public class format_2_domain_1_2 extends AppCompatActivity {
         });
         AlertDialog dialog = builder.create();
         dialog.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myAppDatabase.close();
     }
 }
