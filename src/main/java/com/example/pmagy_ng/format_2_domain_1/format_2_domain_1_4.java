@@ -304,8 +304,10 @@ public class format_2_domain_1_4 extends AppCompatActivity {
                                 Toast.makeText(format_2_domain_1_4.this, "Total of SL No 3 can not be greater than SL No 1", Toast.LENGTH_SHORT).show();
                                 edtNoOfSchoolsHavingToiletsFormat2.setText("");
                                 tbl_edt_name_schools_toilets_constructed_format_2.removeAllViews();
+                                allEds_schools.clear();
                             } else if (f1 == total) {
                                 tbl_edt_name_schools_toilets_constructed_format_2.removeAllViews();
+                                allEds_schools.clear();
                             } else {
                                 schools_toilets_constructed(f2);
                             }
@@ -352,8 +354,10 @@ public class format_2_domain_1_4 extends AppCompatActivity {
                                 Toast.makeText(format_2_domain_1_4.this, "Total of SL No 4 can not be greater than SL No 2", Toast.LENGTH_SHORT).show();
                                 edtNoOfAnganwadisHavingToiletsFormat2.setText("");
                                 tbl_edt_name_anganwadis_toilets_constructed_format_2.removeAllViews();
+                                allEds_aganwadis.clear();
                             } else if (f1 == total) {
                                 tbl_edt_name_anganwadis_toilets_constructed_format_2.removeAllViews();
+                                allEds_aganwadis.clear();
                             } else {
                                 anganwadis_toilets_constructed(f2);
                             }
@@ -627,6 +631,12 @@ public class format_2_domain_1_4 extends AppCompatActivity {
             addRow();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        myAppDatabase.close();
+        super.onDestroy();
     }
 
     //Insert Data in Room Database
@@ -962,7 +972,7 @@ public class format_2_domain_1_4 extends AppCompatActivity {
         allEds.add(tv2);
         tv2.setGravity(Gravity.CENTER);
         tv2.setPadding(20, 20, 20, 20);
-        tv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen._12ssp));
+        tv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen._12ssp));
         tv2.setTextColor(Color.BLACK);
         tv2.setBackgroundResource(R.drawable.field_bg_border);
         tv2.setInputType(InputType.TYPE_CLASS_TEXT);
