@@ -499,7 +499,7 @@ public class format_2_domain_1_6 extends AppCompatActivity {
             allEds.add(tv2);
             tv2.setGravity(Gravity.CENTER);
             tv2.setPadding(20, 20, 20, 20);
-            tv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen._12ssp));
+            tv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen._12ssp));
             tv2.setTextColor(Color.BLACK);
             tv2.setBackgroundResource(R.drawable.field_bg_border);
             tv2.setText(_list.get(i));
@@ -601,7 +601,7 @@ public class format_2_domain_1_6 extends AppCompatActivity {
         allEds.add(tv2);
         tv2.setGravity(Gravity.CENTER);
         tv2.setPadding(20, 20, 20, 20);
-        tv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen._12ssp));
+        tv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen._12ssp));
         tv2.setTextColor(Color.BLACK);
         tv2.setBackgroundResource(R.drawable.field_bg_border);
         tv2.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -789,6 +789,12 @@ public class format_2_domain_1_6 extends AppCompatActivity {
         } else {
             promptInternetConnect();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        myAppDatabase.close();
+        super.onDestroy();
     }
 
     /**
