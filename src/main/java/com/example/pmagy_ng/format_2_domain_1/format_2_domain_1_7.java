@@ -398,6 +398,14 @@ public class format_2_domain_1_7 extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (myAppDatabase != null) {
+            myAppDatabase.close();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Writes the three counts as query numbers 16, 17 and 18, matching the numbers used when
      * restoring and in the JSON payload. Nothing is written if any 1.7 row already exists for this
@@ -646,7 +654,7 @@ public class format_2_domain_1_7 extends AppCompatActivity {
         allEds.add(tv2);
         tv2.setGravity(Gravity.CENTER);
         tv2.setPadding(20, 20, 20, 20);
-        tv1.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimensionPixelSize(R.dimen._12ssp));
+        tv2.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimensionPixelSize(R.dimen._12ssp));
         tv2.setTextColor(Color.BLACK);
         tv2.setBackgroundResource(R.drawable.field_bg_border);
         tv2.setInputType(InputType.TYPE_CLASS_TEXT);
