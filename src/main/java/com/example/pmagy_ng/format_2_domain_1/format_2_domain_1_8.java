@@ -499,6 +499,12 @@ public class format_2_domain_1_8 extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        myAppDatabase.close();
+        super.onDestroy();
+    }
+
     /**
      * Writes the six answers as separate rows keyed by query number 19 to 24. Nothing is written
      * if any row already exists for this panchayat, village and indicator 1.8, so an existing set
@@ -654,7 +660,7 @@ public class format_2_domain_1_8 extends AppCompatActivity {
             allEds.add(tv2);
             tv2.setGravity(Gravity.CENTER);
             tv2.setPadding(20, 20, 20, 20);
-            tv1.setTextSize(0, getResources().getDimensionPixelSize(R.dimen._12ssp));
+            tv2.setTextSize(0, getResources().getDimensionPixelSize(R.dimen._12ssp));
             tv2.setTextColor(Color.BLACK);
             tv2.setBackgroundResource(R.drawable.field_bg_border);  //setting text view border
             tv2.setText(_list.get(i));
@@ -746,7 +752,7 @@ public class format_2_domain_1_8 extends AppCompatActivity {
         allEds.add(tv2);
         tv2.setGravity(Gravity.CENTER);
         tv2.setPadding(20, 20, 20, 20);
-        tv1.setTextSize(0, getResources().getDimensionPixelSize(R.dimen._12ssp));
+        tv2.setTextSize(0, getResources().getDimensionPixelSize(R.dimen._12ssp));
         tv2.setTextColor(Color.BLACK);
         tv2.setBackgroundResource(R.drawable.field_bg_border);
         tv2.setInputType(InputType.TYPE_CLASS_TEXT);
