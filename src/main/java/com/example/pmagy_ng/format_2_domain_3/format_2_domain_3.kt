@@ -106,6 +106,10 @@ class format_2_domain_3 : AppCompatActivity() {
                     arrayListCall.enqueue(object : Callback<CommonResponse> {
                         override fun onResponse(call: Call<CommonResponse>, response: Response<CommonResponse>) {
                             mRegProgress.dismiss()
+                            if (response.body() == null) {
+                                Toast.makeText(this@format_2_domain_3, resources.getString(R.string.msg_temporarily_unavailable), Toast.LENGTH_LONG).show()
+                                return
+                            }
                             // A true status shows the server's message and stays on this screen.
                             // Only a false status opens the indicator form.
                             if (response.body()?.status!!) {
