@@ -952,9 +952,9 @@ public class format_2_domain_3_11 extends AppCompatActivity {
                                 name_of_aganwadis_constructed.append(",").append(allEds_aganwadis.get(i).getText().toString());
                         }
 
-                        // The names row is sent whenever any name fields exist, and is left out
-                        // when there are none.
-                        if (allEds_aganwadis.size() > 0) {
+                        // The names row is sent whenever any name fields exist and anganwadis are
+                        // to be constructed, and is left out otherwise.
+                        if (!_aganwadis && allEds_aganwadis.size() > 0) {
                             jsonObject1 = new JSONObject();
                             jsonObject1.put("villageQuery", "29");
                             jsonObject1.put("villageQueryAns", name_of_aganwadis_constructed.toString());
@@ -1029,7 +1029,7 @@ public class format_2_domain_3_11 extends AppCompatActivity {
                                 // screen open with its input intact.
                                 finish();
                             } else
-                                Toast.makeText(format_2_domain_3_11.this, response.body().getResponse(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(format_2_domain_3_11.this, getResources().getString(R.string.something_problem), Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -1074,5 +1074,12 @@ public class format_2_domain_3_11 extends AppCompatActivity {
         });
         AlertDialog alertDialog = builder.create();
         alertDialog.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (myAppDatabase != null)
+            myAppDatabase.close();
+        super.onDestroy();
     }
 }
