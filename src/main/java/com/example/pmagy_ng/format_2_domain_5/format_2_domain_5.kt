@@ -122,7 +122,12 @@ class format_2_domain_5 : AppCompatActivity() {
                             mRegProgress.dismiss()
                             // A true status means the server's message is shown and no screen
                             // opens. A false status leads to the form for the tapped indicator.
-                            if (response.body()?.status!!) {
+                            val body = response.body()
+                            if (body == null) {
+                                Toast.makeText(this@format_2_domain_5, resources.getString(R.string.msg_temporarily_unavailable), Toast.LENGTH_LONG).show()
+                                return
+                            }
+                            if (body.status!!) {
                                 var msg = response.body()!!.response
 
                                 showDialog(msg)
