@@ -705,6 +705,14 @@ public class format_2_domain_5_1 extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (myAppDatabase != null) {
+            myAppDatabase.close();
+        }
+        super.onDestroy();
+    }
+
     /* tell the user that there is no internet connection */
     private void promptInternetConnect() {
 
