@@ -112,6 +112,14 @@ class format_2_domain_6 : AppCompatActivity() {
                         response: Response<CommonResponse?>
                     ) {
                         mRegProgress.dismiss()
+                        if (response.body() == null) {
+                            Toast.makeText(
+                                this@format_2_domain_6,
+                                resources.getString(R.string.msg_temporarily_unavailable),
+                                Toast.LENGTH_LONG
+                            ).show()
+                            return
+                        }
                         // A true status means the server sent back a message for this indicator.
                         // That message is shown and the form is not opened. Only a false status
                         // opens the form.
