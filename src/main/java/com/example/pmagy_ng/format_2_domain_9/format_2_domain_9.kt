@@ -110,7 +110,14 @@ class format_2_domain_9 : AppCompatActivity() {
                         mRegProgress.dismiss()
                         // A true status shows the server's message and keeps the user on this
                         // screen. Only a false status opens the matching form.
-                        if (response.body()?.status!!) {
+                        val status = response.body()?.status
+                        if (status == null) {
+                            Toast.makeText(
+                                this@format_2_domain_9,
+                                resources.getString(R.string.msg_temporarily_unavailable),
+                                Toast.LENGTH_LONG
+                            ).show()
+                        } else if (status) {
                             showDialog(response.body()!!.response)
                         } else {
                             // Labels must match the ones set in initView. Any other indicator
