@@ -216,14 +216,21 @@ class Format3aCheckIndicator {
                                 // Dismissed first, so the progress dialog never stays over the
                                 // message dialog or the next screen.
                                 mRegProgress.dismiss()
-                                // Requires a non-null body with a non-null status: an error
-                                // response has no body and throws here, outside the try blocks,
-                                // which only cover the setup. True shows the server's response
-                                // text and opens no screen.
-                                if (response.body()?.status!!) {
+                                // An error response has no body, and a body may lack a status;
+                                // both get the same notice as a failed call. True shows the
+                                // server's response text and opens no screen.
+                                val body = response.body()
+                                if (body == null || body.status == null) {
+                                    Toast.makeText(
+                                        context,
+                                        context.resources.getString(R.string.msg_temporarily_unavailable),
+                                        Toast.LENGTH_SHORT
+                                    )
+                                        .show()
+                                } else if (body.status == true) {
                                     showDialog(
                                         context,
-                                        response.body()!!.response
+                                        body.response
                                     )
                                 } else {
                                     // Maps an indicator code ("domain.item") to its
