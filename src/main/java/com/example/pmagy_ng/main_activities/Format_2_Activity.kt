@@ -192,15 +192,15 @@ class Format_2_Activity : AppCompatActivity() {
     private fun toDomain(domain: Int) {
         // Checks run block, then panchayat, then village, so the user is told about the highest
         // unset level first. Position 0 in any spinner means the placeholder is still selected.
-        if (findViewById<Spinner>(R.id.spinnerBlock_format2).selectedItemPosition == 0) {
+        if (findViewById<Spinner>(R.id.spinnerBlock_format2).selectedItemPosition <= 0) {
             Toast.makeText(this, "Please select Block...", Toast.LENGTH_SHORT).show()
             return
         } else {
-            if (findViewById<Spinner>(R.id.spinnerGp_format2).selectedItemPosition == 0) {
+            if (findViewById<Spinner>(R.id.spinnerGp_format2).selectedItemPosition <= 0) {
                 Toast.makeText(this, "Please select GramPanchayat...", Toast.LENGTH_SHORT).show()
                 return
             } else {
-                if (findViewById<Spinner>(R.id.spinnerVillage_format2).selectedItemPosition == 0) {
+                if (findViewById<Spinner>(R.id.spinnerVillage_format2).selectedItemPosition <= 0) {
                     Toast.makeText(this, "Please select Village...", Toast.LENGTH_SHORT).show()
                     return
                 }
@@ -463,6 +463,7 @@ class Format_2_Activity : AppCompatActivity() {
                                     "There is something wrong...",
                                     Toast.LENGTH_SHORT
                                 ).show()
+                                findViewById<Spinner>(R.id.spinnerGp_format2).setSelection(0)
                             }
 
                         } else {
@@ -471,6 +472,7 @@ class Format_2_Activity : AppCompatActivity() {
                                 "Please try again later.",
                                 Toast.LENGTH_SHORT
                             ).show()
+                            findViewById<Spinner>(R.id.spinnerGp_format2).setSelection(0)
                         }
                     }
 
