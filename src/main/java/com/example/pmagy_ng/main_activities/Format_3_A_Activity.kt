@@ -713,6 +713,7 @@ class Format_3_A_Activity : AppCompatActivity() {
                             } else {
                                 Toast.makeText(mContext, body.response.message, Toast.LENGTH_SHORT)
                                     .show()
+                                spinnerGp_format3a.setSelection(0)
                             }
                         } else {
                             Toast.makeText(
@@ -804,6 +805,7 @@ class Format_3_A_Activity : AppCompatActivity() {
                             } else {
                                 Toast.makeText(mContext, body.response.message, Toast.LENGTH_SHORT)
                                     .show()
+                                spinnerBlock_format3a.setSelection(0)
                             }
                         } else {
                             Toast.makeText(
@@ -954,14 +956,17 @@ class Format_3_A_Activity : AppCompatActivity() {
                                 }
 
                                 // The id list is rebuilt in sorted order by taking, for each
-                                // padded number, every id that contains it. With ids "AB00012" and
-                                // "AB00003", the spinner lists "AB00003" and then "AB00012".
+                                // padded number, the first unused id that ends with it. With ids
+                                // "AB00012" and "AB00003", the spinner lists "AB00003" and then
+                                // "AB00012".
                                 for (j in houseHoldData3.indices) {
                                     for (k in houseHoldData1.indices) {
-                                        if (houseHoldData1[k]!!
-                                                .contains(houseHoldData3[j])
+                                        if (houseHoldData1[k]
+                                                ?.endsWith(houseHoldData3[j]) == true
                                         ) {
                                             houseHoldData.add(houseHoldData1[k]!!)
+                                            houseHoldData1[k] = null
+                                            break
                                         }
                                     }
                                 }
