@@ -48,11 +48,12 @@ class NetworkChangeReceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context?, intent: Intent?) {
         try {
-            // A new Room instance is built on every broadcast. Main-thread queries are allowed
-            // because the DAO is called both here in onReceive and in the Retrofit callbacks,
-            // which Retrofit on Android delivers on the main thread.
+            // One Room instance is built on this receiver's first broadcast and reused by the
+            // later ones. Main-thread queries are allowed because the DAO is called both here in
+            // onReceive and in the Retrofit callbacks, which Retrofit on Android delivers on the
+            // main thread.
             myAppDatabase = if (context != null) {
-                Room.databaseBuilder(
+                myAppDatabase ?: Room.databaseBuilder(
                     context, MyAppDatabase::class.java,
                     "userdb"
                 ).allowMainThreadQueries().build()
