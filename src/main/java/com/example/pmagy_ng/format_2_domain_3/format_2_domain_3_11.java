@@ -667,7 +667,7 @@ public class format_2_domain_3_11 extends AppCompatActivity {
 
             tv2.setGravity(Gravity.CENTER);
             tv2.setPadding(20, 20, 20, 20);
-            tv1.setTextSize(0,getResources().getDimensionPixelSize(R.dimen._12ssp));
+            tv2.setTextSize(0,getResources().getDimensionPixelSize(R.dimen._12ssp));
             tv2.setTextColor(Color.BLACK);
             tv2.setBackgroundResource(R.drawable.field_bg_border);
             tv2.setText(_list.get(i));
@@ -722,7 +722,7 @@ public class format_2_domain_3_11 extends AppCompatActivity {
         tv2 = new TextView(this);
         tv2.setGravity(Gravity.CENTER);
         tv2.setPadding(20, 20, 20, 20);
-        tv1.setTextSize(0,getResources().getDimensionPixelSize(R.dimen._12ssp));
+        tv2.setTextSize(0,getResources().getDimensionPixelSize(R.dimen._12ssp));
         tv2.setTextColor(Color.BLACK);
         tv2.setBackgroundResource(R.drawable.field_bg_border);
         tv2.setTypeface(tv2.getTypeface(), Typeface.BOLD);
@@ -783,7 +783,7 @@ public class format_2_domain_3_11 extends AppCompatActivity {
 
         tv2.setGravity(Gravity.CENTER);
         tv2.setPadding(20, 20, 20, 20);
-        tv1.setTextSize(0,getResources().getDimensionPixelSize(R.dimen._12ssp));
+        tv2.setTextSize(0,getResources().getDimensionPixelSize(R.dimen._12ssp));
         tv2.setTextColor(Color.BLACK);
         tv2.setBackgroundResource(R.drawable.field_bg_border);
         tv2.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -865,7 +865,7 @@ public class format_2_domain_3_11 extends AppCompatActivity {
             allEds_aganwadis.add(tv2);
             tv2.setGravity(Gravity.CENTER);
             tv2.setPadding(20, 20, 20, 20);
-            tv1.setTextSize(0,getResources().getDimensionPixelSize(R.dimen._12ssp));
+            tv2.setTextSize(0,getResources().getDimensionPixelSize(R.dimen._12ssp));
             tv2.setTextColor(Color.BLACK);
             tv2.setBackgroundResource(R.drawable.field_bg_border);
             tv2.setFilters(new InputFilter[]{

@@ -566,7 +566,7 @@ public class format_2_domain_6_5 extends AppCompatActivity {
         TextView tv2 = new TextView(format_2_domain_6_5.this);
         tv2.setGravity(Gravity.CENTER);
         tv2.setPadding(20, 20, 20, 20);
-        tv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen._12ssp));
+        tv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen._12ssp));
         tv2.setTextColor(Color.parseColor("#000000"));
         tv2.setBackgroundResource(R.drawable.field_bg_border);
         tv2.setTypeface(tv2.getTypeface(), Typeface.BOLD);
