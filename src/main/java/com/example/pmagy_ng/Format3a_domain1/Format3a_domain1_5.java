@@ -177,15 +177,12 @@ public class Format3a_domain1_5 extends AppCompatActivity {
                 if (_gpCode.equals(users.get(i).getGpcode()) && _villageCode.equals(users.get(i).getVillageid()) && users.get(i).getMonitorableindicator().equals("1.5")
                         && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())) {
 
-                    insert_more = true;
-
-                    break;
+                    myAppDatabase.myDao().deleteForm3aVillageModel(users.get(i));
                 }
             }
         }
 
-        // Inserts only when no matching row exists. An existing row is left as it is, so
-        // re-submitting does not overwrite the stored answer.
+        // A matching row is removed above, so re-submitting replaces the stored answer.
         if (insert_more == false)
             myAppDatabase.myDao().addForm3aVillage(form3aVillageModel);
     }

@@ -342,17 +342,15 @@ public class Format3a_domain10_2 extends AppCompatActivity {
                         && _villageCode.equals(users.get(i).getVillageid())
                         && users.get(i).getMonitorableindicator().equals("10.2")
                 && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())){
-                    // A single match is enough to skip all four inserts.
-                    insert_more =true;
-                    break;
+                    myAppDatabase.myDao().deleteForm3aVillageModel(users.get(i));
                 }
 
             }
         }
 
 
-        // Rows are written only when no row exists yet for this GP, village, indicator 10.2 and
-        // household address. An existing set is left unchanged.
+        // Rows stored earlier for this GP, village, indicator 10.2 and household address are
+        // removed above, so the current answers replace them.
         if (!insert_more){
 
             // One model instance is reused for every insert; only the query number and the answer

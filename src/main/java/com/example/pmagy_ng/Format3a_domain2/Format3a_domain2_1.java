@@ -288,20 +288,18 @@ public class Format3a_domain2_1 extends AppCompatActivity {
         form3aVillageModel.setHh_mo((Paper.book().exist("hh_mo"))?Paper.book().read("hh_mo",""):"");
         form3aVillageModel.setCategory((Paper.book().exist("category"))?Paper.book().read("category",""):"");
         form3aVillageModel.setCreatedby(_userId);
-        // Set to true when records for this GP, village, indicator and household already exist. In
-        // that case nothing is inserted, so only the first save for a household is kept locally.
+        // Records already stored for this GP, village, indicator and household are removed, so the
+        // latest save for a household is kept locally.
         boolean insert_more = false;
         List<Form3aVillageModel> users = myAppDatabase.myDao().getForm3aVillageData();
         if (users.size() > 0) {
-            all_outer_loop:
             for (int i=0;i<users.size();i++){
                 if(_gpCode.equals(users.get(i).getGpcode()) && _villageCode.equals(users.get(i).getVillageid())){
                     if(users.get(i).getMonitorableindicator().equals("2.1")){
                         // Reads hh_no_addr from Paper with no default, so this comparison expects
                         // that key to be present.
                         if(users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())){
-                            insert_more = true;
-                            break all_outer_loop;
+                            myAppDatabase.myDao().deleteForm3aVillageModel(users.get(i));
                         }
                     }
                 }

@@ -310,8 +310,8 @@ public class Format3a_domain2_2 extends AppCompatActivity {
 
     /**
      * Saves the answers for indicator 2.2 locally, one row per query number (9, 10, 11, and 12 for
-     * names). If any row already exists for this gp, village, indicator and household, nothing is
-     * written, so earlier answers are kept, not updated.
+     * names). Rows already stored for this gp, village, indicator and household are replaced by
+     * the current answers.
      */
     private void offline_villageData() {
         Form3aVillageModel form3aVillageModel = new Form3aVillageModel();
@@ -329,15 +329,14 @@ public class Format3a_domain2_2 extends AppCompatActivity {
         form3aVillageModel.setCategory(Paper.book().exist("category")?Paper.book().read("category",""):"");
         form3aVillageModel.setCreatedby(_userId);
 
-        // Despite its name, true means a matching row already exists and the insert is skipped.
+        // A matching row is removed before the insert, so the current answers replace it.
         boolean insert_more = false;
         List<Form3aVillageModel> villageModels = myAppDatabase.myDao().getForm3aVillageData();
         if(villageModels.size() > 0){
             for(int i=0; i<villageModels.size();i++){
                 if(_gpCode.equals(villageModels.get(i).getGpcode()) && _villageCode.equals(villageModels.get(i).getVillageid()) && villageModels.get(i).getMonitorableindicator().equals("2.2")
                 && villageModels.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))) {
-                    insert_more = true;
-                    break;
+                    myAppDatabase.myDao().deleteForm3aVillageModel(villageModels.get(i));
                 }
             }
         }

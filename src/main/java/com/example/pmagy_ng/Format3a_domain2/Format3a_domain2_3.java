@@ -303,14 +303,13 @@ public class Format3a_domain2_3 extends AppCompatActivity {
                         _villageCode.equals(users.get(i).getVillageid()) &&
                         users.get(i).getMonitorableindicator().equals("2.3") &&
                         users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())) {
-                    insert_more = true;
-                    break;
+                    myAppDatabase.myDao().deleteForm3aVillageModel(users.get(i));
                 }
             }
 
         }
-        // Rows are written only when no row yet exists for this gp, village, indicator "2.3" and
-        // household address. An entry that is already stored is left unchanged by a later submit.
+        // Rows already stored for this gp, village, indicator "2.3" and household address are
+        // removed above, so a later submit replaces them.
         if (insert_more == false) {
             // The same model object is inserted up to four times, and only the query number and
             // answer change between inserts. The numbers 13 to 16 map to status 1, status 2,

@@ -338,15 +338,13 @@ public class Format3a_domain2_4 extends AppCompatActivity {
                         users.get(j).getMonitorableindicator().equals("2.4")&&
                         users.get(j).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))) {
 
-                    insert_more = true;
-
-                    break;
+                    myAppDatabase.myDao().deleteForm3aVillageModel(users.get(j));
                 }
             }
         }
 
-        // Records are inserted only when none exist for this household and indicator. If a match
-        // is found, the stored answers are left as they are.
+        // Records stored earlier for this household and indicator are removed above, so the
+        // current answers replace them.
         if (!insert_more) {
             form3aVillageModel.setVillageQuery(17);
             form3aVillageModel.setVillageQueryAns(edtFormat3bDomain24Status1.getText().toString());

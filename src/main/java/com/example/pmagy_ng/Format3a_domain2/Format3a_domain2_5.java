@@ -344,8 +344,8 @@ public class Format3a_domain2_5 extends AppCompatActivity {
         form3aVillageModel.setCreatedby(_userId);
 
         List<Form3aVillageModel> users = myAppDatabase.myDao().getForm3aVillageData();
-        // Despite its name, this flag is set when a record for the same panchayat, village,
-        // indicator and household address already exists. In that case nothing is written.
+        // A record for the same panchayat, village, indicator and household address is removed
+        // before the inserts, so the current answers replace it.
         boolean insert_more = false;
         if (users.size() > 0) {
             for (int i = 0; i < users.size(); i++) {
@@ -353,8 +353,7 @@ public class Format3a_domain2_5 extends AppCompatActivity {
                     if (_villageCode.equals(users.get(i).getVillageid())) {
                         if (users.get(i).getMonitorableindicator().equals("2.5")) {
                             if(users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))) {
-                                insert_more = true;
-                                break;
+                                myAppDatabase.myDao().deleteForm3aVillageModel(users.get(i));
                             }
 
                         }

@@ -351,8 +351,7 @@ public class Format3a_domain2_6 extends AppCompatActivity {
                         _villageCode.equals(users.get(i).getVillageid()) && users.get(i).getMonitorableindicator().equals("2.6")
                         && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))) {
 
-                    insert_more = true;
-                    break;
+                    myAppDatabase.myDao().deleteForm3aVillageModel(users.get(i));
 
                 }
 
@@ -360,8 +359,8 @@ public class Format3a_domain2_6 extends AppCompatActivity {
             }
         }
 
-        // A matching row means this household was already saved for 2.6. Nothing is written again,
-        // so only the first submission is kept locally.
+        // Rows this household already had for 2.6 are removed above, so the latest submission is
+        // kept locally.
         if (!insert_more) {
 
 

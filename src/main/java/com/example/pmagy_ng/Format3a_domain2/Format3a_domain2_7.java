@@ -341,15 +341,14 @@ public class Format3a_domain2_7 extends AppCompatActivity {
         form3aVillageModel.setCreatedby(_userId);
 
         List<Form3aVillageModel> users = myAppDatabase.myDao().getForm3aVillageData();
-        // Set when rows for this household and indicator already exist. Nothing is inserted then,
-        // so only the first submit's answers stay stored locally.
+        // Rows already stored for this household and indicator are removed, so the latest submit's
+        // answers stay stored locally.
         boolean insert_more = false;
         if (users.size() > 0) {
             for (int i = 0; i < users.size(); i++) {
                 // answers of this household for indicator 2.7 already stored
                 if (_gpCode.equals(users.get(i).getGpcode()) && _villageCode.equals(users.get(i).getVillageid()) && users.get(i).getMonitorableindicator().equals("2.7") && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())) {
-                    insert_more = true;
-                    break;
+                    myAppDatabase.myDao().deleteForm3aVillageModel(users.get(i));
                 }
             }
         }

@@ -328,13 +328,12 @@ public class Format3a_domain3_3 extends AppCompatActivity {
                         && offline_list.get(i).getMonitorableindicator().equals("3.3")
                         && offline_list.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", "")))
                 {
-                    alreadyInserted=true;
-                    break;
+                    myAppDatabase.myDao().deleteForm3aVillageModel(offline_list.get(i));
                 }
             }
         }
-        // If any row for this gp, village, indicator 3.3 and household already exists, nothing is
-        // written. Answers changed after the first save are not stored locally.
+        // Rows already stored for this gp, village, indicator 3.3 and household are removed above,
+        // so answers changed after the first save replace them.
         if(!alreadyInserted)
         {
 

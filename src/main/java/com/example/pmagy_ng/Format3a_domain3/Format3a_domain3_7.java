@@ -291,15 +291,14 @@ public class Format3a_domain3_7 extends AppCompatActivity {
         form3aVillageModel.setCategory(Paper.book().exist("category") ? Paper.book().read("category", "") : "");
         form3aVillageModel.setCreatedby(_userId);
 
-        // Skip saving if answers for this household are already stored....
+        // Answers already stored for this household are replaced
         boolean insert_more = false;
         List<Form3aVillageModel> users=myAppDatabase.myDao().getForm3aVillageData();
         if (users.size()>0){
             for (int i=0; i<users.size(); i++) {
                 if (_gpCode.equals(users.get(i).getGpcode()) && _villageCode.equals(users.get(i).getVillageid())
                         && users.get(i).getMonitorableindicator().equals("3.7") && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())) {
-                    insert_more = true;
-                    break;
+                    myAppDatabase.myDao().deleteForm3aVillageModel(users.get(i));
                 }
             }
         }

@@ -311,8 +311,7 @@ public class Format3a_domain6_3 extends AppCompatActivity {
         if (users.size() > 0) {
             for (int i = 0; i < users.size(); i++) {
                 if (_gpCode.equals(users.get(i).getGpcode()) && _villageCode.equals(users.get(i).getVillageid())  && users.get(i).getMonitorableindicator().equals("6.3") && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))) {
-                    status = true;
-                    break;
+                    myAppDatabase.myDao().deleteForm3aVillageModel(users.get(i));
                 } else {
                     status = false;
                 }
@@ -321,9 +320,8 @@ public class Format3a_domain6_3 extends AppCompatActivity {
             status = false;
         }
 
-        // Rows are inserted only when this household has none for indicator 6.3 yet. If rows
-        // already exist, a later submit changes nothing locally, and only the upload carries the
-        // new answers.
+        // Rows this household already had for indicator 6.3 are removed above, so a later submit
+        // stores the new answers locally too.
         if (!status) {
             form3aVillageModel.setVillageQuery(81);
             form3aVillageModel.setVillageQueryAns(_details1?"Yes":"No");

@@ -194,15 +194,14 @@ public class Format3a_domain6_4 extends AppCompatActivity {
         form3aVillageModel.setHh_mo(Paper.book().exist("hh_mo") ? Paper.book().read("hh_mo", "") : "");
         form3aVillageModel.setCategory(Paper.book().exist("category") ? Paper.book().read("category", "") : "");
         form3aVillageModel.setCreatedby(_userId);
-        // Rows are written only when none exist yet for this gp, village, indicator and household.
-        // Existing rows are left as they are on a later submit.
+        // Rows stored earlier for this gp, village, indicator and household are removed above, so
+        // a later submit replaces them.
         boolean flag = false;
         List<Form3aVillageModel> users = myAppDatabase.myDao().getForm3aVillageData();
         if (users.size() > 0) {
             for (int i = 0; i <users.size(); i++) {
                 if(_gpCode.equals(users.get(i).getGpcode()) && _villageCode.equals(users.get(i).getVillageid()) && users.get(i).getMonitorableindicator().equals("6.4") && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())) {
-                    flag = true;
-                    break;
+                    myAppDatabase.myDao().deleteForm3aVillageModel(users.get(i));
                 }
             }
         }

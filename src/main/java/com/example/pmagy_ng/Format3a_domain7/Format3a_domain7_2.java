@@ -352,18 +352,17 @@ public class Format3a_domain7_2 extends AppCompatActivity {
         form3aVillageModel.setCategory(Paper.book().exist("category") ? (String) Paper.book().read("category", "") : "");
         form3aVillageModel.setCreatedby(_userId);
 
-        // Skip the insert if answers for this household are already stored
+        // Replace the answers already stored for this household
         boolean insert_more = false;
-        // Once any 7.2 row exists for this gp, village and household, nothing is inserted. Edited
-        // answers then reach only the upload, not the local table.
+        // Any 7.2 rows stored for this gp, village and household are removed, so edited answers
+        // reach the local table as well as the upload.
         List<Form3aVillageModel> users = myAppDatabase.myDao().getForm3aVillageData();
         if (users.size()>0){
             for (int i=0; i<users.size(); i++){
                 if (_gpCode.equals(users.get(i).getGpcode()) && _villageCode.equals(users.get(i).getVillageid())){
                     if (users.get(i).getMonitorableindicator().equals("7.2")){
                        if (users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", "").toString())){
-                           insert_more= true;
-                           break;
+                           myAppDatabase.myDao().deleteForm3aVillageModel(users.get(i));
                       }
                     }
                 }
@@ -600,8 +599,12 @@ public class Format3a_domain7_2 extends AppCompatActivity {
                             // Now we will delete the table
 
                             List<Form3aVillageModel> form3alist = myAppDatabase.myDao().getForm3aVillageData();
-                            // Delete every stored form3a row
+                            // Delete this household's stored 7.2 rows
                             for (int i=0; i<form3alist.size(); i++){
+                                if (!(_gpCode.equals(form3alist.get(i).getGpcode()) && _villageCode.equals(form3alist.get(i).getVillageid())
+                                        && "7.2".equals(form3alist.get(i).getMonitorableindicator()) && Paper.book().read("hh_no_addr", "").equals(form3alist.get(i).getHh_no_addr()))) {
+                                    continue;
+                                }
                                 // Only the id is copied into the object handed to the delete call.
                                 Form3aVillageModel form3aVillageModel = new Form3aVillageModel();
                                 form3aVillageModel.setId(form3alist.get(i).getId());

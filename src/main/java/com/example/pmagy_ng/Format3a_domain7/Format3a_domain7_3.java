@@ -211,9 +211,8 @@ public class Format3a_domain7_3 extends AppCompatActivity {
     }
 
     /**
-     * Writes one row per answered question for the current household. If any row for this
-     * household and indicator already exists, nothing is written and the cached rows keep their
-     * earlier values.
+     * Writes one row per answered question for the current household, in place of the rows
+     * cached earlier for this household and indicator.
      */
     private void offline_villageData() {
         Form3aVillageModel form3aVillageModel = new Form3aVillageModel();
@@ -232,16 +231,14 @@ public class Format3a_domain7_3 extends AppCompatActivity {
         form3aVillageModel.setCategory(Paper.book().exist("category") ? Paper.book().read("category","") : "");
         form3aVillageModel.setCreatedby(_userId);
 
-        // Set to true when a cached row for this household already exists; in that case no rows
-        // are inserted.
+        // Cached rows for this household are removed first, so the current answers replace them.
         boolean insert_more= false;
         List<Form3aVillageModel> users = myAppDatabase.myDao().getForm3aVillageData();
         if (users.size() > 0){
             for(int i=0;i<users.size();i++) {
                 if (_gpCode.equals(users.get(i).getGpcode()) && _villageCode.equals(users.get(i).getVillageid())
                         && users.get(i).getMonitorableindicator().equals("7.3") && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())) {
-                    insert_more=true;
-                    break;
+                    myAppDatabase.myDao().deleteForm3aVillageModel(users.get(i));
                 }
             }
         }

@@ -304,13 +304,12 @@ public class Format3a_domain8_4 extends AppCompatActivity {
                 if (_gpCode.equals(users.get(i).getGpcode()) && _villageCode.equals(users.get(i).getVillageid()) && users.get(i).getMonitorableindicator().equals("8.4") &&
                         users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))) {
 
-                    insert_more = true;
-                    break;
+                    myAppDatabase.myDao().deleteForm3aVillageModel(users.get(i));
                 }
             }
         }
-        // Rows are written only when none exist yet for this household and indicator. A second
-        // submit does not add or replace rows.
+        // Rows stored earlier for this household and indicator are removed above, so a second
+        // submit replaces them.
         if (!insert_more) {
             form3aVillageModel.setVillageQuery(110);
             form3aVillageModel.setVillageQueryAns(edt_format3a_domain_8_4_status_1.getText().toString());
