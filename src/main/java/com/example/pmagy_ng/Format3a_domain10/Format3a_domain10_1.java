@@ -610,4 +610,10 @@ public class Format3a_domain10_1 extends AppCompatActivity {
         AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
     }
+
+    @Override
+    protected void onDestroy() {
+        myAppDatabase.close();
+        super.onDestroy();
+    }
 }

@@ -645,4 +645,10 @@ public class Format3a_domain10_2 extends AppCompatActivity {
         AlertDialog alert = builder.create();
         alert.show();
     }
+
+    @Override
+    protected void onDestroy() {
+        myAppDatabase.close();
+        super.onDestroy();
+    }
 }

@@ -630,4 +630,10 @@ public class Format3a_domain2_5 extends AppCompatActivity {
         AlertDialog dialog = builder.create();
         dialog.show();
     }
+
+    @Override
+    protected void onDestroy() {
+        myAppDatabase.close();
+        super.onDestroy();
+    }
 }

@@ -627,4 +627,9 @@ public class Format3a_domain3_3 extends AppCompatActivity {
         dialog.show();
     }
 
+    @Override
+    protected void onDestroy() {
+        myAppDatabase.close();
+        super.onDestroy();
+    }
 }

@@ -614,4 +614,10 @@ public class Format3a_domain8_2 extends AppCompatActivity {
 
         dialog.show();
     }
+
+    @Override
+    protected void onDestroy() {
+        myAppDatabase.close();
+        super.onDestroy();
+    }
 }

@@ -821,4 +821,10 @@ public class format_2_domain_5_2 extends AppCompatActivity {
         android.app.AlertDialog dialog = builder.create();
         dialog.show();
     }
+
+    @Override
+    protected void onDestroy() {
+        myAppDatabase.close();
+        super.onDestroy();
+    }
 }

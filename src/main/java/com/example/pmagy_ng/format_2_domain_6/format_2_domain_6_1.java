@@ -654,4 +654,10 @@ public class format_2_domain_6_1 extends AppCompatActivity {
             }
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        myAppDatabase.close();
+        super.onDestroy();
+    }
 }
