@@ -195,13 +195,43 @@ public class Format3aDomains1To3Test {
     @Test
     public void storedFormsShowTheirAnswersWhenReopenedAndSendThemUnchanged() {
         Format_3_A_Activity screen = household(2);
-        String[][] forms = FORMS.clone();
-        // 3.9 asks for its count again on reopening, which rebuilds its name rows empty.
-        forms[16] = new String[] {"3.9", "- 0", "55=2;56=0"};
-        restore(screen, GANGA_RAM, forms);
+        restore(screen, GANGA_RAM, FORMS);
         pick(screen, R.id.spinnerHouse_address_format3a, 3);
         restore(screen, SITA_DEVI, new String[][] {{"1.3", "rb_yes_domain1_3a_q_1", "1=Yes"},
                 {"3.1", "rb_yes_domain3_1_1_particulars_ans", "33=Yes"}});
+    }
+
+    /** A question hidden by a later change of the first answer is neither asked for nor sent. */
+    @Test
+    public void answersUnderAQuestionHiddenAgainAreNeitherAskedForNorSent() {
+        String[][] forms = {{"1.3", "rb_no_domain1_3a_q_1 rb_yes_domain1_3a_q_2 rb_yes_domain1_3a_q_1", "1=Yes"},
+                {"3.1", "rb_no_domain3_1_1_particulars_ans rb_yes_domain3_1_2_particulars_ans rb_yes_domain3_1_1_particulars_ans", "33=Yes"}};
+        for (String[] form : forms) {
+            Activity f = Format3aTest.form(form[0]);
+            answer(f, form[1]);
+            assertUpload(submit(f), form[0], GANGA_RAM, form[2]);
+        }
+    }
+
+    /** A second submit replaces the stored answers; another household's upload leaves them stored. */
+    @Test
+    public void aResubmitReplacesStoredAnswersThatAnotherHouseholdsUploadKeeps() {
+        Format_3_A_Activity screen = household(2);
+        Activity f = form(screen, "1.5");
+        answer(f, "rb_yes_domain_particulars_ans");
+        submitOffline(f, button(f));
+        f = form(screen, "1.5");
+        answer(f, "rb_no_domain_particulars_ans");
+        String edited = shown(f);
+        submitOffline(f, button(f));
+        pick(screen, R.id.spinnerHouse_address_format3a, 3);
+        f = form(screen, "1.5");
+        answer(f, "rb_yes_domain_particulars_ans");
+        assertUpload(submit(f), "1.5", SITA_DEVI, "4=Yes");
+        pick(screen, R.id.spinnerHouse_address_format3a, 2);
+        f = form(screen, "1.5");
+        assertEquals(edited, shown(f));
+        assertUpload(submit(f), "1.5", GANGA_RAM, "4=No");
     }
 
     // ---- helpers ----
