@@ -148,9 +148,9 @@ public class Format3a_domain6_3 extends AppCompatActivity {
                     return;
                 }
 
-                // The text field is required only when the LED answer is No. Blank-only text is
+                // The text field is required only when both answers are No. Blank-only text is
                 // rejected, and the 2 to 50 limit counts the text as typed, including spaces.
-                if (rbNoDomain632ParticularsAns.isChecked()){
+                if (rbNoDomain631ParticularsAns.isChecked() && rbNoDomain632ParticularsAns.isChecked()){
                     if (edtFormat3aDomain63Status3.getText().toString().trim().length() == 0) {
                         edtFormat3aDomain63Status3.setError("Please fill out this field");
                         return;
@@ -336,8 +336,8 @@ public class Format3a_domain6_3 extends AppCompatActivity {
                 form3aVillageModel.setVillageQueryAns(_details2?"Yes":"No");
                 myAppDatabase.myDao().addForm3aVillage(form3aVillageModel);
             }
-            // The text row depends on the No radio alone, not on _details2.
-            if (rbNoDomain632ParticularsAns.isChecked()) {
+            // The text row depends on the two No radios, not on _details2.
+            if (rbNoDomain631ParticularsAns.isChecked() && rbNoDomain632ParticularsAns.isChecked()) {
                 form3aVillageModel.setVillageQuery(83);
                 form3aVillageModel.setVillageQueryAns(edtFormat3aDomain63Status3.getText().toString());
                 myAppDatabase.myDao().addForm3aVillage(form3aVillageModel);
@@ -444,10 +444,10 @@ public class Format3a_domain6_3 extends AppCompatActivity {
                         jsonObject1.put("villageQueryAns", _details1 == true ? "Yes" : "No");
                         jsonArray.put(jsonObject1);
 
-                        // Query 82 is sent only when an LED radio is checked, and 83 only when the
-                        // LED answer is No. For example, No electricity, No LED and text "abc"
+                        // Query 82 is sent only when there is no electricity and an LED radio is
+                        // checked, and 83 only when the LED answer is No. For example, No electricity, No LED and text "abc"
                         // send 81 No, 82 No and 83 "abc". Electricity Yes sends 81 alone.
-                        if (rbNoDomain632ParticularsAns.isChecked() || rbYesDomain632ParticularsAns.isChecked()) {
+                        if (rbNoDomain631ParticularsAns.isChecked() && (rbNoDomain632ParticularsAns.isChecked() || rbYesDomain632ParticularsAns.isChecked())) {
                             jsonObject1 = new JSONObject();
                             jsonObject1.put("villageQuery", "82");
                             jsonObject1.put("villageQueryAns", _details2 ==true ? "Yes" : "No");
