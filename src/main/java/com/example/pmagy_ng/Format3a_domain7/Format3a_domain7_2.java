@@ -154,13 +154,13 @@ public class Format3a_domain7_2 extends AppCompatActivity {
                     Toast.makeText(Format3a_domain7_2.this, "Please Select the household involved in farming...", Toast.LENGTH_SHORT).show();
                 } else if (rbYesDomain721ParticularsAns.isChecked() && !rbNoDomain722ParticularsAns.isChecked() && !rbYesDomain722ParticularsAns.isChecked()){
                     Toast.makeText(Format3a_domain7_2.this, "Please Select the household adopted organic farming practices...", Toast.LENGTH_SHORT).show();
-                }else if (rbNoDomain722ParticularsAns.isChecked() && !rbNoDomain723ParticularsAns.isChecked() && !rbYesDomain723ParticularsAns.isChecked()) {
+                }else if (rbYesDomain721ParticularsAns.isChecked() && rbNoDomain722ParticularsAns.isChecked() && !rbNoDomain723ParticularsAns.isChecked() && !rbYesDomain723ParticularsAns.isChecked()) {
                     Toast.makeText(Format3a_domain7_2.this, "Please Select the household ready to adopt organic farming practices...", Toast.LENGTH_SHORT).show();
                 } else {
 
                     // The Q4 text is required only when Q2 is No and Q3 is Yes, which is when Q4
                     // is shown.
-                    if (rbNoDomain722ParticularsAns.isChecked() && rbYesDomain723ParticularsAns.isChecked()){
+                    if (rbYesDomain721ParticularsAns.isChecked() && rbNoDomain722ParticularsAns.isChecked() && rbYesDomain723ParticularsAns.isChecked()){
                         if (edtFormat3aDomain72Status4.getText().toString().trim().length() == 0) {
                             edtFormat3aDomain72Status4.setError("Please fill out this field");
                             return;
@@ -384,13 +384,13 @@ public class Format3a_domain7_2 extends AppCompatActivity {
             }
 
 
-            if (rbNoDomain722ParticularsAns.isChecked()){
+            if (rbYesDomain721ParticularsAns.isChecked() && rbNoDomain722ParticularsAns.isChecked()){
                 form3aVillageModel.setVillageQuery(93);
                 form3aVillageModel.setVillageQueryAns((_details3 ? "Yes" : "No"));
                 myAppDatabase.myDao().addForm3aVillage(form3aVillageModel);
             }
 
-            if (rbNoDomain722ParticularsAns.isChecked() && rbYesDomain723ParticularsAns.isChecked()){
+            if (rbYesDomain721ParticularsAns.isChecked() && rbNoDomain722ParticularsAns.isChecked() && rbYesDomain723ParticularsAns.isChecked()){
                 form3aVillageModel.setVillageQuery(94);
                 form3aVillageModel.setVillageQueryAns(edtFormat3aDomain72Status4.getText().toString());
                 myAppDatabase.myDao().addForm3aVillage(form3aVillageModel);
@@ -528,9 +528,9 @@ public class Format3a_domain7_2 extends AppCompatActivity {
                         jsonObject1.put("villageQueryAns", _details1 ? "Yes" : "No");
                         dataArray.put(jsonObject1);
 
-                        // The upload includes 92 whenever either of its radios is checked, and 93
-                        // only when Q2 is No. A 94 entry goes only with a Yes on Q3.
-                        if (rbNoDomain722ParticularsAns.isChecked() || rbYesDomain722ParticularsAns.isChecked()) {
+                        // The upload follows the same chain as the local rows: 92 after a Yes on Q1,
+                        // 93 after a No on Q2 too, and 94 only with a Yes on Q3.
+                        if (rbYesDomain721ParticularsAns.isChecked() && (rbNoDomain722ParticularsAns.isChecked() || rbYesDomain722ParticularsAns.isChecked())) {
                             jsonObject1 = new JSONObject();
                             jsonObject1.put("villageQuery", "92");
                             jsonObject1.put("villageQueryAns", _details2 ? "Yes" : "No");
@@ -538,7 +538,7 @@ public class Format3a_domain7_2 extends AppCompatActivity {
                         }
 
 
-                        if (rbNoDomain722ParticularsAns.isChecked() && (rbNoDomain723ParticularsAns.isChecked() || rbYesDomain723ParticularsAns.isChecked())){
+                        if (rbYesDomain721ParticularsAns.isChecked() && rbNoDomain722ParticularsAns.isChecked() && (rbNoDomain723ParticularsAns.isChecked() || rbYesDomain723ParticularsAns.isChecked())){
                             jsonObject1 = new JSONObject();
                             jsonObject1.put("villageQuery", "93");
                             jsonObject1.put("villageQueryAns", _details3 ? "Yes" : "No");

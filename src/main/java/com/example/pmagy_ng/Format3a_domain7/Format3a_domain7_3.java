@@ -126,10 +126,10 @@ public class Format3a_domain7_3 extends AppCompatActivity {
                 }else if(rbYesDomain731ParticularsAns.isChecked()&&(!rbNoDomain732ParticularsAns.isChecked()&&!rbYesDomain732ParticularsAns.isChecked())){
                     Toast.makeText(Format3a_domain7_3.this, "Please Select the household adopted organic farming practices...", Toast.LENGTH_SHORT).show();
                 }
-                else if(rbNoDomain732ParticularsAns.isChecked()&&(!rbNoDomain733ParticularsAns.isChecked()&&!rbYesDomain733ParticularsAns.isChecked())){
+                else if(rbYesDomain731ParticularsAns.isChecked()&&rbNoDomain732ParticularsAns.isChecked()&&(!rbNoDomain733ParticularsAns.isChecked()&&!rbYesDomain733ParticularsAns.isChecked())){
                     Toast.makeText(Format3a_domain7_3.this, "Please Select the household ready to adopt organic farming practices...", Toast.LENGTH_SHORT).show();
                 }
-                else if(rbNoDomain732ParticularsAns.isChecked()&&rbYesDomain733ParticularsAns.isChecked()){
+                else if(rbYesDomain731ParticularsAns.isChecked()&&rbNoDomain732ParticularsAns.isChecked()&&rbYesDomain733ParticularsAns.isChecked()){
 
                     // Emptiness is judged on the trimmed text, but the 2 to 50 character range is
                     // judged on the raw text.
@@ -259,13 +259,13 @@ public class Format3a_domain7_3 extends AppCompatActivity {
                 myAppDatabase.myDao().addForm3aVillage(form3aVillageModel);
             }
 
-            if (rbNoDomain732ParticularsAns.isChecked()){
+            if (rbYesDomain731ParticularsAns.isChecked() && rbNoDomain732ParticularsAns.isChecked()){
                 form3aVillageModel.setVillageQuery(97);
                 form3aVillageModel.setVillageQueryAns((_details3) ? "Yes" : "No");
                 myAppDatabase.myDao().addForm3aVillage(form3aVillageModel);
             }
 
-            if (rbNoDomain732ParticularsAns.isChecked() && rbYesDomain733ParticularsAns.isChecked()){
+            if (rbYesDomain731ParticularsAns.isChecked() && rbNoDomain732ParticularsAns.isChecked() && rbYesDomain733ParticularsAns.isChecked()){
                 form3aVillageModel.setVillageQuery(98);
                 form3aVillageModel.setVillageQueryAns(edtFormat3aDomain73Status4.getText().toString());
                 myAppDatabase.myDao().addForm3aVillage(form3aVillageModel);
@@ -470,16 +470,15 @@ public class Format3a_domain7_3 extends AppCompatActivity {
                     jsonObject1.put("villageQuery", "95");
                     jsonObject1.put("villageQueryAns", (_details1) ? "Yes" : "No");
                     jsonArray_format3a_details.put(jsonObject1);
-                    // Entries are added by which buttons are checked, not by which panels are
-                    // visible. For example, Yes to 95, No to 96, Yes to 97 and the text "compost"
+                    // Entries follow the chain of answers that shows each question. For example, Yes to 95, No to 96, Yes to 97 and the text "compost"
                     // give four entries: 95 "Yes", 96 "No", 97 "Yes" and 98 "compost".
-                    if (rbNoDomain732ParticularsAns.isChecked()||rbYesDomain732ParticularsAns.isChecked()) {
+                    if (rbYesDomain731ParticularsAns.isChecked()&&(rbNoDomain732ParticularsAns.isChecked()||rbYesDomain732ParticularsAns.isChecked())) {
                         JSONObject jsonObject2 = new JSONObject();
                         jsonObject2.put("villageQuery", "96");
                         jsonObject2.put("villageQueryAns", (_details2) ? "Yes" : "No");
                         jsonArray_format3a_details.put(jsonObject2);
                     }
-                    if (rbNoDomain732ParticularsAns.isChecked()&&(rbNoDomain733ParticularsAns.isChecked()||rbYesDomain733ParticularsAns.isChecked())) {
+                    if (rbYesDomain731ParticularsAns.isChecked()&&rbNoDomain732ParticularsAns.isChecked()&&(rbNoDomain733ParticularsAns.isChecked()||rbYesDomain733ParticularsAns.isChecked())) {
                         JSONObject jsonObject3 = new JSONObject();
                         jsonObject3.put("villageQuery", "97");
                         jsonObject3.put("villageQueryAns", (_details3) ? "Yes" : "No");
