@@ -131,6 +131,20 @@ public class Format3aDomains4To10Test {
                 new Answers("7.3", SITA, "95=Yes;96=Yes", "y1?", "y2"));
     }
 
+    /** A later question hidden again by a change of an earlier answer is neither asked for nor sent. */
+    @Test
+    public void answersUnderAQuestionHiddenAgainAreNeitherAskedForNorSent() {
+        Format_3_A_Activity screen = household(GANGA);
+        for (Answers a : new Answers[] {new Answers("5.3", GANGA, "74=No", "y1", "y2", "n1"),
+                new Answers("6.2", GANGA, "78=Yes", "n1", "y2", "y1", "!btn_no_dialog"),
+                new Answers("6.4", GANGA, "84=Yes", "n1", "y2", "y1"),
+                new Answers("7.1", GANGA, "87=No", "y1", "y2", "n3", "n1"),
+                new Answers("7.2", SITA, "91=Yes;92=Yes", "y1?", "n2", "y3", "y2"),
+                new Answers("7.3", SITA, "95=Yes;96=Yes", "y1?", "n2", "y3", "y2")}) {
+            submitted(screen, a);
+        }
+    }
+
     /** Name rows taken off the screen leave the list that submit checks, so it goes through without them. */
     @Test
     public void nameRowsTakenOffTheScreenNoLongerStopTheSubmit() {
