@@ -73,6 +73,15 @@ public class Format2Test {
         refused(f2, "Please select Village...");
     }
 
+    /** Opened with no connection, its lists stay unfetched and no domain opens. */
+    @Test
+    public void openedOfflineItRefusesDomains() {
+        MainActivity main = AppRun.signIn();
+        AppRun.connected(false);
+        main.findViewById(R.id.btn_format_2).performClick();
+        refused(opened(main, Format_2_Activity.class), "Please select Block...");
+    }
+
     @Test
     public void eachDomainOpensItsMenuForTheChosenVillage() {
         Format_2_Activity f2 = village("Kishangarh", "Tilonia", "Tilonia Khurd");
