@@ -295,9 +295,9 @@ public class Format3a_domain2_5 extends AppCompatActivity {
                 if (_gpCode.equals(users.get(i).getGpcode())) {
                     if (_villageCode.equals(users.get(i).getVillageid())) {
                         if (users.get(i).getMonitorableindicator().equals("2.5")) {
-                            // Assumes "hh_no_addr" is present in Paper; read() without a default
-                            // is dereferenced directly here.
-                            if(users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())) {
+                            // A missing "hh_no_addr" in Paper is read as an empty string, matching
+                            // what offline_villageData stores in that case.
+                            if(users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))) {
                                 if (users.get(i).getVillageQuery() == 21) {
                                     edtFormat3bDomain25Status1.setText(users.get(i).getVillageQueryAns());
                                 }
@@ -344,17 +344,16 @@ public class Format3a_domain2_5 extends AppCompatActivity {
         form3aVillageModel.setCreatedby(_userId);
 
         List<Form3aVillageModel> users = myAppDatabase.myDao().getForm3aVillageData();
-        // Despite its name, this flag is set when a record for the same panchayat, village,
-        // indicator and household address already exists. In that case nothing is written.
+        // A record for the same panchayat, village, indicator and household address is removed
+        // before the inserts, so the current answers replace it.
         boolean insert_more = false;
         if (users.size() > 0) {
             for (int i = 0; i < users.size(); i++) {
                 if (_gpCode.equals(users.get(i).getGpcode())) {
                     if (_villageCode.equals(users.get(i).getVillageid())) {
                         if (users.get(i).getMonitorableindicator().equals("2.5")) {
-                            if(users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())) {
-                                insert_more = true;
-                                break;
+                            if(users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))) {
+                                myAppDatabase.myDao().deleteForm3aVillageModel(users.get(i));
                             }
 
                         }
@@ -630,5 +629,11 @@ public class Format3a_domain2_5 extends AppCompatActivity {
 
         AlertDialog dialog = builder.create();
         dialog.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        myAppDatabase.close();
+        super.onDestroy();
     }
 }

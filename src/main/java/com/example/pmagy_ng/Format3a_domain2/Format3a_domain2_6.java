@@ -85,6 +85,12 @@ public class Format3a_domain2_6 extends AppCompatActivity {
         theview();
     }
 
+    @Override
+    protected void onDestroy() {
+        myAppDatabase.close();
+        super.onDestroy();
+    }
+
     private void theview() {
 
         // allowMainThreadQueries lets the DAO calls in onCreate and in the submit click run
@@ -278,7 +284,7 @@ public class Format3a_domain2_6 extends AppCompatActivity {
                 // kept in Paper are restored.
                 if (_gpCode.equals(users.get(i).getGpcode()) &&
                         _villageCode.equals(users.get(i).getVillageid()) && users.get(i).getMonitorableindicator().equals("2.6")
-                        && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())
+                        && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))
                 ) {
 
                     if (users.get(i).getVillageQuery() == 25) {
@@ -343,10 +349,9 @@ public class Format3a_domain2_6 extends AppCompatActivity {
             for (int i = 0; i < users.size(); i++) {
                 if (_gpCode.equals(users.get(i).getGpcode()) &&
                         _villageCode.equals(users.get(i).getVillageid()) && users.get(i).getMonitorableindicator().equals("2.6")
-                        && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())) {
+                        && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))) {
 
-                    insert_more = true;
-                    break;
+                    myAppDatabase.myDao().deleteForm3aVillageModel(users.get(i));
 
                 }
 
@@ -354,8 +359,8 @@ public class Format3a_domain2_6 extends AppCompatActivity {
             }
         }
 
-        // A matching row means this household was already saved for 2.6. Nothing is written again,
-        // so only the first submission is kept locally.
+        // Rows this household already had for 2.6 are removed above, so the latest submission is
+        // kept locally.
         if (!insert_more) {
 
 
@@ -453,7 +458,7 @@ public class Format3a_domain2_6 extends AppCompatActivity {
             tv2.setGravity(Gravity.CENTER);
             tv2.setPadding(20, 20, 20, 20);
 
-            tv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen._12ssp));
+            tv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen._12ssp));
             tv2.setTextColor(Color.BLACK);
 
             tv2.setBackgroundResource(R.drawable.field_bg_border);

@@ -74,6 +74,14 @@ public class Format3a_domain6_3 extends AppCompatActivity {
         initview();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (myAppDatabase != null) {
+            myAppDatabase.close();
+        }
+        super.onDestroy();
+    }
+
     private void initview() {
         myAppDatabase = Room.databaseBuilder(this, MyAppDatabase.class, "userdb")
                 .allowMainThreadQueries()   //Allows room to do operation on main thread
@@ -140,9 +148,9 @@ public class Format3a_domain6_3 extends AppCompatActivity {
                     return;
                 }
 
-                // The text field is required only when the LED answer is No. Blank-only text is
+                // The text field is required only when both answers are No. Blank-only text is
                 // rejected, and the 2 to 50 limit counts the text as typed, including spaces.
-                if (rbNoDomain632ParticularsAns.isChecked()){
+                if (rbNoDomain631ParticularsAns.isChecked() && rbNoDomain632ParticularsAns.isChecked()){
                     if (edtFormat3aDomain63Status3.getText().toString().trim().length() == 0) {
                         edtFormat3aDomain63Status3.setError("Please fill out this field");
                         return;
@@ -155,7 +163,7 @@ public class Format3a_domain6_3 extends AppCompatActivity {
 
 
                 // The answers are stored in Room first and uploaded second. A successful upload
-                // then deletes every Form3a village row, so a failed upload leaves this
+                // then deletes this household's 6.3 rows, so a failed upload leaves this
                 // household's rows in place.
                 offline_villageData();
                 submit_format3a_data();
@@ -167,7 +175,7 @@ public class Format3a_domain6_3 extends AppCompatActivity {
         List<Form3aVillageModel> users =myAppDatabase.myDao().getForm3aVillageData();
         if (users.size() > 0) {
             for (int i = 0; i < users.size(); i++) {
-                if (_gpCode.equals(users.get(i).getGpcode()) && _villageCode.equals(users.get(i).getVillageid())&& users.get(i).getMonitorableindicator().equals("6.3") && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())) {
+                if (_gpCode.equals(users.get(i).getGpcode()) && _villageCode.equals(users.get(i).getVillageid())&& users.get(i).getMonitorableindicator().equals("6.3") && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))) {
 
                     // Query codes are fixed per question. 81 holds the electricity answer, 82 the
                     // LED answer and 83 the free text. The upload and the local save must use the
@@ -302,9 +310,8 @@ public class Format3a_domain6_3 extends AppCompatActivity {
         List<Form3aVillageModel> users =myAppDatabase.myDao().getForm3aVillageData();
         if (users.size() > 0) {
             for (int i = 0; i < users.size(); i++) {
-                if (_gpCode.equals(users.get(i).getGpcode()) && _villageCode.equals(users.get(i).getVillageid())  && users.get(i).getMonitorableindicator().equals("6.3") && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())) {
-                    status = true;
-                    break;
+                if (_gpCode.equals(users.get(i).getGpcode()) && _villageCode.equals(users.get(i).getVillageid())  && users.get(i).getMonitorableindicator().equals("6.3") && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))) {
+                    myAppDatabase.myDao().deleteForm3aVillageModel(users.get(i));
                 } else {
                     status = false;
                 }
@@ -313,9 +320,8 @@ public class Format3a_domain6_3 extends AppCompatActivity {
             status = false;
         }
 
-        // Rows are inserted only when this household has none for indicator 6.3 yet. If rows
-        // already exist, a later submit changes nothing locally, and only the upload carries the
-        // new answers.
+        // Rows this household already had for indicator 6.3 are removed above, so a later submit
+        // stores the new answers locally too.
         if (!status) {
             form3aVillageModel.setVillageQuery(81);
             form3aVillageModel.setVillageQueryAns(_details1?"Yes":"No");
@@ -330,8 +336,8 @@ public class Format3a_domain6_3 extends AppCompatActivity {
                 form3aVillageModel.setVillageQueryAns(_details2?"Yes":"No");
                 myAppDatabase.myDao().addForm3aVillage(form3aVillageModel);
             }
-            // The text row depends on the No radio alone, not on _details2.
-            if (rbNoDomain632ParticularsAns.isChecked()) {
+            // The text row depends on the two No radios, not on _details2.
+            if (rbNoDomain631ParticularsAns.isChecked() && rbNoDomain632ParticularsAns.isChecked()) {
                 form3aVillageModel.setVillageQuery(83);
                 form3aVillageModel.setVillageQueryAns(edtFormat3aDomain63Status3.getText().toString());
                 myAppDatabase.myDao().addForm3aVillage(form3aVillageModel);
@@ -438,10 +444,10 @@ public class Format3a_domain6_3 extends AppCompatActivity {
                         jsonObject1.put("villageQueryAns", _details1 == true ? "Yes" : "No");
                         jsonArray.put(jsonObject1);
 
-                        // Query 82 is sent only when an LED radio is checked, and 83 only when the
-                        // LED answer is No. For example, No electricity, No LED and text "abc"
+                        // Query 82 is sent only when there is no electricity and an LED radio is
+                        // checked, and 83 only when the LED answer is No. For example, No electricity, No LED and text "abc"
                         // send 81 No, 82 No and 83 "abc". Electricity Yes sends 81 alone.
-                        if (rbNoDomain632ParticularsAns.isChecked() || rbYesDomain632ParticularsAns.isChecked()) {
+                        if (rbNoDomain631ParticularsAns.isChecked() && (rbNoDomain632ParticularsAns.isChecked() || rbYesDomain632ParticularsAns.isChecked())) {
                             jsonObject1 = new JSONObject();
                             jsonObject1.put("villageQuery", "82");
                             jsonObject1.put("villageQueryAns", _details2 ==true ? "Yes" : "No");
@@ -496,9 +502,11 @@ public class Format3a_domain6_3 extends AppCompatActivity {
                                     // Rows are deleted by id alone, so a bare model with only the
                                     // id set is enough for the delete.
                                     for (int i = 0; i < form3alist.size(); i++) {
+                                        if (_gpCode.equals(form3alist.get(i).getGpcode()) && _villageCode.equals(form3alist.get(i).getVillageid()) && "6.3".equals(form3alist.get(i).getMonitorableindicator()) && Paper.book().read("hh_no_addr", "").equals(form3alist.get(i).getHh_no_addr())) {
                                         Form3aVillageModel form3aVillageModel = new Form3aVillageModel();
                                         form3aVillageModel.setId(form3alist.get(i).getId());
                                         myAppDatabase.myDao().deleteForm3aVillageModel(form3aVillageModel);
+                                        }
                                     }
 
                                 // The screen closes only after a 200 response. On any other result

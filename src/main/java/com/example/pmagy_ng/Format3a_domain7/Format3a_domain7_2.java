@@ -154,13 +154,13 @@ public class Format3a_domain7_2 extends AppCompatActivity {
                     Toast.makeText(Format3a_domain7_2.this, "Please Select the household involved in farming...", Toast.LENGTH_SHORT).show();
                 } else if (rbYesDomain721ParticularsAns.isChecked() && !rbNoDomain722ParticularsAns.isChecked() && !rbYesDomain722ParticularsAns.isChecked()){
                     Toast.makeText(Format3a_domain7_2.this, "Please Select the household adopted organic farming practices...", Toast.LENGTH_SHORT).show();
-                }else if (rbNoDomain722ParticularsAns.isChecked() && !rbNoDomain723ParticularsAns.isChecked() && !rbYesDomain723ParticularsAns.isChecked()) {
+                }else if (rbYesDomain721ParticularsAns.isChecked() && rbNoDomain722ParticularsAns.isChecked() && !rbNoDomain723ParticularsAns.isChecked() && !rbYesDomain723ParticularsAns.isChecked()) {
                     Toast.makeText(Format3a_domain7_2.this, "Please Select the household ready to adopt organic farming practices...", Toast.LENGTH_SHORT).show();
                 } else {
 
-                    // The Q4 text is required only when Q3 is Yes. Otherwise the field's content
-                    // is ignored by both the local save and the upload.
-                    if (rbYesDomain723ParticularsAns.isChecked()){
+                    // The Q4 text is required only when Q2 is No and Q3 is Yes, which is when Q4
+                    // is shown.
+                    if (rbYesDomain721ParticularsAns.isChecked() && rbNoDomain722ParticularsAns.isChecked() && rbYesDomain723ParticularsAns.isChecked()){
                         if (edtFormat3aDomain72Status4.getText().toString().trim().length() == 0) {
                             edtFormat3aDomain72Status4.setError("Please fill out this field");
                             return;
@@ -194,7 +194,7 @@ public class Format3a_domain7_2 extends AppCompatActivity {
                     // stored under hh_no_addr. Rows for other households or indicators are
                     // skipped.
                     if (users.get(i).getMonitorableindicator().equals("7.2")) {
-                        if (users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())) {
+                        if (users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", "").toString())) {
                             // Yes No for Domain 7.2 Question 1
                             if (users.get(i).getVillageQuery() == 91) {
                                 if (users.get(i).getVillageQueryAns().equals("Yes")) {
@@ -352,18 +352,17 @@ public class Format3a_domain7_2 extends AppCompatActivity {
         form3aVillageModel.setCategory(Paper.book().exist("category") ? (String) Paper.book().read("category", "") : "");
         form3aVillageModel.setCreatedby(_userId);
 
-        // Skip the insert if answers for this household are already stored
+        // Replace the answers already stored for this household
         boolean insert_more = false;
-        // Once any 7.2 row exists for this gp, village and household, nothing is inserted. Edited
-        // answers then reach only the upload, not the local table.
+        // Any 7.2 rows stored for this gp, village and household are removed, so edited answers
+        // reach the local table as well as the upload.
         List<Form3aVillageModel> users = myAppDatabase.myDao().getForm3aVillageData();
         if (users.size()>0){
             for (int i=0; i<users.size(); i++){
                 if (_gpCode.equals(users.get(i).getGpcode()) && _villageCode.equals(users.get(i).getVillageid())){
                     if (users.get(i).getMonitorableindicator().equals("7.2")){
-                       if (users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())){
-                           insert_more= true;
-                           break;
+                       if (users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", "").toString())){
+                           myAppDatabase.myDao().deleteForm3aVillageModel(users.get(i));
                       }
                     }
                 }
@@ -376,8 +375,8 @@ public class Format3a_domain7_2 extends AppCompatActivity {
             myAppDatabase.myDao().addForm3aVillage(form3aVillageModel);
 
             // Local rows follow the chain of questions: 92 only when Q1 is Yes, 93 only when Q2 is
-            // No, and 94 only when Q3 is Yes. For example, Yes, No, Yes stores 91, 92, 93 and 94,
-            // while a No on Q1 stores 91 alone.
+            // No, and 94 only when Q2 is No and Q3 is Yes. For example, Yes, No, Yes stores 91, 92,
+            // 93 and 94, while a No on Q1 stores 91 alone.
             if (rbYesDomain721ParticularsAns.isChecked()){
                 form3aVillageModel.setVillageQuery(92);
                 form3aVillageModel.setVillageQueryAns((_details2 ? "Yes" : "No"));
@@ -385,13 +384,13 @@ public class Format3a_domain7_2 extends AppCompatActivity {
             }
 
 
-            if (rbNoDomain722ParticularsAns.isChecked()){
+            if (rbYesDomain721ParticularsAns.isChecked() && rbNoDomain722ParticularsAns.isChecked()){
                 form3aVillageModel.setVillageQuery(93);
                 form3aVillageModel.setVillageQueryAns((_details3 ? "Yes" : "No"));
                 myAppDatabase.myDao().addForm3aVillage(form3aVillageModel);
             }
 
-            if (rbYesDomain723ParticularsAns.isChecked()){
+            if (rbYesDomain721ParticularsAns.isChecked() && rbNoDomain722ParticularsAns.isChecked() && rbYesDomain723ParticularsAns.isChecked()){
                 form3aVillageModel.setVillageQuery(94);
                 form3aVillageModel.setVillageQueryAns(edtFormat3aDomain72Status4.getText().toString());
                 myAppDatabase.myDao().addForm3aVillage(form3aVillageModel);
@@ -529,10 +528,9 @@ public class Format3a_domain7_2 extends AppCompatActivity {
                         jsonObject1.put("villageQueryAns", _details1 ? "Yes" : "No");
                         dataArray.put(jsonObject1);
 
-                        // The upload includes 92 and 93 whenever either of their radios is
-                        // checked, whether or not that section is visible. A 94 entry goes only
-                        // with a Yes on Q3.
-                        if (rbNoDomain722ParticularsAns.isChecked() || rbYesDomain722ParticularsAns.isChecked()) {
+                        // The upload follows the same chain as the local rows: 92 after a Yes on Q1,
+                        // 93 after a No on Q2 too, and 94 only with a Yes on Q3.
+                        if (rbYesDomain721ParticularsAns.isChecked() && (rbNoDomain722ParticularsAns.isChecked() || rbYesDomain722ParticularsAns.isChecked())) {
                             jsonObject1 = new JSONObject();
                             jsonObject1.put("villageQuery", "92");
                             jsonObject1.put("villageQueryAns", _details2 ? "Yes" : "No");
@@ -540,7 +538,7 @@ public class Format3a_domain7_2 extends AppCompatActivity {
                         }
 
 
-                        if (rbNoDomain723ParticularsAns.isChecked() || rbYesDomain723ParticularsAns.isChecked()){
+                        if (rbYesDomain721ParticularsAns.isChecked() && rbNoDomain722ParticularsAns.isChecked() && (rbNoDomain723ParticularsAns.isChecked() || rbYesDomain723ParticularsAns.isChecked())){
                             jsonObject1 = new JSONObject();
                             jsonObject1.put("villageQuery", "93");
                             jsonObject1.put("villageQueryAns", _details3 ? "Yes" : "No");
@@ -601,8 +599,12 @@ public class Format3a_domain7_2 extends AppCompatActivity {
                             // Now we will delete the table
 
                             List<Form3aVillageModel> form3alist = myAppDatabase.myDao().getForm3aVillageData();
-                            // Delete every stored form3a row
+                            // Delete this household's stored 7.2 rows
                             for (int i=0; i<form3alist.size(); i++){
+                                if (!(_gpCode.equals(form3alist.get(i).getGpcode()) && _villageCode.equals(form3alist.get(i).getVillageid())
+                                        && "7.2".equals(form3alist.get(i).getMonitorableindicator()) && Paper.book().read("hh_no_addr", "").equals(form3alist.get(i).getHh_no_addr()))) {
+                                    continue;
+                                }
                                 // Only the id is copied into the object handed to the delete call.
                                 Form3aVillageModel form3aVillageModel = new Form3aVillageModel();
                                 form3aVillageModel.setId(form3alist.get(i).getId());
@@ -655,5 +657,11 @@ public class Format3a_domain7_2 extends AppCompatActivity {
                 });
         AlertDialog dialog = builder.create();
         dialog.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        myAppDatabase.close();
+        super.onDestroy();
     }
 }

@@ -126,10 +126,10 @@ public class Format3a_domain7_3 extends AppCompatActivity {
                 }else if(rbYesDomain731ParticularsAns.isChecked()&&(!rbNoDomain732ParticularsAns.isChecked()&&!rbYesDomain732ParticularsAns.isChecked())){
                     Toast.makeText(Format3a_domain7_3.this, "Please Select the household adopted organic farming practices...", Toast.LENGTH_SHORT).show();
                 }
-                else if(rbNoDomain732ParticularsAns.isChecked()&&(!rbNoDomain733ParticularsAns.isChecked()&&!rbYesDomain733ParticularsAns.isChecked())){
+                else if(rbYesDomain731ParticularsAns.isChecked()&&rbNoDomain732ParticularsAns.isChecked()&&(!rbNoDomain733ParticularsAns.isChecked()&&!rbYesDomain733ParticularsAns.isChecked())){
                     Toast.makeText(Format3a_domain7_3.this, "Please Select the household ready to adopt organic farming practices...", Toast.LENGTH_SHORT).show();
                 }
-                else if(rbYesDomain733ParticularsAns.isChecked()){
+                else if(rbYesDomain731ParticularsAns.isChecked()&&rbNoDomain732ParticularsAns.isChecked()&&rbYesDomain733ParticularsAns.isChecked()){
 
                     // Emptiness is judged on the trimmed text, but the 2 to 50 character range is
                     // judged on the raw text.
@@ -204,10 +204,15 @@ public class Format3a_domain7_3 extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        myAppDatabase.close();
+        super.onDestroy();
+    }
+
     /**
-     * Writes one row per answered question for the current household. If any row for this
-     * household and indicator already exists, nothing is written and the cached rows keep their
-     * earlier values.
+     * Writes one row per answered question for the current household, in place of the rows
+     * cached earlier for this household and indicator.
      */
     private void offline_villageData() {
         Form3aVillageModel form3aVillageModel = new Form3aVillageModel();
@@ -226,16 +231,14 @@ public class Format3a_domain7_3 extends AppCompatActivity {
         form3aVillageModel.setCategory(Paper.book().exist("category") ? Paper.book().read("category","") : "");
         form3aVillageModel.setCreatedby(_userId);
 
-        // Set to true when a cached row for this household already exists; in that case no rows
-        // are inserted.
+        // Cached rows for this household are removed first, so the current answers replace them.
         boolean insert_more= false;
         List<Form3aVillageModel> users = myAppDatabase.myDao().getForm3aVillageData();
         if (users.size() > 0){
             for(int i=0;i<users.size();i++) {
                 if (_gpCode.equals(users.get(i).getGpcode()) && _villageCode.equals(users.get(i).getVillageid())
                         && users.get(i).getMonitorableindicator().equals("7.3") && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr").toString())) {
-                    insert_more=true;
-                    break;
+                    myAppDatabase.myDao().deleteForm3aVillageModel(users.get(i));
                 }
             }
         }
@@ -256,13 +259,13 @@ public class Format3a_domain7_3 extends AppCompatActivity {
                 myAppDatabase.myDao().addForm3aVillage(form3aVillageModel);
             }
 
-            if (rbNoDomain732ParticularsAns.isChecked()){
+            if (rbYesDomain731ParticularsAns.isChecked() && rbNoDomain732ParticularsAns.isChecked()){
                 form3aVillageModel.setVillageQuery(97);
                 form3aVillageModel.setVillageQueryAns((_details3) ? "Yes" : "No");
                 myAppDatabase.myDao().addForm3aVillage(form3aVillageModel);
             }
 
-            if (rbYesDomain733ParticularsAns.isChecked()){
+            if (rbYesDomain731ParticularsAns.isChecked() && rbNoDomain732ParticularsAns.isChecked() && rbYesDomain733ParticularsAns.isChecked()){
                 form3aVillageModel.setVillageQuery(98);
                 form3aVillageModel.setVillageQueryAns(edtFormat3aDomain73Status4.getText().toString());
                 myAppDatabase.myDao().addForm3aVillage(form3aVillageModel);
@@ -467,16 +470,15 @@ public class Format3a_domain7_3 extends AppCompatActivity {
                     jsonObject1.put("villageQuery", "95");
                     jsonObject1.put("villageQueryAns", (_details1) ? "Yes" : "No");
                     jsonArray_format3a_details.put(jsonObject1);
-                    // Entries are added by which buttons are checked, not by which panels are
-                    // visible. For example, Yes to 95, No to 96, Yes to 97 and the text "compost"
+                    // Entries follow the chain of answers that shows each question. For example, Yes to 95, No to 96, Yes to 97 and the text "compost"
                     // give four entries: 95 "Yes", 96 "No", 97 "Yes" and 98 "compost".
-                    if (rbNoDomain732ParticularsAns.isChecked()||rbYesDomain732ParticularsAns.isChecked()) {
+                    if (rbYesDomain731ParticularsAns.isChecked()&&(rbNoDomain732ParticularsAns.isChecked()||rbYesDomain732ParticularsAns.isChecked())) {
                         JSONObject jsonObject2 = new JSONObject();
                         jsonObject2.put("villageQuery", "96");
                         jsonObject2.put("villageQueryAns", (_details2) ? "Yes" : "No");
                         jsonArray_format3a_details.put(jsonObject2);
                     }
-                    if (rbNoDomain733ParticularsAns.isChecked()||rbYesDomain733ParticularsAns.isChecked()) {
+                    if (rbYesDomain731ParticularsAns.isChecked()&&rbNoDomain732ParticularsAns.isChecked()&&(rbNoDomain733ParticularsAns.isChecked()||rbYesDomain733ParticularsAns.isChecked())) {
                         JSONObject jsonObject3 = new JSONObject();
                         jsonObject3.put("villageQuery", "97");
                         jsonObject3.put("villageQueryAns", (_details3) ? "Yes" : "No");
@@ -530,11 +532,14 @@ public class Format3a_domain7_3 extends AppCompatActivity {
                             // The server's message is shown as it was returned.
                             Toast.makeText(Format3a_domain7_3.this, response.body().getResponse(), Toast.LENGTH_SHORT).show();
 
-                            // Every row returned by getForm3aVillageData is deleted, not only this
-                            // household's. Only the id is carried over to the object passed to the
-                            // delete.
+                            // Only this household's rows for indicator 7.3 are deleted. Only the id
+                            // is carried over to the object passed to the delete.
                             List<Form3aVillageModel> form3alist = myAppDatabase.myDao().getForm3aVillageData();
                             for(int i=0;i<form3alist.size();i++) {
+                                if (!(_gpCode.equals(form3alist.get(i).getGpcode()) && _villageCode.equals(form3alist.get(i).getVillageid())
+                                        && "7.3".equals(form3alist.get(i).getMonitorableindicator()) && Paper.book().read("hh_no_addr","").equals(form3alist.get(i).getHh_no_addr()))) {
+                                    continue;
+                                }
                                 Form3aVillageModel form3aVillageModel = new Form3aVillageModel();
                                 form3aVillageModel.setId(form3alist.get(i).getId());
                                 myAppDatabase.myDao().deleteForm3aVillageModel(form3aVillageModel);
