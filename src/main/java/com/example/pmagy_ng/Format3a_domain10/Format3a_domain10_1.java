@@ -553,7 +553,7 @@ public class Format3a_domain10_1 extends AppCompatActivity {
                                 // On a 200 reply the locally stored rows of this household, village
                                 // and indicator are deleted by id, and the screen closes.
                                 List<Form3aVillageModel> form3alist = myAppDatabase.myDao().getForm3aVillageData();
-                                String hhNoAddr = Paper.book().read("hh_no_addr", "").toString();
+                                String hhNoAddr = Paper.book().read("hh_no_addr", "");
                                 for (int i = 0; i < form3alist.size(); i++) {
                                     if (!(_gpCode.equals(form3alist.get(i).getGpcode()) && _villageCode.equals(form3alist.get(i).getVillageid())
                                             && "10.1".equals(form3alist.get(i).getMonitorableindicator())

@@ -576,7 +576,7 @@ public class Format3a_domain10_2 extends AppCompatActivity {
                                 // This deletes only the stored Form3aVillage rows for this GP,
                                 // village, indicator 10.2 and household. Each delete uses a fresh
                                 // model that carries only the id.
-                                String hhNoAddr = Paper.book().exist("hh_no_addr") ? (String) Paper.book().read("hh_no_addr", "") : "";
+                                String hhNoAddr = Paper.book().read("hh_no_addr", "");
                                 List<Form3aVillageModel> form3alist = myAppDatabase.myDao().getForm3aVillageData();
                                 for (int i = 0; i < form3alist.size(); i++) {
                                     if (_gpCode.equals(form3alist.get(i).getGpcode())

@@ -280,7 +280,7 @@ public class Format3a_domain3_10 extends AppCompatActivity {
                 // the household address kept in Paper all match.
                 if (_gpCode.equals(users.get(i).getGpcode()) &&
                         _villageCode.equals(users.get(i).getVillageid()) &&
-                        users.get(i).getMonitorableindicator().equals("3.10") && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", "").toString())) {
+                        users.get(i).getMonitorableindicator().equals("3.10") && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))) {
                     // Query ids 58–61 map to SL No 1, SL No 2, SL No 4 and the joined names. They
                     // must stay in step with offline_villageData and the upload payload.
                     if (users.get(i).getVillageQuery()==58){
@@ -572,7 +572,7 @@ public class Format3a_domain3_10 extends AppCompatActivity {
                                     if (!(_gpCode.equals(form3alist.get(i).getGpcode()) &&
                                             _villageCode.equals(form3alist.get(i).getVillageid()) &&
                                             "3.10".equals(form3alist.get(i).getMonitorableindicator()) &&
-                                            Paper.book().read("hh_no_addr", "").toString().equals(form3alist.get(i).getHh_no_addr()))) {
+                                            Paper.book().read("hh_no_addr", "").equals(form3alist.get(i).getHh_no_addr()))) {
                                         continue;
                                     }
                                     Form3aVillageModel form3aVillageModel = new Form3aVillageModel();

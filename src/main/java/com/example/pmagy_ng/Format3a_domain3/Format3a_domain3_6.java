@@ -238,7 +238,7 @@ public class Format3a_domain3_6 extends AppCompatActivity {
                 // "3.6" and household address all match.
                 if(_gpCode.equals(users.get(i).getGpcode()) && _villageCode.equals(users.get(i).getVillageid())
                         && users.get(i).getMonitorableindicator().equals("3.6")
-                        && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", "").toString())) {
+                        && users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))) {
                     // Query numbers map to the answers: 46 is the first count, 47 is the second
                     // count, and 48 holds the joined names.
                     if(users.get(i).getVillageQuery() == 46)

@@ -571,7 +571,7 @@ public class Format3a_domain3_8 extends AppCompatActivity {
                             if (statusCode == 200) {
                                 Toast.makeText(Format3a_domain3_8.this, response.body().getResponse(), Toast.LENGTH_SHORT).show();
                                 // A 200 reply deletes the stored 3.8 rows of this household only.
-                                String hhNoAddr = Paper.book().exist("hh_no_addr")?(String) Paper.book().read("hh_no_addr",""):"";
+                                String hhNoAddr = Paper.book().read("hh_no_addr", "");
                                 List<Form3aVillageModel> form3alist = myAppDatabase.myDao().getForm3aVillageData();
                                 for (int i = 0; i < form3alist.size(); i++) {
                                     if (!(_gpCode.equals(form3alist.get(i).getGpcode()) && _villageCode.equals(form3alist.get(i).getVillageid()) && "3.8".equals(form3alist.get(i).getMonitorableindicator()) && hhNoAddr.equals(form3alist.get(i).getHh_no_addr()))) {

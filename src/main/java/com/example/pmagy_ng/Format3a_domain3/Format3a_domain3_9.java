@@ -289,7 +289,7 @@ public class Format3a_domain3_9 extends AppCompatActivity {
             for (int i = 0; i < users.size(); i++) {
                 if (_gpCode.equals(users.get(i).getGpcode()) && _villageCode.equals(users.get(i).getVillageid())) {
                     if (users.get(i).getMonitorableindicator().equals("3.9")) {
-                        if (users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", "").toString())) {
+                        if (users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))) {
                             if (users.get(i).getVillageQuery() == 55) {
                                 edtFormat3aDomain339Status1.setText(users.get(i).getVillageQueryAns());
                             }
@@ -399,7 +399,7 @@ public class Format3a_domain3_9 extends AppCompatActivity {
             for (int i = 0; i < users.size(); i++) {
                 if (_gpCode.equals(users.get(i).getGpcode()) && _villageCode.equals(users.get(i).getVillageid())) {
                     if (users.get(i).getMonitorableindicator().equals("3.9")) {
-                        if (users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", "").toString())) {
+                        if (users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))) {
                             // Any row already stored for this household and indicator is removed,
                             // so the current answers replace the earlier ones.
                             myAppDatabase.myDao().deleteForm3aVillageModel(users.get(i));

@@ -624,7 +624,7 @@ public class Format3a_domain4_3 extends AppCompatActivity {
                                 //clear this household's data from the room
                                 for (int i = 0; i < form3alist.size(); i++) {
 
-                                    if (_gpCode.equals(form3alist.get(i).getGpcode()) && _villageCode.equals(form3alist.get(i).getVillageid()) && "4.3".equals(form3alist.get(i).getMonitorableindicator()) && String.valueOf(Paper.book().read("hh_no_addr", "")).equals(form3alist.get(i).getHh_no_addr())) {
+                                    if (_gpCode.equals(form3alist.get(i).getGpcode()) && _villageCode.equals(form3alist.get(i).getVillageid()) && "4.3".equals(form3alist.get(i).getMonitorableindicator()) && Paper.book().read("hh_no_addr", "").equals(form3alist.get(i).getHh_no_addr())) {
                                         Form3aVillageModel form3aVillageModel = new Form3aVillageModel();
                                         form3aVillageModel.setId(form3alist.get(i).getId());
                                         myAppDatabase.myDao().deleteForm3aVillageModel(form3aVillageModel);

@@ -517,8 +517,8 @@ public class Format3a_domain6_2 extends AppCompatActivity
                             for (int i = 0; i < form3alist.size(); i++)
                             {
                                 if (!(_gpCode.equals(form3alist.get(i).getGpcode()) && _villageCode.equals(form3alist.get(i).getVillageid()) &&
-                                        form3alist.get(i).getMonitorableindicator().toString().equals("6.2") &&
-                                        form3alist.get(i).getHh_no_addr().toString().equals(Paper.book().read("hh_no_addr", "").toString())))
+                                        form3alist.get(i).getMonitorableindicator().equals("6.2") &&
+                                        form3alist.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))))
                                 {
                                     continue;
                                 }

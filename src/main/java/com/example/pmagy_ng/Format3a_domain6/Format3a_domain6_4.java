@@ -367,7 +367,7 @@ public class Format3a_domain6_4 extends AppCompatActivity {
                                 // The cached Form3a rows of this gp, village, indicator and
                                 // household are deleted by id. Each row is deleted through a new
                                 // model that carries only the id.
-                                String hhNoAddr = String.valueOf(Paper.book().read("hh_no_addr", ""));
+                                String hhNoAddr = Paper.book().read("hh_no_addr", "");
                                 List<Form3aVillageModel> form3alist = myAppDatabase.myDao().getForm3aVillageData();
                                 for (int i = 0; i < form3alist.size(); i++) {
                                     if(_gpCode.equals(form3alist.get(i).getGpcode()) && _villageCode.equals(form3alist.get(i).getVillageid()) && "6.4".equals(form3alist.get(i).getMonitorableindicator()) && hhNoAddr.equals(form3alist.get(i).getHh_no_addr())) {

@@ -194,7 +194,7 @@ public class Format3a_domain7_2 extends AppCompatActivity {
                     // stored under hh_no_addr. Rows for other households or indicators are
                     // skipped.
                     if (users.get(i).getMonitorableindicator().equals("7.2")) {
-                        if (users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", "").toString())) {
+                        if (users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))) {
                             // Yes No for Domain 7.2 Question 1
                             if (users.get(i).getVillageQuery() == 91) {
                                 if (users.get(i).getVillageQueryAns().equals("Yes")) {
@@ -361,7 +361,7 @@ public class Format3a_domain7_2 extends AppCompatActivity {
             for (int i=0; i<users.size(); i++){
                 if (_gpCode.equals(users.get(i).getGpcode()) && _villageCode.equals(users.get(i).getVillageid())){
                     if (users.get(i).getMonitorableindicator().equals("7.2")){
-                       if (users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", "").toString())){
+                       if (users.get(i).getHh_no_addr().equals(Paper.book().read("hh_no_addr", ""))){
                            myAppDatabase.myDao().deleteForm3aVillageModel(users.get(i));
                       }
                     }
