@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The fifteen Format 2 forms save, upload and restore; stored rows sync (issue 4). */
+/** The fifteen Format 2 forms save, upload and restore; stored rows sync. */
 @RunWith(RobolectricTestRunner.class)
 public class Format2FormsTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Format 2's village picker, domain menus, indicator check and crash report (issue 3). */
+/** Format 2's village picker, domain menus, indicator check and crash report. */
 @RunWith(RobolectricTestRunner.class)
 public class Format2Test {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Format 3a, domains 1 to 3: the eighteen forms upload, check their answers and restore (issue 6). */
+/** Format 3a, domains 1 to 3: the eighteen forms upload, check their answers and restore. */
 @RunWith(RobolectricTestRunner.class)
 public class Format3aDomains1To3Test {
 

@@ -38,7 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Format 3a, domains 4 to 10: the eighteen forms save, upload and restore; stored rows sync (issue 7). */
+/** Format 3a, domains 4 to 10: the eighteen forms save, upload and restore; stored rows sync. */
 @RunWith(RobolectricTestRunner.class)
 public class Format3aDomains4To10Test {
 
