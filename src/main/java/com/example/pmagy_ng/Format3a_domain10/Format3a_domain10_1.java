@@ -377,12 +377,12 @@ public class Format3a_domain10_1 extends AppCompatActivity {
      * The table is rebuilt from scratch for the given count, so the table rows and allEds_children
      * always stay aligned by index.
      */
-    private void childrens_6_10_yrs(int no_of_school_toilet_constructed) {
+    private void childrens_6_10_yrs(int no_of_rows) {
         tblEdtNameChildrens610Yrs.removeAllViews();
         // allEds_children order is the row order. Validation, local saving, restore and upload all
         // rely on that order.
         allEds_children.clear();
-        for (int i = 0; i < no_of_school_toilet_constructed; i++) {
+        for (int i = 0; i < no_of_rows; i++) {
             TableLayout tableLayout = new TableLayout(this);
             TableLayout.LayoutParams tableRowParams1 = new TableLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             tableRowParams1.setMargins(0, 0, 0, 0);

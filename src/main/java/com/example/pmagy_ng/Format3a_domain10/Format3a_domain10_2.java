@@ -389,10 +389,10 @@ public class Format3a_domain10_2 extends AppCompatActivity {
      * Rebuilds the name table from scratch. The list is cleared as well, so allEds_children index
      * i always matches row i, numbered i + 1.
      */
-    private void childrens_6_10_yrs(int no_of_school_toilet_constructed) {
+    private void childrens_6_10_yrs(int no_of_rows) {
         tblEdtNameChildrens610Yrs.removeAllViews();
         allEds_children.clear();
-        for (int i = 0; i < no_of_school_toilet_constructed; i++) {
+        for (int i = 0; i < no_of_rows; i++) {
 
             TableLayout tableLayout = new TableLayout(Format3a_domain10_2.this);
             TableLayout.LayoutParams tableRowParams1 = new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT);

@@ -116,17 +116,17 @@ public class Format3a_domain10_3 extends AppCompatActivity {
                 // For example, with form3a_houseHold "5", entering 7 warns and clears the field,
                 // and entering 3 builds three name rows.
                 if (editable.length() > 0) {
-                    int no_of_school_toilet_constructed = Integer.parseInt(edt_format3a_domain_10_3_status_2.getText().toString());
+                    int no_of_rows = Integer.parseInt(edt_format3a_domain_10_3_status_2.getText().toString());
                     // _houseHold is read from preferences and must hold an integer for this
                     // comparison to parse.
-                    if(no_of_school_toilet_constructed>Integer.parseInt(_houseHold)) {
+                    if(no_of_rows>Integer.parseInt(_houseHold)) {
                         Toast.makeText(Format3a_domain10_3.this, "This can not be greater than the No. of persons in the household", Toast.LENGTH_LONG).show();
                         // Clearing the text re-enters this watcher with empty input, and that pass
                         // removes any name rows.
                         edt_format3a_domain_10_3_status_2.setText("");
                         return;
                     }
-                    childrens_6_10_yrs(no_of_school_toilet_constructed);
+                    childrens_6_10_yrs(no_of_rows);
                 }else {
                     tblEdtNameChildrens610Yrs.removeAllViews();
                     allEds_children.clear();
@@ -287,10 +287,10 @@ public class Format3a_domain10_3 extends AppCompatActivity {
      * changed count never leaves stale rows. Index a in allEds_children matches the row labelled a
      * + 1.
      */
-    private void childrens_6_10_yrs(int no_of_school_toilet_constructed) {
+    private void childrens_6_10_yrs(int no_of_rows) {
         tblEdtNameChildrens610Yrs.removeAllViews();
         allEds_children.clear();
-        for (int a = 0; a < no_of_school_toilet_constructed; a++) {
+        for (int a = 0; a < no_of_rows; a++) {
             TableRow tr1;
             TextView tv1;
 

@@ -342,7 +342,7 @@ public class Format3a_domain2_1 extends AppCompatActivity {
      * allEds_children first keeps the list index-aligned with the visible rows, which validation,
      * saving and restoring all rely on.
      */
-    private void childrens_6_10_yrs(int no_of_school_toilet_constructed){
+    private void childrens_6_10_yrs(int no_of_rows){
         tblEdtNameChildrens610Yrs.removeAllViews();
         allEds_children.clear();
         TableLayout tl;
@@ -351,7 +351,7 @@ public class Format3a_domain2_1 extends AppCompatActivity {
         TableRow.LayoutParams tvParam, edtParam;
         TextView tvSerial;
         EditText edtChild;
-        for (int i = 0; i< no_of_school_toilet_constructed; i++) {
+        for (int i = 0; i< no_of_rows; i++) {
             tl = new TableLayout(this);
             tableParams = new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT,
                     TableLayout.LayoutParams.WRAP_CONTENT);

@@ -377,10 +377,10 @@ public class Format3a_domain2_2 extends AppCompatActivity {
      * allEds_children is cleared and refilled so that it always holds exactly the rows on screen,
      * in order.
      */
-    private void childrens_6_10_yrs(int no_of_school_toilet_constructed) {
+    private void childrens_6_10_yrs(int no_of_rows) {
         tblEdtNameChildrens1113Yrs.removeAllViews();
         allEds_children.clear();
-        for(int i =0; i< no_of_school_toilet_constructed; i++){
+        for(int i =0; i< no_of_rows; i++){
             TableLayout tableLayout = new TableLayout(Format3a_domain2_2.this);
             TableLayout.LayoutParams tableRowParams1 = new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT,
                     TableLayout.LayoutParams.WRAP_CONTENT);

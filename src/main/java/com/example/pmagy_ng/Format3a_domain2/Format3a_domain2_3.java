@@ -352,10 +352,10 @@ public class Format3a_domain2_3 extends AppCompatActivity {
      * This rebuilds the name table with one numbered row per count given. Clearing both the views
      * and the list first keeps allEds_children index i matched to row i + 1.
      */
-    private void childrens_6_10_yrs(int no_of_school_toilet_constructed) {
+    private void childrens_6_10_yrs(int no_of_rows) {
         tblEdtNameChildrens1415Yrs.removeAllViews();
         allEds_children.clear();
-        for (int i = 0; i < no_of_school_toilet_constructed; i++) {
+        for (int i = 0; i < no_of_rows; i++) {
             TableLayout tableLayout = new TableLayout(Format3a_domain2_3.this);
             TableLayout.LayoutParams tableRowParams1 = new TableLayout.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT);
             tableRowParams1.setMargins(0, 0, 0, 0);

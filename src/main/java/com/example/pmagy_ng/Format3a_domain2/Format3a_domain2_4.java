@@ -385,11 +385,11 @@ public class Format3a_domain2_4 extends AppCompatActivity {
      * first, so the list always holds exactly the given count of EditTexts in display order. A
      * count of 0 leaves both empty.
      */
-    private void childrens_6_10_yrs(int no_of_school_toilet_constructed) {
+    private void childrens_6_10_yrs(int no_of_rows) {
         tblEdtNameChildrens1617Yrs.removeAllViews();
         allEds_children.clear();
 
-        for (int i = 0; i < no_of_school_toilet_constructed; i++) {
+        for (int i = 0; i < no_of_rows; i++) {
             // TABLE LAYOUT
             TableLayout tableLayout = new TableLayout(this);
 

@@ -396,13 +396,13 @@ public class Format3a_domain2_5 extends AppCompatActivity {
     }
 
 
-    private void childrens_6_10_yrs(int no_of_school_toilet_constructed) {
+    private void childrens_6_10_yrs(int no_of_rows) {
         // The table and allEds_children are cleared together so list index i always matches the
         // row numbered i + 1.
         tblEdtNameChildrens1823Yrs.removeAllViews();
         allEds_children.clear();
 
-        for (int i = 0; i < no_of_school_toilet_constructed; i++) {
+        for (int i = 0; i < no_of_rows; i++) {
             TableLayout tableLayout = new TableLayout(this);
             TableLayout.LayoutParams tableRowParams1 = new TableLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             tableRowParams1.setMargins(0, 0, 0, 0);

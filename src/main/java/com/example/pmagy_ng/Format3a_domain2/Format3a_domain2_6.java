@@ -402,7 +402,7 @@ public class Format3a_domain2_6 extends AppCompatActivity {
     }
 
     // Builds one numbered name field per child
-    private void childrens_6_10_yrs(int no_of_school_toilet_constructed) {
+    private void childrens_6_10_yrs(int no_of_rows) {
 
         tblEdtNameChildrens1above.removeAllViews();
 
@@ -410,7 +410,7 @@ public class Format3a_domain2_6 extends AppCompatActivity {
         // the list holds exactly the requested count.
         allEds_children.clear();
 
-        for (int i = 0; i < no_of_school_toilet_constructed; i++) {
+        for (int i = 0; i < no_of_rows; i++) {
 
             TableLayout tableLayout = new TableLayout(this);
             TableLayout.LayoutParams tableRowParams1 =

@@ -399,10 +399,10 @@ public class Format3a_domain2_7 extends AppCompatActivity {
      * Rebuilds the name table with one numbered row per count. The list is cleared first so
      * allEds_children index i always matches row i. A count of 0 leaves the table empty.
      */
-    private void childrens_6_10_yrs(int no_of_school_toilet_constructed) {
+    private void childrens_6_10_yrs(int no_of_rows) {
         tblEdtNameChildrens1abovePost.removeAllViews();
         allEds_children.clear();
-        for (int i = 0; i < no_of_school_toilet_constructed; i++) {
+        for (int i = 0; i < no_of_rows; i++) {
 
 
             TableLayout tableLayout = new TableLayout(this);

@@ -384,11 +384,11 @@ public class Format3a_domain3_10 extends AppCompatActivity {
     }
 
     //DynamicEditTextFieldAdding 6 to 10 yrs
-    private void childrens_6_10_yrs(int no_of_school_toilet_constructed) {
+    private void childrens_6_10_yrs(int no_of_rows) {
         // The table and the list are cleared together so that they always hold the same rows.
         tblEdtName310.removeAllViews();
         allEds_children.clear();
-        for (int i = 0; i < no_of_school_toilet_constructed; i++) {
+        for (int i = 0; i < no_of_rows; i++) {
             TableLayout tableLayout = new TableLayout(this);
             TableLayout.LayoutParams tableRowParams1 = new TableLayout.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT);
             tableRowParams1.setMargins(0, 0, 0, 0);

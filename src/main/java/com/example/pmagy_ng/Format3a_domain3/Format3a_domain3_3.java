@@ -376,10 +376,10 @@ public class Format3a_domain3_3 extends AppCompatActivity {
      * Builds one numbered row per woman. The list is cleared together with the table, so index i
      * of allEds_women always matches row i + 1. A count of 0 leaves both empty.
      */
-    private void pregnant_women(int no_of_school_toilet_constructed) {
+    private void pregnant_women(int no_of_rows) {
         tblEdtNamePregnantWomen.removeAllViews();
         allEds_women.clear();
-        for (int i = 0; i < no_of_school_toilet_constructed; i++) {
+        for (int i = 0; i < no_of_rows; i++) {
             TableLayout tableLayout = new TableLayout(Format3a_domain3_3.this);
             TableLayout.LayoutParams layoutParams = new TableLayout.LayoutParams(
                     TableLayout.LayoutParams.WRAP_CONTENT,

@@ -371,7 +371,7 @@ public class Format3a_domain3_4 extends AppCompatActivity
      * table, so names or reasons already typed are lost whenever a count is accepted again. A
      * count of 0 leaves the table and both lists empty.
      */
-    private void pregnant_women(int no_of_school_toilet_constructed)
+    private void pregnant_women(int no_of_rows)
     {
         //Remove the views from table to update the view.
         tblEdtName34.removeAllViews();
@@ -384,7 +384,7 @@ public class Format3a_domain3_4 extends AppCompatActivity
         // One row is built per counted person. A count of 3 gives rows numbered 1 to 3 and three
         // entries in each list. allEds1 and allEds2 always grow together, so index i in both
         // refers to the same row, which the submit checks and both join loops rely on.
-        for (int i = 0; i < no_of_school_toilet_constructed; i++) {
+        for (int i = 0; i < no_of_rows; i++) {
             TableLayout tableLayout = new TableLayout(this);
             TableLayout.LayoutParams tableRowParams1 = new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT);
             tableRowParams1.setMargins(0, 0, 0, 0);

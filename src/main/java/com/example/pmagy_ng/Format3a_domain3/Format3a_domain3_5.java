@@ -400,7 +400,7 @@ public class Format3a_domain3_5 extends AppCompatActivity {
      * Rebuilds the table with one numbered row per count, each holding a name field and a reason
      * field. The argument is the number of rows; 0 leaves the table empty.
      */
-    private void pregnant_women(int no_of_school_toilet_constructed) {
+    private void pregnant_women(int no_of_rows) {
 
         // Both lists are cleared with the table so that index i in allEds1 and allEds2 always
         // refers to row i, and the two lists always have the same size, which the submit loop
@@ -409,7 +409,7 @@ public class Format3a_domain3_5 extends AppCompatActivity {
         allEds1.clear();
         allEds2.clear();
 
-        for (int i = 0; i < no_of_school_toilet_constructed; i++) {
+        for (int i = 0; i < no_of_rows; i++) {
             TableLayout ll = new TableLayout(this);
             TableLayout.LayoutParams params3 = new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT);
             params3.setMargins(0, 0, 0, 0);

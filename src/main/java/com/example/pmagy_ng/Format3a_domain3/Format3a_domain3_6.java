@@ -323,12 +323,12 @@ public class Format3a_domain3_6 extends AppCompatActivity {
     }
 
     //builds one numbered name field per entered count
-    private void pregnant_women(int no_of_school_toilet_constructed){
+    private void pregnant_women(int no_of_rows){
         // The table and allEds are both cleared, so field index j always matches row j+1 on
         // screen.
         tblEdtName36.removeAllViews();
         allEds.clear();
-        for(int i=0;i<no_of_school_toilet_constructed;i++){
+        for(int i=0;i<no_of_rows;i++){
             //outer View
             TableLayout tableLayout=new TableLayout(this);
             TableLayout.LayoutParams tableRowParams1 =

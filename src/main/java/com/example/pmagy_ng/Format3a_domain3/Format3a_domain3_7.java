@@ -333,11 +333,11 @@ public class Format3a_domain3_7 extends AppCompatActivity {
      * Builds one numbered row with a name field for each of the given count. The existing rows and
      * allEds are cleared first, so the list always matches the table.
      */
-    private void pregnant_women(int no_of_school_toilet_constructed) {
+    private void pregnant_women(int no_of_rows) {
         // removing all the previous data..
         tblEdtName37.removeAllViews();
         allEds.clear();
-        for (int i = 0; i < no_of_school_toilet_constructed; i++) {
+        for (int i = 0; i < no_of_rows; i++) {
             final TableLayout tableLayout = new TableLayout(this);
             TableLayout.LayoutParams tableRowParams1 = new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT,
                     TableLayout.LayoutParams.WRAP_CONTENT);

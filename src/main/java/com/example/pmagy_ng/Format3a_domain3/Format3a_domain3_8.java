@@ -344,11 +344,11 @@ public class Format3a_domain3_8 extends AppCompatActivity {
      * reason field. The two lists are cleared first and grow together, so index i in both always
      * refers to row i. A count of 0 leaves the table empty.
      */
-    private void pregnant_women(int no_of_school_toilet_constructed) {
+    private void pregnant_women(int no_of_rows) {
         tblEdtName38.removeAllViews();
         allEds1.clear();
         allEds2.clear();
-        for (int i = 0; i < no_of_school_toilet_constructed; i++) {
+        for (int i = 0; i < no_of_rows; i++) {
             TableLayout tableLayout = new TableLayout(this);
             TableLayout.LayoutParams tableRowParams1 = new TableLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             tableRowParams1.setMargins(0, 0, 0, 0);

@@ -448,11 +448,11 @@ public class Format3a_domain3_9 extends AppCompatActivity {
      * Builds one row per count, numbered from 1. Column weights are 0.5 + 0.8 + 0.7 = 2, matching
      * the weight sum, so the number, name and reason take 25%, 40% and 35% of the width.
      */
-    private void pregnant_women(int no_of_school_toilet_constructed) {
+    private void pregnant_women(int no_of_rows) {
         tblEdtName39.removeAllViews();
         allEds1.clear();
         allEds2.clear();
-        for (int i = 0; i < no_of_school_toilet_constructed; i++) {
+        for (int i = 0; i < no_of_rows; i++) {
 
             TableLayout tableLayout = new TableLayout(this);
             // Every row is wrapped in its own bordered TableLayout and added to tblEdtName39.

@@ -372,10 +372,10 @@ public class Format3a_domain4_1 extends AppCompatActivity {
      * Rebuilds the name table from scratch with the given number of rows. allEds_children is
      * cleared too, so it always matches the rows on screen.
      */
-    private void childrens_6_10_yrs(int no_of_school_toilet_constructed) {
+    private void childrens_6_10_yrs(int no_of_rows) {
         tblEdtNameChildrens610Yrs.removeAllViews();
         allEds_children.clear();
-        for (int i = 0; i < no_of_school_toilet_constructed; i++) {
+        for (int i = 0; i < no_of_rows; i++) {
             TableLayout tableLayout = new TableLayout(this);
             TableLayout.LayoutParams tableRowParams = new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT);
             tableRowParams.setMargins(0, 0, 0, 0);

@@ -479,14 +479,14 @@ public class Format3a_domain4_2 extends AppCompatActivity
 
 
     //adds one numbered name field per child
-    private void childrens_6_10_yrs(int no_of_school_toilet_constructed){
+    private void childrens_6_10_yrs(int no_of_rows){
         // Clearing both the table and the list first means repeated calls rebuild the rows instead
         // of adding to them, and the list matches the visible rows.
         tblEdtNameChildrens610Yrs.removeAllViews();
         allEds_children.clear();
 
         // The parameter is the number of name rows to build, which is the SL No 3 remainder.
-        for (int i= 0; i < no_of_school_toilet_constructed; i++) {
+        for (int i= 0; i < no_of_rows; i++) {
             //for table layout
             TableLayout linear = new TableLayout(this);
             TableLayout.LayoutParams linearparams = new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT);

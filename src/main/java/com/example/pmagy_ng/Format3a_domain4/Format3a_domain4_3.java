@@ -418,11 +418,11 @@ public class Format3a_domain4_3 extends AppCompatActivity {
      * Rebuilds the name rows from scratch. The list is cleared with the views so its indices match
      * the new rows. A count of 0 or less builds no rows.
      */
-    private void childrens_6_10_yrs(int no_of_school_toilet_constructed) {
+    private void childrens_6_10_yrs(int no_of_rows) {
         tblEdtNameChildrens610Yrs.removeAllViews();
         allEds_children.clear(); //clear all ed
 
-        for (int i = 0; i < no_of_school_toilet_constructed; i++) {
+        for (int i = 0; i < no_of_rows; i++) {
 
             TableLayout tableLayout = new TableLayout(this);
             TableLayout.LayoutParams tableRowParams1 = new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT);

@@ -378,14 +378,14 @@ private String _userId= null, _stateCode= null,_districtCode= null, _blockCode= 
      * Rebuilds the name table with one numbered row per expected child. The parameter is the count
      * from status_3, and a count of 0 or less leaves the table empty.
      */
-    private void childrens_6_10_yrs(int no_of_school_toilet_constructed) {
+    private void childrens_6_10_yrs(int no_of_rows) {
 
         // Both the views and the edit list are reset, so stale edits from an earlier count never
         // stay in allEds_children.
         tblEdtNameChildrens610Yrs.removeAllViews();
         allEds_children.clear();
 
-        for (int i = 0; i < no_of_school_toilet_constructed; i++) {
+        for (int i = 0; i < no_of_rows; i++) {
             TableLayout tableLayout = new TableLayout(this);
             TableLayout.LayoutParams tableRowParams1 = new TableLayout.LayoutParams
                     (TableRow.LayoutParams.WRAP_CONTENT,

@@ -366,13 +366,13 @@ public class Format3a_domain8_3 extends AppCompatActivity {
      * This builds one table per child, each with a serial number and a name field, and adds each
      * field to allEds_children in display order.
      */
-    private void childrens_6_10_yrs(int no_of_school_toilet_constructed) {
+    private void childrens_6_10_yrs(int no_of_rows) {
 
         // Both the views and the list are reset, so allEds_children never holds fields from an
         // earlier build.
         tblEdtNameChildrens610Yrs.removeAllViews();
         allEds_children.clear();
-        for (int i = 0; i < no_of_school_toilet_constructed; i++) {
+        for (int i = 0; i < no_of_rows; i++) {
 
             final TableLayout tableLayout = new TableLayout(this);
             TableLayout.LayoutParams tableRowParams1 = new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT);

@@ -347,11 +347,11 @@ public class Format3a_domain8_4 extends AppCompatActivity {
      * number of fields, in display order. Index i belongs to the row labelled i + 1. A count of
      * zero leaves the table empty.
      */
-    private void childrens_6_10_yrs(int no_of_school_toilet_constructed) {
+    private void childrens_6_10_yrs(int no_of_rows) {
         tblEdtNameChildrens610Yrs.removeAllViews();
         allEds_children.clear();
 
-        for (int i = 0; i < no_of_school_toilet_constructed; ++i) {
+        for (int i = 0; i < no_of_rows; ++i) {
             TableLayout tableLayout = new TableLayout(this);
             TableLayout.LayoutParams tableRowParams1 =
                     new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT

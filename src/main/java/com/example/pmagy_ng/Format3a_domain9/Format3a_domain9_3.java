@@ -386,12 +386,12 @@ public class Format3a_domain9_3 extends AppCompatActivity {
         }
     }
 
-    private void childrens_6_10_yrs(int no_of_school_toilet_constructed) {
+    private void childrens_6_10_yrs(int no_of_rows) {
         // Rows are rebuilt from scratch so that allEds_children index i always matches the row
         // labelled i + 1.
         tblEdtName93.removeAllViews();
         allEds_children.clear();
-        for (int i = 0; i < no_of_school_toilet_constructed; i++) {
+        for (int i = 0; i < no_of_rows; i++) {
             TableLayout tableLayout = new TableLayout(this);
 
             TableLayout.LayoutParams tableRowParams1
