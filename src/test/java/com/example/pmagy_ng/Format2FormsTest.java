@@ -221,6 +221,43 @@ public class Format2FormsTest {
     }
 
     @Test
+    public void aResubmitReplacesTheStoredAnswersAndDetails() {
+        Format_2_Activity f2 = Format2Test.village("Kishangarh", "Bandarsindri", "Khera");
+        Activity f = form(f2, "1_1");
+        f.findViewById(R.id.rb_no_domain_particulars_ans).performClick();
+        details(f, "1_1");
+        submitOffline(f, f.findViewById(R.id.btn_indicator_1_1_submit));
+        Activity edited = form(f2, "1_1");
+        edits(view(edited, "tbl_addDetails_1_1")).get(1).setText(D1);
+        submitOffline(edited, edited.findViewById(R.id.btn_indicator_1_1_submit));
+        assertEquals(D1, edits(view(form(f2, "1_1"), "tbl_addDetails_1_1")).get(1).getText().toString());
+
+        Activity g = form(f2, "6_5");
+        type(g, R.id.edt_total_length_of_internal_roads_format_2, "600");
+        type(g, R.id.edt_length_of_internal_roads_having_street_lights_format_2, "500");
+        details(g, "6_5");
+        submitOffline(g, g.findViewById(R.id.btn_coverage_internal_roads_street_lighting_format_2));
+        Activity lit = form(f2, "6_5");
+        type(lit, R.id.edt_length_of_internal_roads_having_street_lights_format_2, "600");
+        submitOffline(lit, lit.findViewById(R.id.btn_coverage_internal_roads_street_lighting_format_2));
+        assertEquals("600", text(form(f2, "6_5"), R.id.edt_length_of_internal_roads_having_street_lights_format_2));
+
+        // Switched to "Yes", 1.1 keeps no details; 6.5, now fully lit, keeps none either.
+        Activity yes = form(f2, "1_1");
+        yes.findViewById(R.id.rb_yes_domain_particulars_ans).performClick();
+        submitOffline(yes, yes.findViewById(R.id.btn_indicator_1_1_submit));
+        assertTrue(((RadioButton) form(f2, "1_1").findViewById(R.id.rb_yes_domain_particulars_ans)).isChecked());
+        MyDao dao = Room.databaseBuilder(f2, MyAppDatabase.class, "userdb").allowMainThreadQueries().build().myDao();
+        int sent = AppRun.server().received("upload_form2_data.php").size();
+        f2.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitUntil("the sync", () -> dao.getForm2VillageData().isEmpty() && dao.getForm2Details().isEmpty());
+        List<JsonObject> uploads = AppRun.server().received("upload_form2_data.php");
+        assertEquals(sent + 2, uploads.size());
+        assertUpload(uploads.get(sent), "1001/500102", "1.1", "No", "1=Yes", "None");
+        assertUpload(uploads.get(sent + 1), "1001/500102", "6.5", "No", "38=600,39=600,40=0", "None");
+    }
+
+    @Test
     public void rowsStoredOfflineAreUploadedOnAConnectivityBroadcastAndThenDeleted() {
         Format_2_Activity f2 = Format2Test.village("Kishangarh", "Tilonia", "Tilonia Khurd");
         Activity f = form(f2, "3_2");

@@ -327,8 +327,8 @@ public class format_2_domain_1_1 extends AppCompatActivity
     }
 
     /**
-     * Stores the village-level answer for indicator 1.1 unless one is already stored for this
-     * village.
+     * Stores the village-level answer for indicator 1.1 in place of any stored for this village,
+     * and removes the village's stored detail rows for it.
      */
     private void offline_villageData()
     {
@@ -344,19 +344,28 @@ public class format_2_domain_1_1 extends AppCompatActivity
         form2VillageModel.setVillagequeryans(_details?"Yes":"No");
         form2VillageModel.setCreatedby(_userId);
 
+        // A resubmit replaces what is stored for this village and indicator: its detail rows go
+        // here and its answer rows in the loop below, before the new ones are written.
+        List<Form2DetailModel> details = myAppDatabase.myDao().getForm2Details();
+        for (int i = 0; i < details.size(); i++)
+        {
+            if (_gpCode.equals(details.get(i).getGrampanchayat()) && _villageCode.equals(details.get(i).getVillage()) && details.get(i).getMonitorableindicator().equals("1.1"))
+            {
+                myAppDatabase.myDao().deleteForm2DetailsModel(details.get(i));
+            }
+        }
+
         List<Form2VillageModel> users = myAppDatabase.myDao().getForm2VillageData();
         boolean insert_more=false;
         if (users.size() > 0)
         {
             for (int i = 0; i < users.size(); i++)
             {
-                // A record is inserted only when none exists for this gram panchayat, village and
-                // indicator "1.1"; an existing record is not updated.
+                // A record stored before for this gram panchayat, village and indicator "1.1" is
+                // removed, so the new answer replaces it.
                 if (_gpCode.equals( users.get(i).getGrampanchayat()) && _villageCode.equals(users.get(i).getVillage()) && users.get(i).getMonitorableindicator().equals("1.1"))
                 {
-                    insert_more=true;
-                    break;
-
+                    myAppDatabase.myDao().deleteForm2VillageModel(users.get(i));
                 }
             }
         }
@@ -368,8 +377,8 @@ public class format_2_domain_1_1 extends AppCompatActivity
      }
 
     /**
-     * Stores one detail record per row unless detail records already exist for this village and
-     * indicator.
+     * Stores one detail record per row. offline_villageData runs first and removes the records
+     * stored before for this village and indicator, so these replace them.
      */
     private void offline_villageDetails()
     {
@@ -398,8 +407,8 @@ public class format_2_domain_1_1 extends AppCompatActivity
                 }
             }
 
-            // Rows are written only when none are stored yet for this key. The same model object
-            // is reused, with only its details text changed before each insert.
+            // No rows are stored for this key any more, so they are all written. The same model
+            // object is reused, with only its details text changed before each insert.
             if(!insert_more)
             {
                 for(int i=0; i<allEds.size(); i++)

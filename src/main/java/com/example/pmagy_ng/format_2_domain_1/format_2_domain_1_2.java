@@ -411,9 +411,9 @@ public class format_2_domain_1_2 extends AppCompatActivity {
     }
 
     /**
-     * Writes the three village answers to Room as query 2 (total), 3 (clean) and 4 (not clean). If
-     * any row already exists for this panchayat, village and indicator "1.2", nothing is written.
-     * Earlier answers are not updated here.
+     * Writes the three village answers to Room as query 2 (total), 3 (clean) and 4 (not clean), in
+     * place of the rows and detail rows stored before for this panchayat, village and indicator
+     * "1.2".
      */
     private void offline_villageData() {
         Form2VillageModel form2VillageModel = new Form2VillageModel();
@@ -425,13 +425,19 @@ public class format_2_domain_1_2 extends AppCompatActivity {
         form2VillageModel.setDomain(1);
         form2VillageModel.setMonitorableindicator("1.2");
         form2VillageModel.setCreatedby(_userId);
+        // A resubmit replaces what is stored for this village and indicator: its detail rows go
+        // here and its answer rows in the loop below, before the new ones are written.
+        List<Form2DetailModel> details = myAppDatabase.myDao().getForm2Details();
+        for (int i = 0; i < details.size(); i++) {
+            if (_gpCode.equals(details.get(i).getGrampanchayat()) && _villageCode.equals(details.get(i).getVillage()) && details.get(i).getMonitorableindicator().equals("1.2"))
+                myAppDatabase.myDao().deleteForm2DetailsModel(details.get(i));
+        }
         List<Form2VillageModel> users = myAppDatabase.myDao().getForm2VillageData();
         if (users.size() > 0) {
             boolean insert_more = false;
             for (int i = 0; i < users.size(); i++) {
                 if (_gpCode.equals(users.get(i).getGrampanchayat()) && _villageCode.equals(users.get(i).getVillage()) && users.get(i).getMonitorableindicator().equals("1.2")) {
-                    insert_more = true;
-                    break;
+                    myAppDatabase.myDao().deleteForm2VillageModel(users.get(i));
                 }
             }
             if(!insert_more){
@@ -465,9 +471,10 @@ public class format_2_domain_1_2 extends AppCompatActivity {
     }
 
     /**
-     * Writes one Room detail row per EditText in allEds, under the same rule as
-     * offline_villageData. If any detail row already exists for this panchayat, village and
-     * indicator, nothing is written.
+     * Writes one Room detail row per EditText in allEds. offline_villageData runs first and
+     * removes the detail rows stored before for this panchayat, village and indicator, so these
+     * replace them.
+
      */
     private void offline_villageDetails() {
         Form2DetailModel form2DetailModel = new Form2DetailModel();

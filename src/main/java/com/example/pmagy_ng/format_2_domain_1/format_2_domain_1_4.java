@@ -652,15 +652,19 @@ public class format_2_domain_1_4 extends AppCompatActivity {
         form2VillageModel.setMonitorableindicator("1.4");
         form2VillageModel.setCreatedby(_userId);
 
+        // A resubmit replaces what is stored for this village and indicator: its detail rows go
+        // here and its answer rows in the loop below, before the new ones are written.
+        List<Form2DetailModel> details = myAppDatabase.myDao().getForm2Details();
+        for (int i = 0; i < details.size(); i++) {
+            if (_gpCode.equals(details.get(i).getGrampanchayat()) && _villageCode.equals(details.get(i).getVillage()) && details.get(i).getMonitorableindicator().equals("1.4"))
+                myAppDatabase.myDao().deleteForm2DetailsModel(details.get(i));
+        }
         List<Form2VillageModel> users   = myAppDatabase.myDao().getForm2VillageData();
-        // Rows are inserted only when none exist for this gram panchayat, village and indicator.
-        // Later submits leave the stored rows unchanged.
         if(users.size() > 0) {
             boolean insert_more = false;
             for (int i = 0; i < users.size(); i++) {
                 if (_gpCode.equals(users.get(i).getGrampanchayat()) && _villageCode.equals(users.get(i).getVillage()) && users.get(i).getMonitorableindicator().equals("1.4")){
-                    insert_more = true;
-                    break;
+                    myAppDatabase.myDao().deleteForm2VillageModel(users.get(i));
                 }
             }
 
@@ -790,8 +794,9 @@ public class format_2_domain_1_4 extends AppCompatActivity {
         form2DetailModel.setMonitorableindicator("1.4");
 
         List<Form2DetailModel> users   = myAppDatabase.myDao().getForm2Details();
-        // One detail row is stored per field, only when none exist yet for this gram panchayat,
-        // village and indicator.
+        // One detail row is stored per field. offline_villageData, which runs first, has removed
+        // the rows stored before for this gram panchayat, village and indicator.
+
         if(users.size() > 0) {
             boolean insert_more = false;
             for (int i = 0; i < users.size(); i++) {

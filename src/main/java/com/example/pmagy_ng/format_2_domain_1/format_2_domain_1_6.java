@@ -353,9 +353,9 @@ public class format_2_domain_1_6 extends AppCompatActivity {
     }
 
     /**
-     * Inserts the three village answers (queries 13, 14 and 15) only when no row exists yet for
-     * this gram panchayat, village and indicator "1.6". Existing rows are left unchanged, so a
-     * later edit is not stored locally.
+     * Inserts the three village answers (queries 13, 14 and 15) in place of the rows and detail
+     * rows stored before for this gram panchayat, village and indicator "1.6", so a later edit is
+     * stored locally.
      */
     private void offline_villageData() {
 
@@ -369,6 +369,13 @@ public class format_2_domain_1_6 extends AppCompatActivity {
         form2VillageModel.setMonitorableindicator("1.6");
         form2VillageModel.setCreatedby(_userId);
 
+        // A resubmit replaces what is stored for this village and indicator: its detail rows go
+        // here and its answer rows in the loop below, before the new ones are written.
+        List<Form2DetailModel> details = myAppDatabase.myDao().getForm2Details();
+        for (int i = 0; i < details.size(); i++) {
+            if (_gpCode.equals(details.get(i).getGrampanchayat()) && _villageCode.equals(details.get(i).getVillage()) && details.get(i).getMonitorableindicator().equals("1.6"))
+                myAppDatabase.myDao().deleteForm2DetailsModel(details.get(i));
+        }
         List<Form2VillageModel> users = myAppDatabase.myDao().getForm2VillageData();
         if (users.size() > 0) {
 
@@ -376,8 +383,7 @@ public class format_2_domain_1_6 extends AppCompatActivity {
 
             for (int i = 0; i < users.size(); i++) {
                 if (_gpCode.equals(users.get(i).getGrampanchayat()) && _villageCode.equals(users.get(i).getVillage()) && users.get(i).getMonitorableindicator().equals("1.6")) {
-                    insert_more = true;
-                    break;
+                    myAppDatabase.myDao().deleteForm2VillageModel(users.get(i));
                 }
             }
 
@@ -415,9 +421,9 @@ public class format_2_domain_1_6 extends AppCompatActivity {
     }
 
     /**
-     * Same rule as the village data: one row per detail field, in allEds order, and only when no
-     * detail row exists yet for this gram panchayat, village and indicator. The text is stored
-     * untrimmed.
+     * One row per detail field, in allEds order, in place of the detail rows that
+     * offline_villageData, which runs first, has removed. The text is stored untrimmed.
+
      */
     private void offline_villageDetails() {
 

@@ -408,8 +408,9 @@ public class format_2_domain_1_7 extends AppCompatActivity {
 
     /**
      * Writes the three counts as query numbers 16, 17 and 18, matching the numbers used when
-     * restoring and in the JSON payload. Nothing is written if any 1.7 row already exists for this
-     * gram panchayat and village, so stored answers are never updated from here.
+     * restoring and in the JSON payload. They replace the 1.7 rows and detail rows stored before
+     * for this gram panchayat and village.
+
      */
     private void offline_villageData() {
         Form2VillageModel form2VillageModel = new Form2VillageModel();
@@ -423,6 +424,13 @@ public class format_2_domain_1_7 extends AppCompatActivity {
         form2VillageModel.setMonitorableindicator("1.7");
         form2VillageModel.setCreatedby(_userId);
 
+        // A resubmit replaces what is stored for this village and indicator: its detail rows go
+        // here and its answer rows in the loop below, before the new ones are written.
+        List<Form2DetailModel> details = myAppDatabase.myDao().getForm2Details();
+        for (int i = 0; i < details.size(); i++) {
+            if (_gpCode.equals(details.get(i).getGrampanchayat()) && _villageCode.equals(details.get(i).getVillage()) && details.get(i).getMonitorableindicator().equals("1.7"))
+                myAppDatabase.myDao().deleteForm2DetailsModel(details.get(i));
+        }
         List<Form2VillageModel> users = myAppDatabase.myDao().getForm2VillageData();
 
         if (users.size() > 0) {
@@ -431,8 +439,7 @@ public class format_2_domain_1_7 extends AppCompatActivity {
             for (int i = 0; i < users.size(); i++) {
                 if (_gpCode.equals(users.get(i).getGrampanchayat()) && _villageCode.equals(users.get(i).getVillage())) {
                     if (users.get(i).getMonitorableindicator().equals("1.7")) {
-                        insert_more = true;
-                        break;
+                        myAppDatabase.myDao().deleteForm2VillageModel(users.get(i));
                     }
                 }
             }
@@ -470,8 +477,9 @@ public class format_2_domain_1_7 extends AppCompatActivity {
     }
 
     /**
-     * Stores one detail row per EditText in allEds. As with the village data, nothing is written
-     * if this village already has any 1.7 details.
+     * Stores one detail row per EditText in allEds, in place of the 1.7 details that
+     * offline_villageData, which runs first, has removed for this village.
+
      */
     private void offline_villageDetails() {
         Form2DetailModel form2DetailModel = new Form2DetailModel();

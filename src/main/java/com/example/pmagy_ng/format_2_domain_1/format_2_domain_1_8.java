@@ -506,9 +506,8 @@ public class format_2_domain_1_8 extends AppCompatActivity {
     }
 
     /**
-     * Writes the six answers as separate rows keyed by query number 19 to 24. Nothing is written
-     * if any row already exists for this panchayat, village and indicator 1.8, so an existing set
-     * is left unchanged.
+     * Writes the six answers as separate rows keyed by query number 19 to 24. They replace the
+     * rows and detail rows stored before for this panchayat, village and indicator 1.8.
      */
     private void offline_villageData() {
         Form2VillageModel form2VillageModel = new Form2VillageModel();
@@ -521,13 +520,19 @@ public class format_2_domain_1_8 extends AppCompatActivity {
         form2VillageModel.setMonitorableindicator("1.8");
         form2VillageModel.setCreatedby(_userId);
 
+        // A resubmit replaces what is stored for this village and indicator: its detail rows go
+        // here and its answer rows in the loop below, before the new ones are written.
+        List<Form2DetailModel> details = myAppDatabase.myDao().getForm2Details();
+        for (int i = 0; i < details.size(); i++) {
+            if (_gpCode.equals(details.get(i).getGrampanchayat()) && _villageCode.equals(details.get(i).getVillage()) && details.get(i).getMonitorableindicator().equals("1.8"))
+                myAppDatabase.myDao().deleteForm2DetailsModel(details.get(i));
+        }
         List<Form2VillageModel> users = myAppDatabase.myDao().getForm2VillageData();
         if (users.size() > 0) {
             boolean insert_more = false;
             for (int i = 0; i < users.size(); i++) {
                 if ((_gpCode.equals(users.get(i).getGrampanchayat())) && (_villageCode.equals(users.get(i).getVillage())) && users.get(i).getMonitorableindicator().equals("1.8")) {
-                    insert_more = true;
-                    break;
+                    myAppDatabase.myDao().deleteForm2VillageModel(users.get(i));
                 }
             }
             // The one model object is re-filled before each insert, so every addForm2Village call
@@ -585,8 +590,9 @@ public class format_2_domain_1_8 extends AppCompatActivity {
     }
 
     /**
-     * Stores one row per detail EditText, using the same once-per-village rule as
-     * offline_villageData.
+     * Stores one row per detail EditText, in place of the rows that offline_villageData, which
+     * runs first, has removed for this village.
+
      */
     private void offline_villageDetails() {
         Form2DetailModel form2DetailModel = new Form2DetailModel();

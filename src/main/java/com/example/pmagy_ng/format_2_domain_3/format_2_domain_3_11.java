@@ -480,8 +480,8 @@ public class format_2_domain_3_11 extends AppCompatActivity {
 
     /**
      * Writes village rows 26, 27 and 28, plus row 29 when applicable, for this panchayat, village
-     * and indicator. It writes only if no row for that combination exists yet. If one exists,
-     * nothing is written.
+     * and indicator, in place of the rows and detail rows stored before for that combination.
+
      */
     private void offline_villageData() {
         Form2VillageModel form2VillageModel = new Form2VillageModel();
@@ -496,6 +496,13 @@ public class format_2_domain_3_11 extends AppCompatActivity {
         // change between the addForm2Village calls.
         form2VillageModel.setCreatedby(_userId);
 
+        // A resubmit replaces what is stored for this village and indicator: its detail rows go
+        // here and its answer rows in the loop below, before the new ones are written.
+        List<Form2DetailModel> details = myAppDatabase.myDao().getForm2Details();
+        for (int i = 0; i < details.size(); i++) {
+            if (_gpCode.equals(details.get(i).getGrampanchayat()) && _villageCode.equals(details.get(i).getVillage()) && details.get(i).getMonitorableindicator().equals("3.11"))
+                myAppDatabase.myDao().deleteForm2DetailsModel(details.get(i));
+        }
         //Getting form2 village details
         List<Form2VillageModel> users = myAppDatabase.myDao().getForm2VillageData();
         if (users.size() > 0) {
@@ -510,8 +517,7 @@ public class format_2_domain_3_11 extends AppCompatActivity {
                 if (!users.get(i).getMonitorableindicator().equals("3.11"))
                     continue;
 
-                insert_more = true;
-                break;
+                myAppDatabase.myDao().deleteForm2VillageModel(users.get(i));
             }
 
             if (!insert_more) {
@@ -573,8 +579,9 @@ public class format_2_domain_3_11 extends AppCompatActivity {
     }
 
     /**
-     * Stores one detail row per detail field, in table order. As with the village rows, it inserts
-     * only when no detail row exists yet for this panchayat, village and indicator.
+     * Stores one detail row per detail field, in table order, in place of the rows that
+     * offline_villageData, which runs first, has removed for this panchayat, village and indicator.
+
      */
     private void offline_villageDetails() {
         //Saving detail rows to form2 database

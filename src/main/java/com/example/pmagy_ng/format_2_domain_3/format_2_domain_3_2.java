@@ -240,8 +240,8 @@ public class format_2_domain_3_2 extends AppCompatActivity {
     }
 
     /**
-     * Stores the Yes/No answer once per GP code, village code and indicator "3.2". If a matching
-     * row already exists nothing is written, so the locally stored answer stays as first saved.
+     * Stores the Yes/No answer for this GP code, village code and indicator "3.2", in place of the
+     * row and detail rows stored before for them.
      */
     private void offline_villageData() {
         Form2VillageModel form2VillageModel = new Form2VillageModel();
@@ -257,14 +257,20 @@ public class format_2_domain_3_2 extends AppCompatActivity {
         form2VillageModel.setVillagequeryans(_details ? "Yes" : "No");
         form2VillageModel.setCreatedby(_userId);
 
+        // A resubmit replaces what is stored for this village and indicator: its detail rows go
+        // here and its answer rows in the loop below, before the new ones are written.
+        List<Form2DetailModel> details = myAppDatabase.myDao().getForm2Details();
+        for (int i = 0; i < details.size(); i++) {
+            if (_gpCode.equals(details.get(i).getGrampanchayat()) && _villageCode.equals(details.get(i).getVillage()) && details.get(i).getMonitorableindicator().equals("3.2"))
+                myAppDatabase.myDao().deleteForm2DetailsModel(details.get(i));
+        }
         List<Form2VillageModel> users = myAppDatabase.myDao().getForm2VillageData();
         if(users.size()>0){
             boolean insert_more = false;
             for (int i = 0; i < users.size(); i++) {
                 if(_gpCode.equals(users.get(i).getGrampanchayat()) && _villageCode.equals(users.get(i).getVillage())) {
                     if (users.get(i).getMonitorableindicator().equals("3.2")) {
-                        insert_more = true;
-                        break;
+                        myAppDatabase.myDao().deleteForm2VillageModel(users.get(i));
                     }
                 }
             }
@@ -276,9 +282,10 @@ public class format_2_domain_3_2 extends AppCompatActivity {
     }
 
     /**
-     * Follows the same insert-once rule as offline_villageData. When no row exists for this GP,
-     * village and "3.2", one row per detail field is written. The same model object is reused for
-     * each row, with only details changed.
+     * Writes one row per detail field for this GP, village and "3.2", in place of the rows that
+     * offline_villageData, which runs first, has removed. The same model object is reused for each
+     * row, with only details changed.
+
      */
     private void offline_villageDetails() {
         Form2DetailModel form2DetailModel = new Form2DetailModel();

@@ -266,8 +266,8 @@ public class format_2_domain_5_1 extends AppCompatActivity {
     }
 
     /**
-     * Inserts the village-level answer only when no record exists yet for this gram panchayat,
-     * village and indicator 5.1. An existing record is left unchanged.
+     * Inserts the village-level answer in place of the record and detail records stored before
+     * for this gram panchayat, village and indicator 5.1.
      */
     private void offline_villageData() {
         Form2VillageModel form2VillageModel = new Form2VillageModel();
@@ -287,6 +287,13 @@ public class format_2_domain_5_1 extends AppCompatActivity {
         form2VillageModel.setCreatedby(_userId);
 
 
+        // A resubmit replaces what is stored for this village and indicator: its detail rows go
+        // here and its answer rows in the loop below, before the new ones are written.
+        List<Form2DetailModel> details = myAppDatabase.myDao().getForm2Details();
+        for (int i = 0; i < details.size(); i++) {
+            if (_gpCode.equals(details.get(i).getGrampanchayat()) && _villageCode.equals(details.get(i).getVillage()) && details.get(i).getMonitorableindicator().equals("5.1"))
+                myAppDatabase.myDao().deleteForm2DetailsModel(details.get(i));
+        }
         List<Form2VillageModel> users = myAppDatabase.myDao().getForm2VillageData();
 
         if (users.size() > 0) {
@@ -295,8 +302,7 @@ public class format_2_domain_5_1 extends AppCompatActivity {
             for (int i = 0; i < users.size(); i++) {
 
                 if (_gpCode.equals(users.get(i).getGrampanchayat()) && _villageCode.equals(users.get(i).getVillage()) && users.get(i).getMonitorableindicator().equals("5.1")) {
-                    insert_more = true;
-                    break;
+                    myAppDatabase.myDao().deleteForm2VillageModel(users.get(i));
                 }
 
             }
@@ -311,9 +317,10 @@ public class format_2_domain_5_1 extends AppCompatActivity {
     }
 
     /**
-     * Stores one detail record per row, but only when none exist yet for this gram panchayat,
-     * village and 5.1. The same model instance is reused for every insert, and only its details
-     * text changes between calls.
+     * Stores one detail record per row, in place of those that offline_villageData, which runs
+     * first, has removed for this gram panchayat, village and 5.1. The same model instance is
+     * reused for every insert, and only its details text changes between calls.
+
      */
     private void offline_villageDetails() {
         Form2DetailModel form2DetailModel = new Form2DetailModel();

@@ -392,6 +392,13 @@ public class format_2_domain_5_2 extends AppCompatActivity {
         form2VillageModel.setMonitorableindicator("5.2");
         form2VillageModel.setCreatedby(_userId);
 
+        // A resubmit replaces what is stored for this village and indicator: its detail rows go
+        // here and its answer rows in the loop below, before the new ones are written.
+        List<Form2DetailModel> details = myAppDatabase.myDao().getForm2Details();
+        for (int i = 0; i < details.size(); i++) {
+            if (_gpCode.equals(details.get(i).getGrampanchayat()) && _villageCode.equals(details.get(i).getVillage()) && details.get(i).getMonitorableindicator().equals("5.2"))
+                myAppDatabase.myDao().deleteForm2DetailsModel(details.get(i));
+        }
         List<Form2VillageModel> users = myAppDatabase.myDao().getForm2VillageData();
 
         if (users.size()>0){
@@ -399,13 +406,11 @@ public class format_2_domain_5_2 extends AppCompatActivity {
             for (int i=0; i<users.size(); i++) {
                 if (_gpCode.equals(users.get(i).getGrampanchayat()) && _villageCode.equals(users.get(i).getVillage())
                         && users.get(i).getMonitorableindicator().equals("5.2") ){
-                    insert_more = true;
-                    break;
+                    myAppDatabase.myDao().deleteForm2VillageModel(users.get(i));
                 }
             }
-            // Rows are written only when none exist yet for this village and indicator. Values
-            // already stored are left as they are, and edits made on a later visit reach only the
-            // server request.
+            // The rows stored before for this village and indicator are removed above, so edits
+            // made on a later visit are stored as well as sent.
             if (!insert_more){
                 // One model object is reused for all three inserts. Only the query number and its
                 // answer change on each pass: 31 is the total, 32 is the CC/brick/tiled length and
@@ -462,8 +467,9 @@ public class format_2_domain_5_2 extends AppCompatActivity {
                     break;
                 }
             }
-            // Detail rows follow the same insert-once rule as the village rows. Each edit text
-            // becomes one row, in table order.
+            // offline_villageData, which runs first, has removed the detail rows stored before.
+            // Each edit text becomes one row, in table order.
+
             if (!insert_more){
                 for (int i=0; i<allEds.size(); i++) {
                     form2DetailModel.setDetails(allEds.get(i).getText().toString());

@@ -247,20 +247,26 @@ public class format_2_domain_6_1 extends AppCompatActivity {
         form2VillageModel.setVillagequeryans(_details ? "Yes" : "No");
         form2VillageModel.setCreatedby(_userId);
 
+        // A resubmit replaces what is stored for this village and indicator: its detail rows go
+        // here and its answer rows in the loop below, before the new ones are written.
+        List<Form2DetailModel> details = myAppDatabase.myDao().getForm2Details();
+        for (int i = 0; i < details.size(); i++) {
+            if (_gpCode.equals(details.get(i).getGrampanchayat()) && _villageCode.equals(details.get(i).getVillage()) && details.get(i).getMonitorableindicator().equals("6.1"))
+                myAppDatabase.myDao().deleteForm2DetailsModel(details.get(i));
+        }
         List<Form2VillageModel> users = myAppDatabase.myDao().getForm2VillageData();
         if (users.size() > 0) {
             boolean insert_more = false;
             for (int i = 0; i < users.size(); i++) {
                 if (_gpCode.equals(users.get(i).getGrampanchayat()) && _villageCode.equals(users.get(i).getVillage())) {
                     if (users.get(i).getMonitorableindicator().equals("6.1")) {
-                        insert_more = true;
-                        break;
+                        myAppDatabase.myDao().deleteForm2VillageModel(users.get(i));
                     }
                 }
             }
 
-            // The first saved record for this gram panchayat, village and indicator "6.1" is kept;
-            // later submits neither insert a duplicate nor update it.
+            // A record saved before for this gram panchayat, village and indicator "6.1" is
+            // removed above, so a later submit replaces it.
             if (!insert_more) { // no matching then insert more
                 myAppDatabase.myDao().addForm2Village(form2VillageModel);
             }
@@ -290,8 +296,9 @@ public class format_2_domain_6_1 extends AppCompatActivity {
                     }
                 }
             }
-            // Same rule as the village record: details are inserted only when no "6.1" detail rows
-            // exist yet for this gram panchayat and village, so edited rows are not stored again.
+            // offline_villageData, which runs first, has removed the "6.1" detail rows stored
+            // before for this gram panchayat and village, so edited rows replace them.
+
             if (!insert_more) {
                 for (int i = 0; i < allEds.size(); i++) {
                     // The same model instance is reused for every insert; only its details text

@@ -364,9 +364,9 @@ public class format_2_domain_6_2 extends AppCompatActivity {
     }
 
     /**
-     * Inserts the three village answers only when no indicator 6.2 rows exist yet for this
-     * panchayat and village. Rows already stored are left as they are and nothing is updated. One
-     * model instance is reused, and only the query id and answer change between inserts.
+     * Inserts the three village answers in place of the indicator 6.2 rows and detail rows stored
+     * before for this panchayat and village. One model instance is reused, and only the query id
+     * and answer change between inserts.
      */
     private void offline_villageData() {
         Form2VillageModel form2VillageModel = new Form2VillageModel();
@@ -379,13 +379,19 @@ public class format_2_domain_6_2 extends AppCompatActivity {
         form2VillageModel.setMonitorableindicator("6.2");
         form2VillageModel.setCreatedby(_userId);
 
+        // A resubmit replaces what is stored for this village and indicator: its detail rows go
+        // here and its answer rows in the loop below, before the new ones are written.
+        List<Form2DetailModel> details = myAppDatabase.myDao().getForm2Details();
+        for (int i = 0; i < details.size(); i++) {
+            if (_gpCode.equals(details.get(i).getGrampanchayat()) && _villageCode.equals(details.get(i).getVillage()) && details.get(i).getMonitorableindicator().equals("6.2"))
+                myAppDatabase.myDao().deleteForm2DetailsModel(details.get(i));
+        }
         List<Form2VillageModel> users = myAppDatabase.myDao().getForm2VillageData();
         if (users.size() > 0) {
             boolean insert_more = false;
             for (int i = 0; i < users.size(); i++) {
                 if (_gpCode.equals(users.get(i).getGrampanchayat()) && _villageCode.equals(users.get(i).getVillage()) && users.get(i).getMonitorableindicator().equals("6.2")) {
-                    insert_more = true;
-                    break;
+                    myAppDatabase.myDao().deleteForm2VillageModel(users.get(i));
                 }
             }
             if (!insert_more) {
@@ -417,8 +423,9 @@ public class format_2_domain_6_2 extends AppCompatActivity {
     }
 
     /**
-     * Stores one row per detail field, untrimmed, and only when no detail rows exist yet for this
-     * panchayat, village and indicator.
+     * Stores one row per detail field, untrimmed, in place of the detail rows that
+     * offline_villageData, which runs first, has removed for this panchayat, village and indicator.
+
      */
     private void offline_villageDetails() {
         Form2DetailModel form2DetailModel = new Form2DetailModel();

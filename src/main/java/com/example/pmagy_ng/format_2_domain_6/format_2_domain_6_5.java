@@ -397,17 +397,20 @@ public class format_2_domain_6_5 extends AppCompatActivity {
         form2VillageModel.setMonitorableindicator("6.5");
         form2VillageModel.setCreatedby(_userId);
 
-        // Inserts only when no 6.5 row exists yet for this gram panchayat and village. Existing
-        // rows are never updated here, so values changed on a later submit stay as first stored on
-        // the device.
+        // A resubmit replaces what is stored for this village and indicator: its detail rows go
+        // here and its answer rows in the loop below, before the new ones are written.
+        List<Form2DetailModel> details = myAppDatabase.myDao().getForm2Details();
+        for (int i = 0; i < details.size(); i++) {
+            if (_gpCode.equals(details.get(i).getGrampanchayat()) && _villageCode.equals(details.get(i).getVillage()) && details.get(i).getMonitorableindicator().equals("6.5"))
+                myAppDatabase.myDao().deleteForm2DetailsModel(details.get(i));
+        }
         List<Form2VillageModel> users = myAppDatabase.myDao().getForm2VillageData();
         if (users.size() > 0){
             boolean insert_more = false;
             for(int i =0; i<users.size(); i++){
                 if (_gpCode.equals(users.get(i).getGrampanchayat()) && _villageCode.equals(users.get(i).getVillage())) {
                     if (users.get(i).getMonitorableindicator().equals("6.5")) {
-                        insert_more = true;
-                        break;
+                        myAppDatabase.myDao().deleteForm2VillageModel(users.get(i));
                     }
                 }
             }
@@ -454,8 +457,9 @@ public class format_2_domain_6_5 extends AppCompatActivity {
         form2DetailModel.setDomain(6);
         form2DetailModel.setMonitorableindicator("6.5");
 
-        // Detail rows follow the same insert-once rule. Rows added, removed or edited after the
-        // first save are not written again.
+        // offline_villageData, which runs first, has removed the detail rows stored before, so
+        // rows added, removed or edited after the first save replace them.
+
         List<Form2DetailModel> users = myAppDatabase.myDao().getForm2Details();
         if (users.size() > 0){
             boolean insert_more = false;

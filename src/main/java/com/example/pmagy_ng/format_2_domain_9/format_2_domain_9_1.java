@@ -238,6 +238,13 @@ public class format_2_domain_9_1 extends AppCompatActivity {
         form2VillageModel.setVillagequeryans(_details ? "Yes" : "No");
         form2VillageModel.setCreatedby(_userId);
 
+        // A resubmit replaces what is stored for this village and indicator: its detail rows go
+        // here and its answer rows in the loop below, before the new ones are written.
+        List<Form2DetailModel> details = myAppDatabase.myDao().getForm2Details();
+        for (int i = 0; i < details.size(); i++) {
+            if (_gpCode.equals(details.get(i).getGrampanchayat()) && _villageCode.equals(details.get(i).getVillage()) && details.get(i).getMonitorableindicator().equals("9.1"))
+                myAppDatabase.myDao().deleteForm2DetailsModel(details.get(i));
+        }
         List<Form2VillageModel> users = myAppDatabase.myDao().getForm2VillageData();
 
         if (users.size()>0){
@@ -245,14 +252,12 @@ public class format_2_domain_9_1 extends AppCompatActivity {
             for (int i=0;i<users.size();i++) {
                 if (_gpCode.equals(users.get(i).getGrampanchayat()) && _villageCode.equals(users.get(i).getVillage())) {
                     if (users.get(i).getMonitorableindicator().equals("9.1")) {
-                        insert_more = true;
-                        break;
+                        myAppDatabase.myDao().deleteForm2VillageModel(users.get(i));
                     }
                 }
             }
-            // The village row is inserted only when no 9.1 row exists yet for this panchayat and
-            // village. An existing row is left as it is, so a later change of answer is not
-            // written locally.
+            // A 9.1 row stored before for this panchayat and village is removed above, so a later
+            // change of answer is written locally.
             if (!insert_more) {
                 myAppDatabase.myDao().addForm2Village(form2VillageModel);
             }
@@ -286,8 +291,9 @@ public class format_2_domain_9_1 extends AppCompatActivity {
                     }
                 }
             }
-            // Same rule as the village row: if any 9.1 detail row already exists for this
-            // panchayat and village, none of the current fields are stored.
+            // offline_villageData, which runs first, has removed the 9.1 detail rows stored before
+            // for this panchayat and village, so the current fields replace them.
+
             if (!insert_more) {
                 // One insert per field, reusing the same model object with only its details text
                 // changed between calls.

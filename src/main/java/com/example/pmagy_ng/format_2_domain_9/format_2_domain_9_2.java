@@ -161,8 +161,8 @@ public class format_2_domain_9_2 extends AppCompatActivity {
                     }
                 }
                 // The village answer is stored locally before any network call, so it is kept even
-                // when the upload cannot start. If a record for this panchayat, village and
-                // indicator 9.2 already exists, nothing is written.
+                // when the upload cannot start. It replaces the record stored before for this
+                // panchayat, village and indicator 9.2.
                 offline_villageData();
                 if (rbNoDomain92ParticularsAns.isChecked()) {
                     // Detail text is stored only for a No answer, matching the rows that were
@@ -221,7 +221,8 @@ public class format_2_domain_9_2 extends AppCompatActivity {
     }
 
     /**
-     * Stores the Yes/No answer for this village and indicator 9.2 unless a record already exists.
+     * Stores the Yes/No answer for this village and indicator 9.2 in place of the record and
+     * detail records stored before.
      */
     private void offline_villageData() {
         Form2VillageModel form2VillageModel = new Form2VillageModel();
@@ -238,13 +239,19 @@ public class format_2_domain_9_2 extends AppCompatActivity {
         form2VillageModel.setVillagequeryans(_details ? "Yes" : "No");
         form2VillageModel.setCreatedby(_userId);
 
+        // A resubmit replaces what is stored for this village and indicator: its detail rows go
+        // here and its answer rows in the loop below, before the new ones are written.
+        List<Form2DetailModel> details = myAppDatabase.myDao().getForm2Details();
+        for (int i = 0; i < details.size(); i++) {
+            if (_gpCode.equals(details.get(i).getGrampanchayat()) && _villageCode.equals(details.get(i).getVillage()) && details.get(i).getMonitorableindicator().equals("9.2"))
+                myAppDatabase.myDao().deleteForm2DetailsModel(details.get(i));
+        }
         List<Form2VillageModel> users = myAppDatabase.myDao().getForm2VillageData();
         if (users.size() > 0) {
             boolean insert_more = false;
             for (int i = 0; i < users.size(); ++i) {
                 if (_gpCode.equals(users.get(i).getGrampanchayat()) && _villageCode.equals(users.get(i).getVillage()) && users.get(i).getMonitorableindicator().equals("9.2")) {
-                    insert_more = true;
-                    break;
+                    myAppDatabase.myDao().deleteForm2VillageModel(users.get(i));
                 }
             }
 
@@ -257,8 +264,9 @@ public class format_2_domain_9_2 extends AppCompatActivity {
     }
 
     /**
-     * Stores one detail record per row for this village and indicator 9.2, but only when no such
-     * record exists yet.
+     * Stores one detail record per row for this village and indicator 9.2, in place of those that
+     * offline_villageData, which runs first, has removed.
+
      */
     private void offline_villageDetails() {
         Form2DetailModel form2DetailModel = new Form2DetailModel();
